@@ -1,0 +1,5 @@
+package com.obrilio.android.charterapp.services;
+
+public class LicenseHolder
+{
+}

@@ -1,0 +1,36 @@
+package com.obrilio.android.forms.parser;
+
+import org.w3c.dom.Node;
+
+import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+
+public class ActionConditionParser extends EventParser<ConditionContainer> {
+
+	public ActionConditionParser(QuestionPathService2 questionPath, FormView form) {
+		super(questionPath, form);
+	}
+
+	@Override
+	protected void parseNode(Node childNode, ConditionContainer current) {
+
+		String name = childNode.getNodeName();
+
+		if (name.equals("action")) {
+			// An action element goes through a plain FormParser, so its attributes arrive at
+			// ActionParser.setAttribute.
+			ActionParser target = new ActionParser(form);
+			FormParser<ActionParser> subParser = new FormParser<ActionParser>(questionPath);
+			subParser.parse(childNode, target);
+			current.addAction(target);
+		} else if (name.equals("condition")) {
+			// Nested action and condition children are handled by this parser too, so conditions
+			// can nest to any depth.
+			ConditionParser subparser = new ConditionParser(form);
+			parseAttributes(childNode, subparser);
+			parseChildren(childNode, subparser);
+			current.addCondition(subparser);
+		} else {
+			super.parseNode(childNode, current);
+		}
+	}		
+}

@@ -1,0 +1,38 @@
+package com.obrilio.android.forms.parser;
+
+import org.w3c.dom.Node;
+
+import com.obrilio.android.t3.forms.actions.EventRouter;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+
+/**
+ * Handler for event blocks.
+ *
+ * Recognized children: event.
+ */
+public class EventParser<NodeType extends EventContainer> extends FormParser<NodeType> {
+	protected final FormView form;
+
+	public EventParser(QuestionPathService2 questionPath, FormView form) {
+		super(questionPath);
+		this.form = form;
+	}
+
+	@Override
+	protected void parseNode(Node childNode, NodeType current) {
+
+		String name = childNode.getNodeName();
+
+		// Each event child gets its own EventRouter. Its actions and conditions are parsed into
+		// the router, and the router's listener is added to the current container.
+		if (name.equals("event")) {
+			EventRouter router = new EventRouter(form);
+			ActionConditionParser subparser = new ActionConditionParser(questionPath, form);
+			subparser.parse(childNode, router);
+			current.addListener(router.getListener());
+		} else {
+			// Other node names fall through to FormParser's handling.
+			super.parseNode(childNode, current);
+		}
+	}
+}

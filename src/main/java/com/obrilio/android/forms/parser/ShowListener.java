@@ -1,0 +1,10 @@
+package com.obrilio.android.forms.parser;
+
+import android.content.Context;
+
+/**
+ * Receives the context to show in; FormView only keeps these.
+ */
+public interface ShowListener {
+    void onShow(Context aContext);
+}

@@ -1,0 +1,8 @@
+package com.obrilio.android.forms.views;
+
+public interface Updatable {
+    /**
+     * Hook called when the implementing view is detached.
+     */
+    void onDetach();
+}

@@ -1,0 +1,15 @@
+package com.obrilio.android.homescreen.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class NotificationBootReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The received intent is not inspected; every delivery starts the same INIT action on the
+		// notification service.
+		context.startService(new Intent("com.obrilio.android.action.INIT_NOTIFICATION"));
+	}
+}

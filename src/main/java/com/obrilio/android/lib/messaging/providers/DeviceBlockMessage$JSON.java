@@ -1,0 +1,1 @@
+package com.obrilio.android.lib.messaging.providers;

@@ -1,0 +1,30 @@
+package com.obrilio.android.lib.messaging.settings;
+
+import android.content.Context;
+
+public class DefaultItemCollection extends ItemCollection {
+
+	private final DefaultEditor editor;
+
+	public DefaultItemCollection(Preference2<?>[] RItems, DefaultEditor editor) {
+		super(RItems);
+		this.editor = editor;
+	}
+	
+	public DefaultItemCollection(Preference2<?>[] RItems) {
+		super(RItems);
+		this.editor = new DefaultEditor();
+	}
+	
+	@Override
+	public ItemState createState(Context context, int[] itemIds) {
+		return new NoOpState();
+	}
+
+	@Override
+	public PreferenceEditor createEditor(Context context) {
+		editor.setContext(context);
+		return editor;
+	}
+
+}

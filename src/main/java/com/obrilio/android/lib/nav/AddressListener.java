@@ -1,0 +1,7 @@
+package com.obrilio.android.lib.nav;
+
+import android.location.Address;
+
+public interface AddressListener {
+    public void onAddressResult(int requestId, Address address);
+}

@@ -1,0 +1,41 @@
+package com.obrilio.android.lib.vehicleservice;
+
+import android.util.AndroidException;
+
+import com.obrilio.android.lib.vehicleservice.exception.VehicleExecutionException;
+import com.obrilio.android.lib.vehicleservice.exception.VehicleNotBoundException;
+
+/**
+ * Simple facade over the vehicle service. Use this to get data from the vehicle.
+ */
+public final class VehicleInfoHelper {
+
+	/**
+	 * Throws IllegalArgumentException, not a VehicleServiceException, if no binder instance exists
+	 * yet. Service errors arrive as AndroidException and are wrapped.
+	 */
+	public static long getCurrentMileage() throws VehicleNotBoundException, VehicleExecutionException {
+		if (!VehicleServiceBinder.getInstance4().isBound()) {
+			throw new VehicleNotBoundException("Vehicle Service Not bound");
+		}
+		try {
+			return VehicleServiceBinder.getInstance4().getVehicleService().getTimestamp();
+		}
+		catch (AndroidException ge) {
+			throw new VehicleExecutionException("Exception in getCurrentMileage", ge);
+		}
+	}
+
+	public static double getCurrentSpeed() throws VehicleNotBoundException, VehicleExecutionException {
+		if (!VehicleServiceBinder.getInstance4().isBound()) {
+			throw new VehicleNotBoundException("Vehicle Service Not bound");
+		}
+		try {
+			// Returns the value readDoubleValue reports.
+			return VehicleServiceBinder.getInstance4().getVehicleService().readDoubleValue();
+		}
+		catch (AndroidException ge) {
+			throw new VehicleExecutionException("Exception in getCurrentSpeed", ge);
+		}
+	}
+}

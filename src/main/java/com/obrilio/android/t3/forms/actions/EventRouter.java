@@ -1,0 +1,80 @@
+package com.obrilio.android.t3.forms.actions;
+
+import android.util.Log;
+
+import com.obrilio.android.forms.parser.ActionParser;
+import com.obrilio.android.forms.parser.ConditionContainer;
+import com.obrilio.android.forms.parser.ConditionParser;
+import com.obrilio.android.forms.parser.FormView;
+
+/**
+ * Used to return a specialized QPEvent wrapper class based on the value of the
+ * type attribute from which the correct event dispatch callback interface will
+ * be implemented.
+ */
+public class EventRouter implements ConditionContainer {
+	/**
+	 * Null until a known type is set. Children that arrive before then are dropped with a log
+	 * entry.
+	 */
+	private EventListener listener;
+
+	private FormView parser;
+
+	public EventRouter(FormView parser) {
+		this.parser = parser;
+	}
+
+	@Override
+	public void setProperty(String name, String value) {
+		// Only the type property is used, and other names are ignored. Setting type again replaces
+		// the listener and drops children added so far.
+		if (name.equals("type")) {
+			// Matches the lowercase EventType text, for example "clicked", not the enum name.
+			if (value.equals(EventType.CLICKED.toString())) {
+				listener = new ClickEvent(this.parser);
+			} else if (value.equals(EventType.STORED.toString())) {
+				listener = new StoredEvent(this.parser);
+			} else if (value.equals(EventType.CLOSED.toString())) {
+				listener = new CloseEvent(this.parser);
+			} else if (value.equals(EventType.CHANGED.toString())) {
+				listener = new ChangeEvent(this.parser);
+			} else if (value.equals(EventType.OPENED.toString())) {
+				listener = new OpenEvent(this.parser);
+			} else if (value.equals(EventType.VARIABLECHANGED.toString())) {
+				listener = new VariableChangeListener(this.parser);
+			} else {
+				Log.e("QPEvent", "Unkown event: " + value);
+			}
+		}
+	}
+
+	@Override
+	public void handleEventData(ActionParser actionParser) {
+		if (listener != null) {
+			listener.addChild(actionParser.getAction());
+		} else {
+			Log.e("QPEvent", "Listener not initialized!");
+		}
+	}
+
+	@Override
+	public void handleEventValue(ConditionParser conditionParser) {
+		if (listener != null) {
+			listener.addChild(conditionParser.getCondition());
+		} else {
+			Log.e("QPEvent", "Listener not initialized!");
+		}
+	}
+
+	public EventListener getListener() {
+		return this.listener;
+	}
+
+
+	@Override
+	public void setListener(EventListener listener) {
+		// Always throws, because the router builds its own listener from the type property.
+		throw new IllegalStateException("A listener cannot be added to an event!");
+	}
+}

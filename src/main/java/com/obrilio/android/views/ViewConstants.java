@@ -1,0 +1,8 @@
+package com.obrilio.android.views;
+
+/**
+ * Declares no members; being final, it cannot be extended.
+ */
+public final class ViewConstants 
+{
+}// end class

@@ -1,0 +1,5 @@
+package com.obrilio.appmanagement.licensemanagement;
+
+public class LicenseCreator {
+   
+}
