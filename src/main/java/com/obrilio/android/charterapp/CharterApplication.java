@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.obrilio.android.charterapp.device.DeviceId;
+import com.obrilio.android.messaging.alarm.settings.AlarmPreferences;
 import com.obrilio.android.messaging.services.GpsLocationManager;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
 import com.obrilio.android.messaging.services.MessagingPreferences;
@@ -36,13 +37,14 @@ public class CharterApplication extends Application{
 		GpsLocationManager.initialize(this);
 		SignedOnMonitor.getInstance(this);
 		HomeBaseCommunicator.create(this);
+		AlarmPreferences.getInstance(this);
 
 		// load active question path into memory
 		QuestionPathLoader.getInstance(getApplicationContext()).loadActive();
 		SystemVariables.getInstance(getApplicationContext());
 
 		//Start the messaging service (if enabled)
-		if (MessagingPreferences.getInstance(this).isEnabled()) {
+		if (MessagingPreferences.getInstance(this).isSyncEnabled()) {
 			Intent intent = new Intent(getApplicationContext(), MessagingService.class);
 			getApplicationContext().startService(intent);
 		}

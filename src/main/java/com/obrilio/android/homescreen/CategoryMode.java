@@ -109,7 +109,7 @@ public class CategoryMode extends HomeScreenMode implements SectionSelectionList
 		// An empty selected section falls back to the top level: scrollToFirstPage resets the
 		// selection to null, which reloads. The toast shows only while the activity is resumed.
 		if (category != null && items.size() == 0) {
-			if (HomeScreenActivity.isResumed())
+			if (HomeScreenActivity.isActive())
 				Toast.makeText(getContext(), StringResources.popup_category_empty, Toast.LENGTH_LONG).show();
 			scrollToFirstPage();
 		}

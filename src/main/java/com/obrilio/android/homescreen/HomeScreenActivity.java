@@ -277,7 +277,7 @@ public class HomeScreenActivity extends Activity {
         resumed = active;
     }
 
-    static boolean isResumed() {
+    static boolean isActive() {
 
         return resumed;
     }

@@ -37,7 +37,7 @@ public abstract class HomeScreenMode {
 		// applyGridSize does nothing while pageView is null, so it has to run after the lookup
 		// above.
 		applyGridSize();
-		pageView.asAdapterView2().setAdapter(adapter);
+		pageView.asAdapterView().setAdapter(adapter);
 		return paged;
 	}
 	
@@ -97,14 +97,14 @@ public abstract class HomeScreenMode {
 		ThreadChecks.assertMainThread("HomeScreenMode");
 
 		// A row or column change needs the new grid size applied and the pages rebuilt.
-		if (key.equals(HomeScreenPreferences.RowsPrefKey.getKey()) 
-				|| key.equals(HomeScreenPreferences.ColumnsPrefKey.getKey())) 
+		if (key.equals(HomeScreenPreferences.iconRows.getKey()) 
+				|| key.equals(HomeScreenPreferences.iconsPerRow.getKey())) 
 		{
 			applyGridSize();
 			reloadItems();
 		}
 		
-		if (!sharedPreferences.contains(HomeScreenPreferences.ColumnsPrefKey.getKey())) {
+		if (!sharedPreferences.contains(HomeScreenPreferences.iconsPerRow.getKey())) {
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -105,7 +105,7 @@ public class ShortcutGroup implements View.OnClickListener, HomeScreenItem {
      * {@inheritDoc}
      */
     @Override
-    public int compareTo(Object o) {
-        return comparePriority((HomeScreenItem)o);
+    public int compareTo(HomeScreenItem o) {
+        return comparePriority(o);
     }
 }

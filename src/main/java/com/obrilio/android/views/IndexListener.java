@@ -14,6 +14,6 @@ public interface IndexListener {
 	 *
 	 * @param newIndex the new index
 	 */
-	public void indexChanged(int newIndex);
+	public void onIndexChanged(int newIndex);
 	
 }// end interface

@@ -32,7 +32,7 @@ final class PagedGridAdapterView extends AdapterView<Adapter> {
 			this.owner.adapter.registerDataSetObserver(owner.dataObserver);
 		// The pager is refreshed before the indicators so the indicators reflect the new page
 		// count.
-		owner.pager.onUpdate();
+		owner.pager.refresh();
 		this.owner.updatePageIndicators();
 	}// end setAdapter
 

@@ -152,10 +152,9 @@ public class LicenseManager {
 	public void verify(byte[] license) throws InvalidLicenseException {
 	    
             License licenseDecoded = null;
-            LicenseWorker lw = extractLicense(license);
-
-            PublicKey public1 = getPublicKey();
             try {
+                LicenseWorker lw = extractLicense(license);
+                PublicKey public1 = getPublicKey();
                 lw.verify(public1, Signature.getInstance("SHA1withDSA"), verificationData.getPassProvider());
                 // decrypt
                 byte[] serialized = lw.getLicense();

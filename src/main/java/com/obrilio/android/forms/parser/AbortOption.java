@@ -23,12 +23,13 @@ public class AbortOption extends OptionView {
 	}
 
 	/**
-	 * Only result code 1234 from the opened form reopens the workflow; any other code is ignored.
+	 * Only RESULT_OK from the opened form (it was stored) reopens the workflow; any other code is
+	 * ignored.
 	 */
 	private final ResultReceiver resultReceiver = new ResultReceiver(null) {
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
-			if(resultCode == 1234) {
+			if(resultCode == Activity.RESULT_OK) {
 				launcher.recordForm.reopenWorkflow();
 			}
 		}

@@ -2,6 +2,7 @@ package com.obrilio.android.forms.parser;
 
 import org.w3c.dom.Node;
 
+import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 
 public class ActionConditionParser extends EventParser<ConditionContainer> {
@@ -11,7 +12,7 @@ public class ActionConditionParser extends EventParser<ConditionContainer> {
 	}
 
 	@Override
-	protected void parseNode(Node childNode, ConditionContainer current) {
+	protected void parseChild(Node childNode, ConditionContainer current) throws QuestionPathException {
 
 		String name = childNode.getNodeName();
 
@@ -20,17 +21,17 @@ public class ActionConditionParser extends EventParser<ConditionContainer> {
 			// ActionParser.setAttribute.
 			ActionParser target = new ActionParser(form);
 			FormParser<ActionParser> subParser = new FormParser<ActionParser>(questionPath);
-			subParser.parse(childNode, target);
+			subParser.parseNode(childNode, target);
 			current.addAction(target);
 		} else if (name.equals("condition")) {
 			// Nested action and condition children are handled by this parser too, so conditions
 			// can nest to any depth.
 			ConditionParser subparser = new ConditionParser(form);
-			parseAttributes(childNode, subparser);
+			setAttributes(childNode, subparser);
 			parseChildren(childNode, subparser);
 			current.addCondition(subparser);
 		} else {
-			super.parseNode(childNode, current);
+			super.parseChild(childNode, current);
 		}
 	}		
 }

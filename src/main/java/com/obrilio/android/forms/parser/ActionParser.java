@@ -10,7 +10,7 @@ import com.obrilio.android.t3.forms.actions.FieldSetAction;
 import com.obrilio.android.t3.forms.actions.IntentAction;
 import com.obrilio.android.t3.forms.actions.MessageAction;
 import com.obrilio.android.t3.forms.actions.MessageDetailAction;
-import com.obrilio.android.t3.forms.actions.RefuseFormAction;
+import com.obrilio.android.t3.forms.actions.ErrorAction;
 import com.obrilio.android.t3.forms.actions.ResetAction;
 import com.obrilio.android.t3.forms.actions.SaveSubordersAction;
 import com.obrilio.android.t3.forms.actions.SetFlagAction;
@@ -68,7 +68,7 @@ public class ActionParser implements ActionTarget {
 			} else if (value.equals("setfield")) {
 				action = new FieldSetAction(form);			
 			} else if (value.equals("refuseform")) {
-				action = new RefuseFormAction(form);
+				action = new ErrorAction(form);
 			} else if (value.equals("logonuser")) {
 				// logonuser and switchuser both pass 1 and logoffuser passes 0; switchuser differs
 				// from logonuser only in the last flag.

@@ -131,8 +131,8 @@ public class ActionReceiver extends BroadcastReceiver {
 		} else {
 			formName = form.resolveText(formName);
 		}
-		// Navigation runs the form's refresh executable before the subform is opened.
-		activity.form.handleNavigation(form.createRefreshExecutable());
+		// The form's refresh executable is postponed, so it runs when the postponed executables do.
+		activity.form.addPostponedExecutable(form.createRefreshExecutable());
 
 		Log.w("QPBroadcastReceiver", "SUBFORM: Starting new activity! " + formName);
 		Intent newIntent = activity.form.createOpenIntent(formName, intent.getStringExtra("copyfields"), null, true);

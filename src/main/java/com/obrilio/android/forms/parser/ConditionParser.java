@@ -81,7 +81,7 @@ public class ConditionParser implements ConditionContainer {
 	}
 
 	@Override
-	public void addListener(EventListener listener) {
+	public void addEventListener(EventListener listener) {
 		// Listeners are ignored here.
 	}
 

@@ -2,6 +2,7 @@ package com.obrilio.android.forms.parser;
 
 import org.w3c.dom.Node;
 
+import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.t3.forms.actions.EventRouter;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 
@@ -10,7 +11,7 @@ import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
  *
  * Recognized children: event.
  */
-public class EventParser<NodeType extends EventContainer> extends FormParser<NodeType> {
+public class EventParser<NodeType extends EventTarget> extends FormParser<NodeType> {
 	protected final FormView form;
 
 	public EventParser(QuestionPathService2 questionPath, FormView form) {
@@ -19,7 +20,7 @@ public class EventParser<NodeType extends EventContainer> extends FormParser<Nod
 	}
 
 	@Override
-	protected void parseNode(Node childNode, NodeType current) {
+	protected void parseChild(Node childNode, NodeType current) throws QuestionPathException {
 
 		String name = childNode.getNodeName();
 
@@ -28,11 +29,11 @@ public class EventParser<NodeType extends EventContainer> extends FormParser<Nod
 		if (name.equals("event")) {
 			EventRouter router = new EventRouter(form);
 			ActionConditionParser subparser = new ActionConditionParser(questionPath, form);
-			subparser.parse(childNode, router);
-			current.addListener(router.getListener());
+			subparser.parseNode(childNode, router);
+			current.addEventListener(router.getListener());
 		} else {
 			// Other node names fall through to FormParser's handling.
-			super.parseNode(childNode, current);
+			super.parseChild(childNode, current);
 		}
 	}
 }

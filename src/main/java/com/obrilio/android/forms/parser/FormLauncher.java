@@ -25,6 +25,7 @@ public final class FormLauncher {
 	
 	private final List<OptionView> parsedOptions = new ArrayList<OptionView>();
 	private final String name;
+	private final Node optionsNode;
 	private Dialog dialog;
 	final RecordForm recordForm;
 	Activity activity;
@@ -43,7 +44,8 @@ public final class FormLauncher {
 		// Reads the row the cursor is on; load moves to the first row before calling this.
 		name = formData.getString(formData.getColumnIndex("name"));
 		String xml = formData.getString(formData.getColumnIndex("body"));
-		Document doc = Utilities.parseXml(xml);
+		Node doc = Utilities.parseXml(xml);
+		optionsNode = doc;
 		
 		parseOptions(doc.getChildNodes());
 	}
@@ -56,6 +58,7 @@ public final class FormLauncher {
 		this.recordForm = recordForm;
 		this.activity = activity;
 		name = null;
+		optionsNode = null;
 
         addReplyOption();
         
@@ -165,6 +168,16 @@ public final class FormLauncher {
 		return new FormLauncher(activity, recordForm);
 	}
 	
+	/**
+	 * Parses the stored options again, so their conditions see the current form values.
+	 */
+	public void refresh() {
+		if (optionsNode != null) {
+			parsedOptions.clear();
+			parseOptions(optionsNode.getChildNodes());
+		}
+	}
+
 	public void dismissDialog() {
 		if (dialog != null) dialog.dismiss();
 	}

@@ -24,6 +24,7 @@ import com.obrilio.android.forms.views.UserChoiceView;
 import com.obrilio.android.forms.views.ViewElement;
 import com.obrilio.android.forms.views.ViewParseAdapter;
 import com.obrilio.android.lib.keyboard.providers.FormElement;
+import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 
 import org.w3c.dom.Node;
@@ -32,7 +33,7 @@ import org.w3c.dom.Node;
  * Turns form elements into views by node name and hands each to the listener for binding.
  * Navigable elements are chained in document order through attachView.
  */
-class FormNodeParser extends EventParser<ParseListener> {
+class FormNodeParser extends EventParser<ViewTarget> {
 
     private final FormBody<?> viewRegistry;
     private final FormBody<?> dataSource;
@@ -55,7 +56,7 @@ class FormNodeParser extends EventParser<ParseListener> {
     }
 
     @Override
-    protected void parseChild(Node aNode, ParseListener aListener) {
+    protected void parseChild(Node aNode, ViewTarget aListener) throws QuestionPathException {
         // Names are matched exactly and are case-sensitive. Unrecognised names go to the base
         // parser.
         String name = aNode.getNodeName();
@@ -63,87 +64,87 @@ class FormNodeParser extends EventParser<ParseListener> {
         if (name.equals("button")) {
             ButtonFieldView button = new ButtonFieldView(context);
             buildEditableView(aNode, button);
-            aListener.bindEditableView(button);
+            aListener.addFieldView(button);
         } else if (name.equals("editbox")) {
             QuestionEditText editBox = new QuestionEditText(context);
             buildEditableView(aNode, editBox);
-            aListener.bindEditableView(editBox);
+            aListener.addFieldView(editBox);
 
             // Read-only state is known only after the node has been applied, so the edit box joins
             // the navigation chain after building, and only when it is editable.
-            if (!editBox.isReadOnly()) {
+            if (!editBox.isEditable()) {
                 attachView(editBox);
             }
         } else if (name.equals("label")) {
             LabelFieldView field = new LabelFieldView(context);
             buildView(aNode, field);
-            aListener.bindView(field);
+            aListener.addView(field);
         } else if (name.equals("listbox")) {
-            ListBoxView listBox = new ListBoxView(context, parent);
-            buildEditableView(aNode, listBox);
-            aListener.bindEditableView(listBox);
+            ListBoxView listBox = new ListBoxView(context, questionPath);
+            buildSelectableView(aNode, listBox);
+            aListener.addListFieldView(listBox);
             // Same rule as the edit box: read-only list boxes are left out of the navigation
             // chain.
-            if (!listBox.isReadOnly()) {
+            if (!listBox.isEditable()) {
                 attachView(listBox);
             }
         } else if (name.equals("combobox")) {
-            ReadOnlyTextBox dropDownBox = new ReadOnlyTextBox(context, parent);
+            ReadOnlyTextBox dropDownBox = new ReadOnlyTextBox(context, questionPath);
             // Combo boxes are always navigable, so they are attached before building.
             attachView(dropDownBox);
-            buildView(aNode, dropDownBox);
-            aListener.bindView(dropDownBox);
+            buildSelectableView(aNode, dropDownBox);
+            aListener.addListFieldView(dropDownBox);
         } else if (name.equals("choicebox")) {
             // Si es auto-open, no es crea la vista.
-            if (!spreadSheet.isAutoOpen()) {
-                QuestionChoiceBox cellView = new QuestionChoiceBox(context, spreadSheet);
+            if (!form.isAutoOpen()) {
+                QuestionChoiceBox cellView = new QuestionChoiceBox(context, form);
                 buildEditableView(aNode, cellView);
-                aListener.bindEditableView(cellView);
+                aListener.addFieldView(cellView);
             }
         } else if (name.equals("choice")) {
-            ChoiceView choiceView = new ChoiceView(context, parent);
+            ChoiceView choiceView = new ChoiceView(context, questionPath);
             buildView(aNode, choiceView);
-            aListener.bindView(choiceView);
+            aListener.addView(choiceView);
         } else if (name.equals("linearlayout")) {
             LinearFieldView layout = new LinearFieldView(context);
             buildView(aNode, layout);
-            aListener.bindView(layout);
+            aListener.addView(layout);
         } else if (name.equals("gpslayout")) {
             GpsNavigationLayout gpslayout = new GpsNavigationLayout(context);
             buildView(aNode, gpslayout);
-            aListener.bindView(gpslayout);
+            aListener.addView(gpslayout);
         } else if (name.equals("checkbox")) {
             CheckBoxFieldView checkView = new CheckBoxFieldView(context);
             attachView(checkView);
             buildEditableView(aNode, checkView);
-            aListener.bindEditableView(checkView);
+            aListener.addFieldView(checkView);
         } else if (name.equals("userchoice")) {
-            UserChoiceView userChoicePrompt = new UserChoiceView(context, spreadSheet);
+            UserChoiceView userChoicePrompt = new UserChoiceView(context, form);
             attachView(userChoicePrompt);
             buildEditableView(aNode, userChoicePrompt);
             // A user choice is bound as a label view, not as an editable one.
-            aListener.bindLabelView(userChoicePrompt);
+            aListener.addUserChoiceFieldView(userChoicePrompt);
         } else if (name.equals("url")) {
             UrlView urlView = new UrlView(context);
             buildEditableView(aNode, urlView);
-            aListener.bindEditableView(urlView);
+            aListener.addFieldView(urlView);
         } else if (name.equals("phonenumber")) {
             PhoneNumberView phoneView = new PhoneNumberView(context);
             buildView(aNode, phoneView);
-            aListener.bindView(phoneView);
+            aListener.addView(phoneView);
         } else if (name.equals("image")) {
-            ImageFieldView imageView = new ImageFieldView(context, spreadSheet);
+            ImageFieldView imageView = new ImageFieldView(context, form);
             attachView(imageView);
             buildEditableView(aNode, imageView);
-            aListener.bindEditableView(imageView);
+            aListener.addFieldView(imageView);
         } else if (name.equals("signature")) {
-            SignatureView signatureView = new SignatureView(context, spreadSheet);
+            SignatureView signatureView = new SignatureView(context, form);
             attachView(signatureView);
             buildView(aNode, signatureView);
-            aListener.bindView(signatureView);
+            aListener.addView(signatureView);
         } else if (name.equals("condition")) {
-            ConditionParser parser = new ConditionParser(spreadSheet);
-            parseCondition(aNode, parser);
+            ConditionParser parser = new ConditionParser(form);
+            setAttributes(aNode, parser);
             // Children of a false condition are skipped entirely: no views are created, bound or
             // chained.
             if (parser.evaluate()) {
@@ -166,25 +167,25 @@ class FormNodeParser extends EventParser<ParseListener> {
         lastView = aView;
     }
 
-    private void buildView(Node aNode, ViewElement view) {
-        ViewParseAdapter adapter = new ViewParseAdapter<>(parent, view, context, viewRegistry, dataSource);
+    private void buildView(Node aNode, ViewElement view) throws QuestionPathException {
+        ViewParseAdapter adapter = new ViewParseAdapter<>(questionPath, view, context, viewRegistry, dataSource);
 
         // The adapter receives the node's attributes and children to configure the view before it
         // is bound.
-        parse(aNode, adapter);
+        parseNode(aNode, adapter);
     }
 
-    private void buildEditableView(Node aNode, FieldView view) {
+    private void buildEditableView(Node aNode, FieldView view) throws QuestionPathException {
         FieldViewParseAdapter adapter =
-                new FieldViewParseAdapter<>(parent, view, context, viewRegistry, dataSource);
+                new FieldViewParseAdapter<>(questionPath, view, context, viewRegistry, dataSource);
 
-        parse(aNode, adapter);
+        parseNode(aNode, adapter);
     }
 
-    private void buildSelectableView(Node aNode, ListFieldView view) {
+    private void buildSelectableView(Node aNode, ListFieldView view) throws QuestionPathException {
         ListViewParseAdapter adapter =
-                new ListViewParseAdapter(parent, view, context, viewRegistry, dataSource);
+                new ListViewParseAdapter(questionPath, view, context, viewRegistry, dataSource);
 
-        parse(aNode, adapter);
+        parseNode(aNode, adapter);
     }
 }

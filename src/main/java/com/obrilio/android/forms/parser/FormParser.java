@@ -2,6 +2,7 @@ package com.obrilio.android.forms.parser;
 
 import android.content.Context;
 
+import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.lib.questionpath.providers.SourceParameter;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 
@@ -36,7 +37,7 @@ public class FormParser<NodeType extends ActionTarget> {
             int hash,
             FormInitializer formInitializer,
             FormListener formListener,
-            boolean astar) {
+            boolean astar) throws QuestionPathException {
         // Delegates to FormView.createForm.
         return FormView.createForm(questionPath, activity, offset, parameter, hash, formInitializer, formListener, astar);
     }
@@ -44,7 +45,7 @@ public class FormParser<NodeType extends ActionTarget> {
     /**
      * Apply the attributes of the node to the target, then parse its children
      */
-    public final void parseNode(Node form, NodeType target) {
+    public final void parseNode(Node form, NodeType target) throws QuestionPathException {
         setAttributes(form, target);
         parseChildren(form, target);
     }
@@ -64,7 +65,7 @@ public class FormParser<NodeType extends ActionTarget> {
      * Every child node is passed on, including text and comment nodes; parseChild must filter them
      * out.
      */
-    protected final void parseChildren(Node parent, NodeType target) {
+    protected final void parseChildren(Node parent, NodeType target) throws QuestionPathException {
         NodeList childNodes = parent.getChildNodes();
         for(int i=0;i<childNodes.getLength(); i++) {
             parseChild(childNodes.item(i), target);
@@ -74,6 +75,6 @@ public class FormParser<NodeType extends ActionTarget> {
     /**
      * Ignores every child by default; subclasses override this to handle their element types.
      */
-    protected void parseChild(Node childNode, NodeType target) {
+    protected void parseChild(Node childNode, NodeType target) throws QuestionPathException {
     }
 }

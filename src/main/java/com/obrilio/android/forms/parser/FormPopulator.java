@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
 /**
  * Populates a new form instance with views and values from an old form instance.
  */
-public final class FormPopulator implements ParseListener {
+public final class FormPopulator implements ViewTarget {
 
     /**
      * Every bound view is added to this registry, whether or not there is old data to copy.
@@ -43,7 +43,7 @@ public final class FormPopulator implements ParseListener {
      * Attributes at this level are ignored.
      */
     @Override
-    public void onAttribute(String key, String value) {
+    public void setAttribute(String key, String value) {
 
     }
 
@@ -53,7 +53,7 @@ public final class FormPopulator implements ParseListener {
      * @param aView View
      */
     @Override
-    public void bindView(ViewElement aView) {
+    public void addView(ViewElement aView) {
         if (aView != null) {
             viewRegistry.addView(aView);
 
@@ -63,7 +63,7 @@ public final class FormPopulator implements ParseListener {
                 // Only named views can look up an old value. A layout's children are linked to
                 // their old counterparts either way, named or not.
                 if (key != null) {
-                    aView.setValue(dataSource.getValue(key));
+                    aView.setValue(dataSource.getFieldValue(key));
 
                     if (aView instanceof LinearFieldView) {
                         bindChildViews(aView);
@@ -80,12 +80,12 @@ public final class FormPopulator implements ParseListener {
     }
 
     @Override
-    public void bindEditableView(FieldView aView) {
+    public void addFieldView(FieldView aView) {
         if (aView != null) {
-            viewRegistry.addEditableView(aView);
+            viewRegistry.addFieldView(aView);
 
             if (dataSource != null) {
-                aView.setValue(dataSource.getValue(aView.getName()));
+                aView.setValue(dataSource.getFieldValue(aView.getName()));
                 // The source file is copied along with the value, using the same name key.
                 aView.setSourceFile(dataSource.getSourceFile(aView.getName()));
                 // linkKeyboardView reads dataSource, so it must stay inside the null check.
@@ -97,12 +97,12 @@ public final class FormPopulator implements ParseListener {
     }
 
     @Override
-    public void bindSelectableView(ListFieldView aView) {
+    public void addListFieldView(ListFieldView aView) {
         if (aView != null) {
-            viewRegistry.addSelectableView(aView);
+            viewRegistry.addListFieldView(aView);
 
             if (dataSource != null) {
-                aView.setValue(dataSource.getValue(aView.getName()));
+                aView.setValue(dataSource.getFieldValue(aView.getName()));
                 linkKeyboardView(aView);
             }
         } else {
@@ -111,13 +111,13 @@ public final class FormPopulator implements ParseListener {
     }
 
     @Override
-    public void bindLabelView(UserChoiceFieldView aView) {
+    public void addUserChoiceFieldView(UserChoiceFieldView aView) {
         if (aView != null) {
-            viewRegistry.addLabelView(aView);
+            viewRegistry.addUserChoiceView(aView);
 
             if (dataSource != null) {
                 // Label views get a value but no keyboard link.
-                aView.setValue(dataSource.getValue(aView.getName()));
+                aView.setValue(dataSource.getFieldValue(aView.getName()));
             }
         } else {
             Log.e("QPForm", "aView is null!");
@@ -133,7 +133,7 @@ public final class FormPopulator implements ParseListener {
         // Only keyboard-aware elements carry focus state worth migrating; other views are left
         // untouched.
         if (view instanceof FormElement) {
-            FieldView viewOry = dataSource.getView(view.getName());
+            FieldView viewOry = dataSource.findField(view.getName());
             FormElement oldView = null;
 
             // A labeled wrapper holds its input at child index 1, so the old state is read from
@@ -157,7 +157,7 @@ public final class FormPopulator implements ParseListener {
                 if ((oldView instanceof CheckBoxFieldView) && (newView instanceof CheckBoxFieldView)) {
                     // Subform open state is copied only when both the old and the new view are
                     // checkboxes.
-                    int subformStatus = ((CheckBoxFieldView) oldView).isSubFormOpen();
+                    boolean subformStatus = ((CheckBoxFieldView) oldView).isSubFormOpen();
                     newView.setIsShowingSubForm(subformStatus);
                 }
             } else {
@@ -182,7 +182,7 @@ public final class FormPopulator implements ParseListener {
     }
 
     @Override
-    public void addListener(EventListener aListener) {
+    public void addEventListener(EventListener aListener) {
         if (aListener == null) {
             Log.e("QPForm", "Listener null cannot be added");
         } else {
@@ -196,7 +196,10 @@ public final class FormPopulator implements ParseListener {
                     form.addOpenListener((OpenListener) aListener);
                     break;
                 case STORED:
-                    form.addViewSource((ViewSource) aListener);
+                    form.addViewSourceListener((ViewSource) aListener);
+                    break;
+                case VARIABLECHANGED:
+                    form.messageListeners.add((MessageListener) aListener);
                     break;
                 default:
                     Log.e("QPForm", "Unused listener type: " + aListener.getType());
@@ -214,7 +217,7 @@ public final class FormPopulator implements ParseListener {
             parser =
                     new FormNodeParser(form.getContext(), aSpreadSheet, form, viewRegistry,
                             dataSource);
-            parser.parse(aNode, this);
+            parser.parseNode(aNode, this);
         } catch (QuestionPathException e) {
             // Parse failures are only logged. Views bound before the failure stay registered, and
             // the caller gets no error.

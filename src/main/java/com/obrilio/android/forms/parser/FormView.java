@@ -247,7 +247,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
         // Without a body only the session id is saved. A RecordForm also stores each record value
         // under its field name.
         if (formBody != null) {
-            List<ViewElement> elements = formBody.getViewsList().getElements();
+            List<ViewElement> elements = formBody.getViewsList().getAllViews();
 
             for (int i = 0; i < elements.size(); i++) {
                 /** Save the activeState. */
@@ -270,7 +270,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
 
     public void restoreState(Bundle aBundle) {
         /** Restore the state of each element. */
-        List<ViewElement> elements = formBody.getViewsList().getElements();
+        List<ViewElement> elements = formBody.getViewsList().getAllViews();
         for (int i = 0; i < elements.size(); i++) {
             ViewElement fe = elements.get(i);
             fe.saveState(aBundle);
@@ -280,8 +280,8 @@ public abstract class FormView extends LinearLayout implements UriCallback {
          * After restoring the fields, check to see if we are within the saved
          * session here. If not, advance the form count by the difference.
          */
-        int currentSessionId = aBundle.getInt(formName + " Session");
-        // A missing "<formName> Session" key reads as 0, and then the session id is left
+        int currentSessionId = aBundle.getInt("saved_session_id");
+        // A missing "saved_session_id" key reads as 0, and then the session id is left
         // untouched. If the current id is 7 and the saved one 4, getFormCount is called 3 times.
         // When the saved id is larger, the loop does not run.
         if (currentSessionId != 0) {
@@ -367,17 +367,17 @@ public abstract class FormView extends LinearLayout implements UriCallback {
     private void startExtender(){
     	if( formRefreshTrigger != null){
     		extenderSession = new ExtenderSession(getContext(),formRefreshTrigger,copyOfTriggerVariable,sessionId,recreated);
-            extenderSession.start(formRefreshTrigger, new ExtenderCallback(){
+            extenderSession.bind(formRefreshTrigger, new ExtenderCallback(){
                 @Override
-                public void onSuccess() {
+                public void onBound() {
                     questionPath.setVariable(copyOfTriggerVariable,
-                            extenderSession.getTriggerValue(FormView.this));
+                            extenderSession.getValue(FormView.this));
                     if (formListener != null)
                         formListener.onFormLoaded(FormView.this);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onBindFailed() {
                     formListener.onFormLoaded(FormView.this);
                     formListener.onMessage(
                             activity.getString(StringIds.error_title_forms_extender),
@@ -409,7 +409,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
 
     public void stopExtender() {
     	if(extenderSession != null){
-    		extenderSession.stop();
+    		extenderSession.unbind();
     	}
     }
 
@@ -419,7 +419,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
      */
     public void clearExtenders(){
         for(Map.Entry<String, ExtenderSession> extender: extenderSessions.entrySet()){
-            extender.getValue().stop();
+            extender.getValue().unbind();
         }
         extenderSessions.clear();
     }
@@ -524,7 +524,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
     }
 
     public ViewElement getFieldView(String aName) {
-        return formBody.getFieldView(aName);
+        return formBody.findViewByName(aName);
     }
 
     public void setFieldValue(String aFieldName, String aValue) {
@@ -640,14 +640,14 @@ public abstract class FormView extends LinearLayout implements UriCallback {
     public void refreshExtenders(){
     	for(final Map.Entry<String, ExtenderSession> entry : extenderSessions.entrySet()){
     		final ExtenderSession value = entry.getValue();
-            value.start(entry.getKey(), new ExtenderCallback() {
+            value.bind(entry.getKey(), new ExtenderCallback() {
                 @Override
-                public void onSuccess() {
-                    setFieldValue(value.getTargetName(), value.getValue(FormView.this));
+                public void onBound() {
+                    setFieldValue(value.getFieldName(), value.getValue(FormView.this));
                 }
 
                 @Override
-                public void onFailure() {
+                public void onBindFailed() {
                     String error = activity.getString(StringIds.error_info_forms_extender) + " '"
                             + entry.getKey() + "'";
                     Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
@@ -747,7 +747,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
             try {
                 // A failing executable is logged and the rest still run. The list is then
                 // replaced, so each executable runs once.
-                exec.executeSelf(getContext(), null);
+                exec.evaluate(getContext(), null);
             } catch (QuestionPathException qpe) {
                 Log.e("Form", "QPE during executePostponedExecutables()", qpe);
             }
@@ -928,7 +928,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
      */
     public boolean handleNavigationWithIds(NavigationMessage aNm, int[] aKey,
             List<int[]> aLocationBlocks, int aValueKey, int aValuesOid) {
-        return formBody.handleNavigation(aNm, aKey, aLocationBlocks, aValueKey, aValuesOid);
+        return formBody.handleNavigationWithIds(aNm, aKey, aLocationBlocks, aValueKey, aValuesOid);
     }
 
     /**
@@ -947,7 +947,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
      * and is handed to the populator. formBody is swapped only after parsing, so readers never see
      * a half-built body.
      */
-    public void rebuildBody() {
+    public void rebuildBody() throws QuestionPathException {
         ThreadChecks.assertNotMainThread("Form");
         FormBody<?> newFormBody = getNewBody();
         setParsing(true);
@@ -955,7 +955,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
         pop.parse(node, questionPath);
         setParsing(false);
         formBody = newFormBody;
-        formBody.refresh();
+        formBody.requestLayout();
     }
 
     protected abstract FormBody<?> getNewBody();

@@ -138,13 +138,13 @@ public abstract class OptionView extends LinearLayout {
 
 
 	public final String getDisplayLabel() {
-		return QuestionUtils.localize(FormLauncher.currentLanguage, label);
+		return QuestionUtils.translate(FormLauncher.currentLanguage, label);
     }
 
 
     @Override
 	public String toString() {
-		return QuestionUtils.localize(FormLauncher.currentLanguage, label);
+		return QuestionUtils.translate(FormLauncher.currentLanguage, label);
 	}
 
 

@@ -38,12 +38,12 @@ import com.obrilio.android.t3.forms.questionpath.SystemVariables;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 import com.obrilio.android.t3.forms.formmodel.QuestionRecord;
 import com.obrilio.android.forms.views.FieldView;
-import com.obrilio.android.forms.views.FormField;
 import com.obrilio.android.forms.views.LabeledFieldView;
 import com.obrilio.android.forms.views.UserChoiceFieldView;
 import com.obrilio.android.t3.forms.views.buttons.DialogFormButtons;
 import com.obrilio.android.t3.forms.views.buttons.FormButtonWrapper;
 import com.obrilio.android.t3.forms.views.buttons.NormalFormButtons;
+import com.obrilio.android.util.CharterSupport;
 import com.obrilio.android.util.TimeHelper;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class RecordForm extends FormView implements PathCallback {
 			Node aNode, SourceParameter parameter, FormListener formListener) {
 		super(aService, context, aNode, parameter, formListener);
 		appContext = context;
-		maxDuration = aService.getDefaultMaxDuration(); // default, value overridden by attribute.
+		maxDuration = aService.getRecordCount(); // default, value overridden by attribute.
 
 		// The recordtype attribute is required: getNamedItem returns null when it is absent, and
 		// getNodeValue then throws.
@@ -191,7 +191,7 @@ public class RecordForm extends FormView implements PathCallback {
 	}
 
 	public boolean isComplete() {
-		return formBody == null ? false : formBody.isComplete();
+		return formBody == null ? false : formBody.isValid();
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public class RecordForm extends FormView implements PathCallback {
 			// Find a field with the given id
 			for (QuestionField field : record.getFields()) {
 				if (field.position == orderItem.getItemId()) {
-					field.setValue("value", value);
+					field.setValue(value);
 					break;
 				}
 			}
@@ -352,7 +352,7 @@ public class RecordForm extends FormView implements PathCallback {
 	 */
 	public void applyCopyFields(String copyFields) {
 		if (copyFields != null) {
-			// Example: "a:b;c" gives setFieldValue2("a", "b") and setFieldValue2("c", ""). split
+			// Example: "a:b;c" gives setFieldValue("a", "b") and setFieldValue("c", ""). split
 			// drops trailing empty entries, and an entry of only colons splits to an empty array
 			// and is logged.
 			String[] fields = copyFields.split(";");
@@ -360,7 +360,7 @@ public class RecordForm extends FormView implements PathCallback {
 				String[] names = field.split(":");
 				if (names.length >= 1) {
 					String toField = names.length >= 2 ? names[1] : "";
-					formBody.setFieldValue2(names[0], toField);
+					formBody.setFieldValue(names[0], toField);
 				} else {
 					Log.e(TAG, "Invalid copyfield!" + field);
 				}
@@ -430,23 +430,12 @@ public class RecordForm extends FormView implements PathCallback {
 				// the store service.
 				if (!isSubForm()) {
 					final Intent intent = new Intent("com.obrilio.android.intent.action.STORE_SESSION");
+					intent.setPackage(CharterSupport.resolvePackageName(getContext(), "com.obrilio.android.t3"));
 					intent.putExtra("com.obrilio.android.intent.extra.EXTRA_TIMESTAMP", getStoreTimeStamp());
 					intent.putExtra("com.obrilio.android.intent.extra.SESSION_ID", getSessionId());
 					// The ResultReceiver passes the store result on to the listeners.
 					intent.putExtra("com.obrilio.android.intent.extra.IGNORE_INCOMPLETE", ignoreIncomplete);
-					intent.putExtra("com.obrilio.android.intent.extra.RESULT_RECEIVER", new ResultReceiver(handler){
-						@Override
-						protected void onReceiveResult(int resultCode, Bundle resultData) {
-							// Result codes without a matching StatusCode are dropped without
-							// notifying listeners.
-							for (StatusCode code : StatusCode.values()) {
-								if (code.getValue() == resultCode) {
-									notifyStoreResult(code);
-									break;
-								}
-							}
-						}
-					});
+					intent.putExtra("com.obrilio.android.intent.extra.RESULT_RECEIVER", new RecordFormStoreReceiver(this, handler));
 					// IN_PROGRESS means the final status arrives later through the receiver, on
 					// the handler's thread.
 					if (getContext().startService(intent) != null) {
@@ -492,6 +481,7 @@ public class RecordForm extends FormView implements PathCallback {
 				Intent intent;
 				intent = new Intent(
 						"com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_IS_AUTOMATIC_JUSTIFICATION");
+				intent.setPackage(CharterSupport.resolvePackageName(appContext, appContext.getPackageName()));
 				// A set trigger marks the justification as automatic.
 				if (trigger == null) {
 					intent.putExtra("isAutomaticJustified", false);
@@ -508,6 +498,7 @@ public class RecordForm extends FormView implements PathCallback {
 				// transport order.
 				if (trigger == null && transportOrder != null) {
 					Intent justifiedIntent = new Intent("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_TO_JUSTIFIED");
+					justifiedIntent.setPackage(CharterSupport.resolvePackageName(appContext, appContext.getPackageName()));
 					appContext.startService(justifiedIntent);
 				}
 				record.addOrderItems(jm);
@@ -524,7 +515,7 @@ public class RecordForm extends FormView implements PathCallback {
 	 * @param viewState
 	 */
 	public void updateViewsState(int viewState) {
-		for (FieldView view : getFormBody().getQPViews().getAll()) {
+		for (FieldView view : getFormBody().getQPViews().getInputViews()) {
 			if (view instanceof LabeledFieldView) {
 				((LabeledFieldView)view).sendOutOfLineImage(appContext, viewState);
 			}
@@ -634,7 +625,7 @@ public class RecordForm extends FormView implements PathCallback {
 			// Dialog type without fields or options.
 			LinearLayout layout;
 			// No fields and no options gives the dialog layout with a single ready button.
-			if (formBody.getViewCount() <= 0 && options == null) {
+			if (formBody.countViews() <= 0 && options == null) {
 
 				layout = (LinearLayout) View.inflate(getContext(),
 						LayoutIds.qp_form_dialog, null);
@@ -833,17 +824,17 @@ public class RecordForm extends FormView implements PathCallback {
 			// Load options after workflow update
 			if (workFlow != null && workFlow.isWaitingForChildren()
 					&& allowSaveAllChildren) {
-				options.setOrderId(transportOrder.getMessageDetailId());
+				options.addSaveAllOption(transportOrder.getMessageDetailId());
 			} else {
 				// Step to next 
-				options.finish();
+				options.clearSaveAllOption();
 			}
 		}
 	}
 
-	public void setFormField(FormField field,
+	public void setFormField(FieldView field,
 			String value) {
-		formBody.setFormField(field, value);
+		formBody.setFieldValue(field.getFieldName(), value);
 	}
 
 	public void reopenWorkflow() {
@@ -861,7 +852,7 @@ public class RecordForm extends FormView implements PathCallback {
 							.getMessageDetailId());
 				}
 			}
-			options.reset();
+			options.clearSaveAllOption();
 		}
 	}
 
@@ -1037,8 +1028,8 @@ public class RecordForm extends FormView implements PathCallback {
 	public String getUserCode() {
 		String user = null;
 		// The first view must be a UserChoiceFieldView, or the cast throws ClassCastException.
-		if (formBody != null && formBody.views.getViews().size() > 0) {
-			UserChoiceFieldView view = (UserChoiceFieldView)formBody.views.getViews().get(0);
+		if (formBody != null && formBody.viewRegistry.getLabelViews().size() > 0) {
+			UserChoiceFieldView view = formBody.viewRegistry.getLabelViews().get(0);
 			if (view != null) {
 				user = view.getUserCode();
 			}

@@ -25,11 +25,11 @@ public class RecordFormBody extends FormBody<RecordForm> {
 	}
 
 	@Override
-	public void addField(FieldView field) {
+	public void addFieldView(FieldView field) {
 		// Binding comes first so the field already has its record field before it joins the layout
 		// or the registry.
 		bindField(field);
-		field.setFormListener(form);
+		field.setFormListener(formView);
 
 		if (field instanceof QuestionChoiceBox) {
 			((QuestionChoiceBox) field).getView().setLayoutParams(
@@ -39,13 +39,13 @@ public class RecordFormBody extends FormBody<RecordForm> {
 			((QuestionChoiceBox) field).setGridSize(4, 1);
 			((QuestionChoiceBox) field).setSingleRow(true);
 			addView(field.getView());
-			fieldRegistry.register(field);
+			viewRegistry.addEditableView(field);
 		} else {
 			// Non-choice fields get a label wrapper, and the wrapper is what gets registered, not
 			// the inner field.
 			FieldView lvbox = new LabeledFieldView(getContext(), field);
 			super.addView(lvbox.getView());
-			fieldRegistry.register(lvbox);
+			viewRegistry.addEditableView(lvbox);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class RecordFormBody extends FormBody<RecordForm> {
 		if (fieldName == null) {
 			Log.e("RecordFormBody", "Field name was null!");
 		} else {
-			QuestionRecord record = form.getRecord();
+			QuestionRecord record = formView.getRecord();
 			if (record == null) {
 				Log.e("RecordFormBody", "mRecord was null! name:" + fieldName);
 			} else {
@@ -72,10 +72,10 @@ public class RecordFormBody extends FormBody<RecordForm> {
 	}
 
 	@Override
-	public String getFieldValue2(String name) {
-		String val = super.getFieldValue2(name);
+	public String getFieldValue(String name) {
+		String val = super.getFieldValue(name);
 		if (val == null) {
-			QuestionField f = form.getRecord().findField(name);
+			QuestionField f = formView.getRecord().findField(name);
 			if (f != null)
 				val = f.getValue();
 		}
@@ -83,15 +83,15 @@ public class RecordFormBody extends FormBody<RecordForm> {
 	}
 
 	@Override
-	public void setFieldValue2(String name, String value) {
-		super.setFieldValue2(name, value);
-		QuestionField f = form.getRecord().findField(name);
+	public void setFieldValue(String name, String value) {
+		super.setFieldValue(name, value);
+		QuestionField f = formView.getRecord().findField(name);
 		if (f != null) {
 			f.setValue(value);
 		} else {
-			FieldView field = findFieldView(name);
+			FieldView field = findField(name);
 			if (field != null) {
-				f = form.getRecord().findField(field.getFieldName());
+				f = formView.getRecord().findField(field.getFieldName());
 				if (f != null) {
 					f.setValue(value);
 				}
@@ -101,26 +101,26 @@ public class RecordFormBody extends FormBody<RecordForm> {
 	}
 
 	@Override
-	public void addGroup(ListFieldView listView) {
+	public void addListFieldView(ListFieldView listView) {
 		// List groups are laid out and bound like any other field.
-		addField(listView);
+		addFieldView(listView);
 	}
 
 	@Override
-	public void addSection(UserChoiceFieldView sectionView) {
+	public void addUserChoiceView(UserChoiceFieldView sectionView) {
 		bindField(sectionView);
-		sectionView.setFormListener(form);
+		sectionView.setFormListener(formView);
 		// Sections always get a label wrapper, just like non-choice fields in addField.
 		UserChoiceFieldView lvbox = new LabeledFieldView(getContext(),
 				sectionView);
 		super.addView(lvbox.getView());
-		fieldRegistry.register(lvbox);
+		viewRegistry.addLabelView(lvbox);
 
 	}
 
 	@Override
 	public PathCallback getInputChangeListener() {
-		return form;
+		return formView;
 	}
 
 }

@@ -140,7 +140,7 @@ public class Workflow {
     }
 
     public String getLabel(int formState) {
-        return currentState != null ? QuestionUtils.formatLabel(formState,
+        return currentState != null ? QuestionUtils.translate(formState,
                 currentState.getTitle()) : null;
     }
 

@@ -17,7 +17,7 @@ class WorkflowFormStateReceiver extends ResultReceiver {
 		// Only result code -1 advances the workflow to the state's next state name; other codes
 		// leave the workflow where it is.
 		if (resultCode == -1) {
-			Workflow.advanceWorkflow(state.workflow, state.getNextStateName());
+			state.workflow.goToState(state.getNextStateName());
 		}
 	}
 }

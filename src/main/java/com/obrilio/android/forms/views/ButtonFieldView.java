@@ -232,7 +232,7 @@ public class ButtonFieldView extends Button implements View.OnClickListener, Fie
 	}
 
 	@Override
-	public String getHint() {
+	public String getFocusDirection() {
 		return null;
 	}
 }

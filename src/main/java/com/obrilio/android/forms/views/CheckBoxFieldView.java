@@ -429,7 +429,7 @@ public class CheckBoxFieldView extends BaseItemView implements SubmitStateListen
 	}
 
 	@Override
-	public String getHint()
+	public String getFocusDirection()
 	{
 		return getNewBodyFocusDirection();
 	}

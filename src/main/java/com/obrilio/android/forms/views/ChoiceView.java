@@ -133,7 +133,7 @@ public class ChoiceView extends LinearLayout implements ViewElement
 		 if ( name.equals( "label" ) )
 		{
 			// Labels are resolved against the form that is current when the attribute is handled.
-			setName( QuestionUtils.resolveLabel( questionPath.getCurrentFormId(), value ) );
+			setName( QuestionUtils.translate( questionPath.getCurrentFormId(), value ) );
 		}
 		else if ( name.equals( "icon" ) )
 		{

@@ -73,5 +73,5 @@ public interface FieldView extends ViewElement
 
     boolean isExpandable();
 
-    String getHint();
+    String getFocusDirection();
 }

@@ -21,7 +21,7 @@ public class FieldViewParseAdapter<ViewType extends FieldView>
     }
 
     @Override
-    public void handleAttribute(String name, String value)
+    public void setAttribute(String name, String value)
     {
         if(name.equals("field"))
         {
@@ -42,7 +42,7 @@ public class FieldViewParseAdapter<ViewType extends FieldView>
         else if(name.equals("label"))
         {
             // Label text is resolved against the current form id before it reaches the view.
-            value = QuestionUtils.resolveText(questionPath.getCurrentFormId(), value);
+            value = QuestionUtils.translate(questionPath.getCurrentFormId(), value);
             view.setLabel(value);
         }
         else if(name.equals("labelwidth"))
@@ -67,7 +67,7 @@ public class FieldViewParseAdapter<ViewType extends FieldView>
         {
             // Unmatched names go to the base adapter, which tries the generic attributes and then
             // the view's own handleAttribute.
-            super.handleAttribute(name, value);
+            super.setAttribute(name, value);
         }
     }
 }

@@ -347,7 +347,7 @@ public class ImageFieldView extends ImageField implements ActivityResultListener
 	}
 
 	@Override
-	public String getHint() {
+	public String getFocusDirection() {
 		return null;
 	}
 

@@ -148,8 +148,9 @@ public class LabeledFieldView extends LinearLayout implements ListFieldView, Use
 		return fieldView.isExpandable();
 	}
 	
+	@Override
 	public String getFocusDirection() {
-		return fieldView.getHint();
+		return fieldView.getFocusDirection();
 	}
 	
 	@Override
@@ -356,11 +357,6 @@ public class LabeledFieldView extends LinearLayout implements ListFieldView, Use
 	@Override
 	public boolean isExpandable() {
 		return false;
-	}
-
-	@Override
-	public String getHint() {
-		return null;
 	}
 
 	@Override

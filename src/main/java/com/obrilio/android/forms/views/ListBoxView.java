@@ -59,8 +59,8 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		this.questionPath = questionPath;
 		listView = new ListView(context);
-		textField.setHolder(this);
-		textField.setIsDialog(false);
+		editText.setHolder(this);
+		editText.setIsDialog(false);
 		filterField = new ListFilterField(getContext(), this);
 	}
 
@@ -254,19 +254,19 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	}
 
 	@Override
-	protected void onListItemSelected(String listItem) {
+	protected void handleOtherUpdate(String listItem) {
 		selectItem(findItem(listItem));
 	}
 
 	@Override
 	protected String getListType() {
-		// Subclasses of ChoiceView report "combobox", everything else "list".
-		return this instanceof ChoiceView ? "combobox" : "list";
+		// ReadOnlyTextBox reports "combobox", everything else "list".
+		return this instanceof ReadOnlyTextBox ? "combobox" : "list";
 	}
 
 	@Override
-	protected void reset() {
-		super.reset();
+	protected void clearFilter() {
+		super.clearFilter();
 		setFilterText(null);
 	}
 
@@ -292,7 +292,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	}
 
 	@Override
-	protected void removeItem(String value) {
+	protected void deleteItem(String value) {
 		ListEntryItem match = ListField.findMatchingItem(adapter, value);// find
 																	// matching
 																	// item 
@@ -308,7 +308,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	}
 
 	@Override
-	protected void handleItemValue(String itemValue) {
+	protected void updateItem(String itemValue) {
 	}
 
 	private ListEntryItem findItem(String listItem) {
@@ -322,19 +322,19 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	}
 
 	@Override
-	public void reopenEditor() {
+	public void addItem() {
 		// The flag is set before the click launches the editor.
 		setIsTriggeredByList(true);
-		textField.setText("");
-		textField.setPreView(getPreView());
-		textField.setNextView(getNextView());
-		textField.performClick();
+		editText.setText("");
+		editText.setPreView(getPreView());
+		editText.setNextView(getNextView());
+		editText.performClick();
 	}
 
 	@Override
 	public void onDetach() {
 		// Run only if new value
-		if (InputValidator.isValidInput(checkForNewValue , adapter, textField.getRawValue())) {
+		if (InputValidator.isValidInput(checkForNewValue , adapter, editText.getRawValue())) {
 			showAddDialog();// if value not in list ask if user want to add
 			// it to list
 		} else {
@@ -344,7 +344,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	}
 
 	private void showAddDialog() {
-		String msg = context.getString(StringIds.add_value_to_list,	textField.getRawValue());
+		String msg = context.getString(StringIds.add_value_to_list,	editText.getRawValue());
 		new AlertDialogBuilder(context.getString(StringIds.add_value_to_list),	msg).addButton(
 								0,
 								context.getString(StringIds.generic_yes), null,
@@ -357,10 +357,10 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 				// selection, so getValue then returns the raw text.
 				switch (resultCode) {
 				case 0: // yes, add new value to list
-					addItem(textField.getRawValue());
+					addItem(editText.getRawValue());
 					break;
 				case 1: // no, save value as text
-					setTypedValue(textField.getRawValue());
+					setTypedValue(editText.getRawValue());
 					selectedItem = null;
 					break;
 				default:
@@ -384,28 +384,28 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	}
 
 	@Override
-	public boolean shouldRequestFocusInNewBody() {
+	public boolean isExpandable() {
 		return getRequestFocusInNewBody();
 	}
 
 	@Override
-	public boolean hasSelectionChanged() {
+	public boolean isFocusInBody() {
 		// Without both a saved and a current item, any registered listener counts as a change.
 		// Otherwise items are compared by identity, not equals.
 		if (savedItem == null || selectedItem == null) {
-			return hasSelectionListeners();
+			return needsRefresh();
 		}
-		return hasSelectionListeners() && savedItem != selectedItem;
+		return needsRefresh() && savedItem != selectedItem;
 	}
 
 	@Override
-	public boolean hasSelectionListeners() {
+	public boolean needsRefresh() {
 		return !itemSelectedListeners.isEmpty();
 	}
 
 	@Override
 	public void prepareOpen() {
-		// A null selection keeps the earlier savedItem, so hasSelectionChanged compares against
+		// A null selection keeps the earlier savedItem, so isFocusInBody compares against
 		// it.
 		if (selectedItem != null) {
 			savedItem = selectedItem;
@@ -414,11 +414,11 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 
 	@Override
 	public BaseEditItemView getContentView() {
-		return textField;
+		return editText;
 	}
 
 	@Override
-	protected void restoreFilter() {
+	protected void applyFilter() {
 		// The new-value check stays off until the next onDetach turns it back on.
 		checkForNewValue = false;
 		filterField.selectValue(filterText);
@@ -440,7 +440,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	}
 
 	@Override
-	public boolean isShowingSubForm() {
+	public boolean isSubFormOpen() {
 		return false;
 	}
 
@@ -453,7 +453,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	}
 
 	@Override
-	public void onFilterTextChanged(String unnormalized) {
+	public void onFilterChanged(String unnormalized) {
 		setFilterText(unnormalized);
 	}
 
@@ -480,7 +480,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	
 	@Override
 	public void onClick(View v) {
-		final boolean needHotfix = clickPending && textField.getValue() == null || textField.getValue().equals("") || !clickPending;
+		final boolean needHotfix = clickPending && editText.getValue() == null || editText.getValue().equals("") || !clickPending;
 		
 		if (needHotfix || selectedItem != null) {
 			super.onClick(v);
@@ -496,7 +496,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	        } else {
 	        	// Saves the current selection, then opens the text editor directly.
 	        	prepareOpen();
-	        	KeyboardLauncher.launchTextField(textField.getContext(), textField);
+	        	KeyboardLauncher.launchTextField(editText.getContext(), editText);
 	        }
 		}
 		

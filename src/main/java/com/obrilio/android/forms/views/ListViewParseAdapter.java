@@ -18,7 +18,7 @@ public class ListViewParseAdapter extends FieldViewParseAdapter<ListFieldView>
     }
 
     @Override
-    public void handleAttribute(String name, String value)
+    public void setAttribute(String name, String value)
     {
         if(name.equals("source"))
         {
@@ -34,7 +34,7 @@ public class ListViewParseAdapter extends FieldViewParseAdapter<ListFieldView>
         else
         {
             // Other names fall through to field-level handling and then to the generic handling.
-            super.handleAttribute(name, value);
+            super.setAttribute(name, value);
         }
     }
 }

@@ -280,7 +280,7 @@ public class PhoneNumberView extends LinearLayout implements FieldView {
 	}
 
 	@Override
-	public String getHint() {
+	public String getFocusDirection() {
 		return null;
 	}
 	

@@ -37,7 +37,7 @@ public class QuestionChoiceBox extends NumberedPagedGridView implements
 	public QuestionChoiceBox(Context context, FormView p) {
 		super(context);
 		adapter2 = new ChoiceAdapter(context);
-		super.asAdapterView2().setAdapter(adapter2);
+		super.asAdapterView().setAdapter(adapter2);
 		super.setPrevBtnDrawableRes(com.obrilio.android.resources2.Drawable2.prev_btn);
 		super.setNextBtnDrawableRes(com.obrilio.android.resources2.Drawable2.next_btn);
 		this.setPadding(0, 5, 0, 5);

@@ -240,7 +240,7 @@ public class UrlView extends TextView implements FieldView
     }
 
     @Override
-    public String getHint() {
+    public String getFocusDirection() {
         return null;
     }
 

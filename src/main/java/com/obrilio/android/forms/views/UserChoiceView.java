@@ -298,7 +298,7 @@ public class UserChoiceView extends FormFieldView implements UserChoiceFieldView
     }
 
     @Override
-    protected void handleUpdate(String string) {
+    protected void deleteItem(String string) {
 
     }
 
@@ -316,7 +316,7 @@ public class UserChoiceView extends FormFieldView implements UserChoiceFieldView
     }
 
     @Override
-    protected void updateList() {
+    protected void applyFilter() {
 
     }
 
@@ -394,7 +394,7 @@ public class UserChoiceView extends FormFieldView implements UserChoiceFieldView
     }
 
     @Override
-    public String getHint() {
+    public String getFocusDirection() {
         return null;
     }
 

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import com.obrilio.android.lib.questionpath.QuestionUtils;
 import com.obrilio.android.t3.forms.actions.EventListener;
 import com.obrilio.android.forms.parser.FormBody;
-import com.obrilio.android.forms.parser.ParseAdapter;
+import com.obrilio.android.forms.parser.ViewTarget;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 
 /**
  * Parse adapter that handles the most vanilla form of attributes
  * that all elements are expected to need
  */
-public class ViewParseAdapter<Type extends ViewElement> implements ParseAdapter {
+public class ViewParseAdapter<Type extends ViewElement> implements ViewTarget {
 
     protected Type view;
     protected QuestionPathService2 questionPath;
@@ -34,7 +34,7 @@ public class ViewParseAdapter<Type extends ViewElement> implements ParseAdapter 
 
 
     @Override
-    public void handleAttribute(String name, String value) {
+    public void setAttribute(String name, String value) {
         if (name.equals("name")) {
             view.setName(value);
         }
@@ -44,14 +44,14 @@ public class ViewParseAdapter<Type extends ViewElement> implements ParseAdapter 
 
             // Resolved using the view's name, so "name" must come before "text"/"value" in
             // attribute order.
-            value = form.resolveValue(value, field);
+            value = form.resolveTextToValue(value, field);
 
-            value = QuestionUtils.resolveText(questionPath.getCurrentFormId(), value);
+            value = QuestionUtils.translate(questionPath.getCurrentFormId(), value);
             view.setValue(value);
         }
         else if(name.equals("label") && view instanceof ButtonFieldView)
         {
-            value = QuestionUtils.resolveText(questionPath.getCurrentFormId(), value);
+            value = QuestionUtils.translate(questionPath.getCurrentFormId(), value);
             view.setValue(value);
         }
         else if(name.equals("width"))
@@ -81,7 +81,7 @@ public class ViewParseAdapter<Type extends ViewElement> implements ParseAdapter 
     }
 
     @Override
-    public void addElement(ViewElement element) {
+    public void addView(ViewElement element) {
         View view = element.getView();
         attachView(view);
     }
@@ -101,12 +101,12 @@ public class ViewParseAdapter<Type extends ViewElement> implements ParseAdapter 
             View view = new LabeledFieldView(context, field).getView();
             attachView(view);
             // The field is registered even if attaching failed.
-            form.getViewsList().add(field);
+            form.getViewsList().addEditableView(field);
         }
     }
 
     @Override
-    public void addListView(ListFieldView list) {
+    public void addListFieldView(ListFieldView list) {
         if (list != null) {
             list.setFormListener(form.getInputChangeListener());
             if (defaults != null) {
@@ -114,12 +114,12 @@ public class ViewParseAdapter<Type extends ViewElement> implements ParseAdapter 
             }
             View view = new LabeledFieldView(context, list).getView();
             attachView(view);
-            form.getViewsList().add(list);
+            form.getViewsList().addSelectableView(list);
         }
     }
 
     @Override
-    public void addUserChoiceView(UserChoiceFieldView userChoice) {
+    public void addUserChoiceFieldView(UserChoiceFieldView userChoice) {
         if (userChoice != null) {
             userChoice.setFormListener(form.getInputChangeListener());
             if (defaults != null) {
@@ -127,7 +127,7 @@ public class ViewParseAdapter<Type extends ViewElement> implements ParseAdapter 
             }
             View view = new LabeledFieldView(context, userChoice).getView();
             attachView(view);
-            form.getViewsList().add(userChoice);
+            form.getViewsList().addLabelView(userChoice);
         }
     }
 
@@ -142,7 +142,7 @@ public class ViewParseAdapter<Type extends ViewElement> implements ParseAdapter 
     }
 
     @Override
-    public void bindTarget(EventListener target) {
+    public void addEventListener(EventListener target) {
         view.bindTarget(target);
     }
 

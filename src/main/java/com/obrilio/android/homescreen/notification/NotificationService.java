@@ -12,6 +12,7 @@ import com.obrilio.android.lib.notification.NotificationRecord;
 import com.obrilio.android.lib.usermanagement.IntentHelper;
 
 import java.util.List;
+import com.obrilio.android.util.CharterSupport;
 
 /**
  * Handles notification actions one intent at a time on the IntentService worker thread, then
@@ -136,6 +137,7 @@ public class NotificationService extends IntentService {
 	private PendingIntent buildRepeatIntent(){
 		Intent intent = new Intent("com.obrilio.android.action.REPEAT_NOTIFICATION");
 		intent.setData(REPEAT_URI);
+		intent.setPackage(CharterSupport.resolvePackageName(this, "com.obrilio.android.homescreen"));
 		return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 	

@@ -37,7 +37,7 @@ public final class RestrictionStore {
 				AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				// Only a change from not identified to identified schedules INIT, 5000 ms later on
 				// the elapsed clock, which ignores wall-clock changes.
-				alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5000l, PendingIntent.getService(context, 0, new Intent("com.obrilio.android.action.INIT_NOTIFICATION"), PendingIntent.FLAG_CANCEL_CURRENT));
+				alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5000l, PendingIntent.getService(context, 0, new Intent("com.obrilio.android.action.INIT_NOTIFICATION").setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.homescreen")), PendingIntent.FLAG_CANCEL_CURRENT));
 			}
 		}
 	}
@@ -52,14 +52,14 @@ public final class RestrictionStore {
 				{
 					// charter apps do not query the vehicle service
 				}
-				else if (VehicleServiceBinder.getInstance(context, "RestrictionStore").ensureBound()) {
-					boolean ignitionStatus = VehicleServiceBinder.getInstance().getVehicleService().isIgnitionOn();
+				else if (VehicleServiceBinder.getInstance3(context, "RestrictionStore").ensureBound()) {
+					boolean ignitionStatus = VehicleServiceBinder.getInstance4().getVehicleService().isIgnitionOn();
 					// Only a change from the stored value is written, so a false reading leaves a
 					// missing key absent.
 					if (ignitionStatus != prefs.getBoolean("ignition_status", false)) {
 						saveIgnitionStatus(context, ignitionStatus, System.currentTimeMillis());
 					}
-					VehicleServiceBinder.getInstance().unbind();
+					VehicleServiceBinder.getInstance4().unbind();
 				}
 			} catch (RemoteException e) {
 				Log.e("RestrictionStore", "Exception getting isgnition state", e);
@@ -70,7 +70,7 @@ public final class RestrictionStore {
 		if (!prefs.contains("identified_status")) {
 			Log.w("RestrictionStore", "No user identification status found, getting it from the usermanagement service!");
 			boolean newStatus = false;
-			Cursor cursor = context.getContentResolver().query(UserManagementContract.AUTH_STATUS_URI, new String[] { "numberAuthUsers" }, null, null, null);
+			Cursor cursor = context.getContentResolver().query(UserManagementContract.SYSTEM_AUTH_STATUS_URI, new String[] { "numberAuthUsers" }, null, null, null);
 			if (cursor != null) {
 				try {
 					if (cursor.moveToFirst()) {
@@ -91,7 +91,7 @@ public final class RestrictionStore {
 	private static boolean queryIdentifiedStatus(Context context) {
 		// Returns false for a null cursor or no rows; any positive count means identified.
 		boolean status = false;
-		Cursor cursor = context.getContentResolver().query(UserManagementContract.AUTH_STATUS_URI, new String[] { "numberAuthUsers" }, null, null, null);
+		Cursor cursor = context.getContentResolver().query(UserManagementContract.SYSTEM_AUTH_STATUS_URI, new String[] { "numberAuthUsers" }, null, null, null);
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst()) {

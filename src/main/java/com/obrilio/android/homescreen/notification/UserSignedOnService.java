@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.obrilio.android.lib.usermanagement.IntentHelper;
+import com.obrilio.android.util.CharterSupport;
 
 /**
  * Waits for a USER_CHANGED broadcast and, once a signed-on user exists, sends INIT with the
@@ -55,6 +56,7 @@ public class UserSignedOnService extends Service {
 			if (IntentHelper.hasSignedOnUser(getContentResolver())) {
 				Log.i("UserSignedOnService", "sending... onreceive");
 				Intent sendIntent = new Intent("com.obrilio.android.action.INIT_NOTIFICATION");
+				sendIntent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.homescreen"));
 				sendIntent.putExtra("Extra_usersignedon", true);
 				context.startService(sendIntent);
 				stopSelf();

@@ -33,6 +33,17 @@ public class HomeScreenDatabaseHelper extends AppDatabaseHelper {
 
     @Override
     protected boolean onCreateSchema(SQLiteDatabase database) {
+        database.execSQL("CREATE TABLE pendingNotification ("
+            + "ID INTEGER PRIMARY KEY AUTOINCREMENT, "
+            + "notificationIndetifier TEXT NOT NULL, "
+            + "hasDialog INTEGER, "
+            + "repeatInterval INTEGER NULL, "
+            + "status INTEGER)");
+        database.execSQL("CREATE TABLE notificationData ("
+            + "ID INTEGER PRIMARY KEY AUTOINCREMENT, "
+            + "notificationId INTEGER NOT NULL, "
+            + "key TEXT NOT NULL, "
+            + "data TEXT)");
         return true;
     }
 

@@ -112,7 +112,7 @@ public final class HomeScreenPreferences extends BaseSettingsProvider {
      * @return the number of icons per row
      */
     public int getIconsPerRow(Context context) {
-        return iconsPerRow.readValue(homeScreenPreferencesGroup.getPreferences(getContext()));
+        return iconsPerRow.readValue(homeScreenPreferencesGroup.createDefaultReader(getContext()));
     }
 
     /**
@@ -123,7 +123,7 @@ public final class HomeScreenPreferences extends BaseSettingsProvider {
      * @return the maximum number of icon rows
      */
     public int getIconRows(Context context) {
-        return iconRows.readValue(homeScreenPreferencesGroup.getPreferences(getContext()));
+        return iconRows.readValue(homeScreenPreferencesGroup.createDefaultReader(getContext()));
     }
 
     /**
@@ -320,7 +320,7 @@ public final class HomeScreenPreferences extends BaseSettingsProvider {
      *         preferences.
      */
     public int getSoundIgnitionMillis() {
-        return soundIgnition.readValue(homeScreenPreferencesGroup.getPreferences(getContext())) * 1000;
+        return soundIgnition.readValue(homeScreenPreferencesGroup.createDefaultReader(getContext())) * 1000;
     }
 
     /**
@@ -329,7 +329,7 @@ public final class HomeScreenPreferences extends BaseSettingsProvider {
      * @return True if sound is enabled, false otherwise.
      */
     public boolean isSoundOn() {
-        return soundOn.readValue(homeScreenPreferencesGroup.getPreferences(getContext()));
+        return soundOn.readValue(homeScreenPreferencesGroup.createDefaultReader(getContext()));
     }
 
 }

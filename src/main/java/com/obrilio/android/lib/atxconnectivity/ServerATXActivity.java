@@ -116,7 +116,7 @@ public class ServerATXActivity extends Activity{
 		} else {
 			fileTypeName = BluetoothHelper.trimAfterStar(intent.getStringExtra("extra_file_type"));
 			// -1 when the caller gives no size limit; passed unchanged to the receiving thread.
-			maxFileSize = intent.getLongExtra("extra_max_file_size", -1);
+			maxFileSize = intent.getIntExtra("extra_max_file_size", -1);
 			
 			// get default bluetooth adapter
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -395,7 +395,7 @@ public class ServerATXActivity extends Activity{
 	/**
 	 * Finish with a result (0 = file received, 1 = error)
 	 */
-	private void finishWithResult(int resultCode, String message, File file) {
+	void finishWithResult(int resultCode, String message, File file) {
 		//terminate threads if still running:
 		if (receiveThread != null) receiveThread.closeConnections();
 		// Does not finish yet: the OK button of the result dialog calls setResultAndFinish.
@@ -522,7 +522,7 @@ public class ServerATXActivity extends Activity{
 	 * Set stop requested boolean
 	 * @param stopRequested True if stop has been requested by the user
 	 */
-	private void setStopRequested(boolean stopRequested){
+	void setStopRequested(boolean stopRequested){
 		this.stopRequested = stopRequested;
 	}
 	

@@ -2,8 +2,6 @@ package com.obrilio.android.lib.driveractivity;
 
 import android.database.Cursor;
 
-import com.obrilio.android.lib.driveractivities.Participation;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.obrilio.android.util.CharterSupport;
+
 /**
  * Static helpers that send intents to the driver activity service; when no service takes the
  * intent they only log.
@@ -40,6 +42,7 @@ public final class DriverActivitiesIntentHelper {
         msgIntent.putExtra("extraNoDuration", a_bNoDuration);
         msgIntent.putExtra("extraUsercode", a_sUserCode);
 		
+        msgIntent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.driveractivities"));
         // Start service
         ComponentName cn = context.startService(msgIntent);
         // startService returns null when no service matches; the caller is not told.
@@ -68,6 +71,7 @@ public final class DriverActivitiesIntentHelper {
         msgIntent.putExtra("extraTimeStamp", a_lTimeStamp);
         msgIntent.putExtra("extraUsercode", a_sUserCode);
 		
+        msgIntent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.driveractivities"));
         // Start service
         ComponentName cn = context.startService(msgIntent);
         if (cn == null) {
@@ -83,6 +87,7 @@ public final class DriverActivitiesIntentHelper {
         // Carries no data or extras; the service decides which activity is current.
         Intent msgIntent = new Intent("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY");
 		
+        msgIntent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.driveractivities"));
         // Start service
         ComponentName cn = context.startService(msgIntent);
         if (cn == null) {

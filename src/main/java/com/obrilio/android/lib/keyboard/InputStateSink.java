@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.inputmethodservice.KeyboardView;
 import android.util.Log;
 
-import com.obrilio.android.lib.keyboard.mask.model.InputState;
+import com.obrilio.android.lib.keyboard.mask.MaskNode;
 import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 
 import java.util.HashMap;
@@ -87,10 +87,10 @@ public class InputStateSink {
 	/**
 	 * symbols comes from the last switch; a state that is not deletable yields a null spec.
 	 */
-	public void setKeyboardFromState(InputState state) {
+	public void setKeyboardFromState(MaskNode state) {
 		if (keyboardView != null) {
 			currentSpec = KeyboardSpec.fromInputState(state, symbols,false);
-			currentMode = state.getType();
+			currentMode = state.getMaxCount();
 			keyboardView.setPreviewEnabled(true);
 			ObriLioKeyboard keyboard = getKeyboard(currentSpec);
 			keyboardView.setKeyboard(keyboard);

@@ -56,6 +56,14 @@ public final class KeyEventMapper {
 	}
 	
 	/**
+	 * Is the key one of the shift keys
+	 */
+	public static boolean isShiftKey(int keyCode) {
+		return keyCode == KeyEvent.KEYCODE_SHIFT_LEFT ||
+		         keyCode == KeyEvent.KEYCODE_SHIFT_RIGHT;
+	}
+	
+	/**
 	 * Is the key a special function key
 	 */
 	public static boolean isSpecialKey(int keyCode) {

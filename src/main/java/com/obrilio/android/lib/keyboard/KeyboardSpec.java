@@ -1,6 +1,6 @@
 package com.obrilio.android.lib.keyboard;
 
-import com.obrilio.android.lib.keyboard.mask.model.InputState;
+import com.obrilio.android.lib.keyboard.mask.MaskNode;
 
 /**
  * Names a keyboard by layout, input mode and lock flag; InputStateSink uses it as its cache key.
@@ -71,10 +71,10 @@ public class KeyboardSpec {
 	 * Returns null for a state that is not deletable; shifted comes from state.isFixed(), not from
 	 * the argument.
 	 */
-	public static KeyboardSpec fromInputState(InputState state, boolean symbols, boolean shifted) {
+	public static KeyboardSpec fromInputState(MaskNode state, boolean symbols, boolean shifted) {
 		KeyboardSpec spec = null;
 		if (state.isDeletable()) {
-			spec = KeyboardSpec.create(state.getType(), 0, symbols, shifted,0);
+			spec = KeyboardSpec.create(state.getMaxCount(), 0, symbols, shifted,0);
 			spec.setFilterPattern(state.getRegex());
 			spec.setShifted(state.isFixed());
 		}

@@ -66,9 +66,10 @@ public class ObriLioKeyboardActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// The screen is told first, before the activity handles back.
-		screenManager.getCurrentScreen().onBackPressed();
-		super.onBackPressed();
+		// The screen is told first; a screen that refuses back (false) keeps the activity open.
+		if (screenManager.getCurrentScreen().onBackPressed()) {
+			super.onBackPressed();
+		}
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.obrilio.android.lib.network;
 
 import android.content.res.Resources;
-import android.net.http.AndroidHttpClient;
 import android.os.Environment;
 import android.util.Log;
 
@@ -11,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.URI;
 import java.net.UnknownHostException;
@@ -24,16 +24,17 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
- * Executor backed by AndroidHttpClient. Call open before execute, and close before opening again.
+ * Executor backed by the Apache HTTP client. Call open before execute, and close before opening again.
  */
 public class RemoteRestExecutor implements RestExecutor {
 
   private final Resources resources;
-  private AndroidHttpClient httpClient;
+  private DefaultHttpClient httpClient;
 
   public RemoteRestExecutor(Resources resources) {
     this.resources = resources;
@@ -114,7 +115,9 @@ public class RemoteRestExecutor implements RestExecutor {
           // has no body and no uri.
           resultCode = ResultCode.NO_CONNECTION;
           errorMessage = "Unknown host " + e.getMessage();
-        } catch (HttpHostConnectException e) {
+        } catch (ConnectException e) {
+          // The Apache client reports a refused connection as HttpHostConnectException or as its
+          // parent ConnectException.
           Log.e("RemoteRESTExecutor", "Exception while executing REST request! " + e.getMessage());
           resultCode = ResultCode.NO_CONNECTION;
         }
@@ -198,7 +201,8 @@ public class RemoteRestExecutor implements RestExecutor {
       // Crea l'oggetto di invio dati
       String user_agent = "ObriLio-T3/";
       // Creates the client, then sets a 90000 ms (90 s) socket read timeout on its parameters.
-      httpClient = AndroidHttpClient.newInstance(user_agent);
+      httpClient = new DefaultHttpClient();
+      HttpProtocolParams.setUserAgent(httpClient.getParams(), user_agent);
       // Timeout connessione
       HttpConnectionParams.setSoTimeout(httpClient.getParams(), 90000);
       result = true;
@@ -209,7 +213,7 @@ public class RemoteRestExecutor implements RestExecutor {
   @Override
   public void close() {
     // Dealloca l'oggetto di invio dati
-    httpClient.close();
+    httpClient.getConnectionManager().shutdown();
     // Clearing the field lets a later open create a new client.
     httpClient = null;
   }

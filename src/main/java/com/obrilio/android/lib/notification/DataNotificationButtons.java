@@ -78,11 +78,11 @@ public class DataNotificationButtons extends NotificationButtons {
                 cv.put("data", dataItems[i]);
                 if(itemKeys.contains(String.format(itemKey, i))){
                     //Update our notification button data
-                    cr.update(ContentUris.withAppendedId(NotificationUris.NOTIFICATION_DATA_URI, key), cv,
+                    cr.update(ContentUris.withAppendedId(NotificationUris.notificationDataUri, key), cv,
                             "key =? AND notificationId=?",
                             new String[]{String.format(itemKey, i), String.valueOf(key)});
                 } else {
-                    cr.insert(NotificationUris.NOTIFICATION_DATA_URI, cv);
+                    cr.insert(NotificationUris.notificationDataUri, cv);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class DataNotificationButtons extends NotificationButtons {
     }
 
     public static DataNotificationButtons loadFromProvider(ContentResolver cr, long id) {
-        Cursor c = cr.query(ContentUris.withAppendedId(NotificationUris.NOTIFICATION_DATA_URI, id), null, null, null, null);
+        Cursor c = cr.query(ContentUris.withAppendedId(NotificationUris.notificationDataUri, id), null, null, null, null);
         return (c != null) ? new DataNotificationButtons(c) : null;
     }
 }

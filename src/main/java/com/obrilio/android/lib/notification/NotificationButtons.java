@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.obrilio.android.resources.Strings;
+import com.obrilio.android.lib.messaging.MessageStrings;
 
 import java.net.URISyntaxException;
 
@@ -153,13 +153,13 @@ public class NotificationButtons implements Parcelable{
                         .getPackageManager().getComponentEnabledSetting(intents[index]
                         .getComponent()) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED){
                     Toast.makeText(context, context.
-                            getString(Strings.title_activity_not_enabled, labels[index]), Toast.LENGTH_LONG).show();
+                            getString(MessageStrings.title_activity_not_enabled, labels[index]), Toast.LENGTH_LONG).show();
                 } else {
                     context.startActivity(intents[index]);
                 }
             } catch (ActivityNotFoundException e){
                 Toast.makeText(context, context
-                        .getString(Strings.title_activity_not_found, labels[index]), Toast.LENGTH_LONG).show();
+                        .getString(MessageStrings.title_activity_not_found, labels[index]), Toast.LENGTH_LONG).show();
             }
         } else if(actions[index] == IntentMethod.broadcast) {
             context.sendBroadcast(intents[index]);

@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.obrilio.android.util.CharterSupport;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +41,7 @@ public class NotificationRecord {
 	public PendingIntent createConfirmIntent(Context context) {
 		Intent intent = new Intent("com.obrilio.android.action.CONFIRM_NOTIFICATION");
 		intent.setData(uri);
+		intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.homescreen"));
 		// Request code 2 keeps this apart from the status-bar PendingIntents, which use 0. With
 		// FLAG_UPDATE_CURRENT, a later call for the same URI reuses and updates the existing
 		// PendingIntent.
@@ -95,6 +98,7 @@ public class NotificationRecord {
     		//The intent that is send to update the notification 
     		Intent intent = new Intent("com.obrilio.android.action.UPDATE_NOTIFICATION");
     		intent.setData(getUri());
+    		intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.homescreen"));
     		if (updateStatusBar) {
     			intent.putExtra("extra_update_statusbar", true);
     		}
@@ -409,6 +413,7 @@ public class NotificationRecord {
 	    	
             final Intent intent = new Intent("com.obrilio.android.action.DELETE_NOTIFICATION");
             intent.setData(uri);
+            intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.homescreen"));
             context.startService(intent);
 		} catch (IllegalArgumentException e) {
 			//homescreen not installed

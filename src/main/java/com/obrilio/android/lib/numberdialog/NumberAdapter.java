@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.obrilio.android.resources.Id;
-import com.obrilio.android.resources.Layout;
+import com.obrilio.android.resources2.Id;
+import com.obrilio.android.resources2.LayoutIds;
 
 /**
  * Items are PhoneEntry objects passed as Object[]. Each row shows the name, then the number.
@@ -17,7 +17,7 @@ import com.obrilio.android.resources.Layout;
 class NumberAdapter extends ArrayAdapter<Object> {
 
     private final LayoutInflater inflater;
-    private static final int ROW_LAYOUT = Layout.alert_number_row;
+    private static final int ROW_LAYOUT = LayoutIds.alert_number_row;
 
     public NumberAdapter(final Context context, final Object[] numbersList) {
         super(context, ROW_LAYOUT, numbersList);

@@ -3,15 +3,18 @@ package com.obrilio.android.lib.numberdialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obrilio.android.util.CharterSupport;
+
 public final class NumberBroadcaster {
     /**
-     * Implicit service intent selected by its action. extra_class names the target whose number is
-     * updated.
+     * Service intent selected by its action, in the home screen's package. extra_class names the
+     * target whose number is updated.
      */
     public static void sendUpdateNumber(Context context, String className, int number) {
         Intent intent = new Intent("com.obrilio.android.action.intent.UPDATE_NUMBER");
         intent.putExtra("extra_number", number);
         intent.putExtra("extra_class", className);
+        intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.homescreen"));
         context.startService(intent);
     }
 
@@ -23,6 +26,7 @@ public final class NumberBroadcaster {
         Intent intent = new Intent("com.obrilio.android.action.intent.UPDATE_NUMBER");
         intent.putExtra("extra_number", -1);
         intent.putExtra("extra_class", className);
+        intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.homescreen"));
         context.startService(intent);
     }
 }

@@ -24,10 +24,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obrilio.android.resources.Color;
-import com.obrilio.android.resources.Id;
-import com.obrilio.android.resources.Layout;
-import com.obrilio.android.resources.Strings;
+import com.obrilio.android.resources2.Color;
+import com.obrilio.android.resources2.Id;
+import com.obrilio.android.resources2.LayoutIds;
+import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.util.CharterSupport;
 
 import java.util.ArrayList;
@@ -59,10 +59,10 @@ public class NumberDialogHelper {
         final NumberAdapter adapter = new NumberAdapter(context, phoneEntries.toArray());
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
-        View dialogView = LayoutInflater.from(context).inflate(Layout.alert_number, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(LayoutIds.alert_number, null, false);
         TextView contacts = (TextView) dialogView.findViewById(Id.txt_contact_name);
         LinearLayout btnClose = (LinearLayout) dialogView.findViewById(Id.txt_button_close);
-        SpannableString titleClose = new SpannableString(context.getResources().getString(Strings.title_close));
+        SpannableString titleClose = new SpannableString(context.getResources().getString(StringIds.title_close));
         titleClose.setSpan(new UnderlineSpan(), 0, titleClose.length(), 0);
         contacts.setText(action.getTitle());
         ListView listView = (ListView) dialogView.findViewById(Id.Listview);

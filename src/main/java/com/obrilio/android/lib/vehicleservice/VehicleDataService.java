@@ -31,7 +31,7 @@ public interface VehicleDataService extends IInterface {
 
     String getLabel() throws RemoteException;
 
-    double readDoubleValue() throws RemoteException;
+    double getDoubleValue() throws RemoteException;
 
     void setDoubleRange(final double first, final double second, final VehicleInfoListener listener) throws RemoteException;
 
@@ -41,7 +41,7 @@ public interface VehicleDataService extends IInterface {
 
     byte[] readBytes(final int id, final int length) throws RemoteException;
 
-    void setTimestamp(final long timestamp) throws RemoteException;
+    void setDuration(final long duration) throws RemoteException;
 
     void setTimestampCallback(final long timestamp, final VehicleInfoListener listener) throws RemoteException;
 
@@ -57,9 +57,9 @@ public interface VehicleDataService extends IInterface {
 
     void setIndex(final int index) throws RemoteException;
 
-    int getMinValue() throws RemoteException;
+    int getMode() throws RemoteException;
 
-    int getMaxValue() throws RemoteException;
+    int getLevel() throws RemoteException;
 
     boolean isEnabled() throws RemoteException;
 
@@ -69,7 +69,7 @@ public interface VehicleDataService extends IInterface {
 
     int getWidth() throws RemoteException;
 
-    int getHeight() throws RemoteException;
+    int getSize() throws RemoteException;
 
     long getDuration() throws RemoteException;
 
@@ -102,4 +102,11 @@ public interface VehicleDataService extends IInterface {
     int getCode() throws RemoteException;
 
     int getChannel() throws RemoteException;
+
+    /**
+     * The ignition is the vehicle's active state.
+     */
+    default boolean isIgnitionOn() throws RemoteException {
+        return isActive();
+    }
 }

@@ -31,8 +31,8 @@ public final class VehicleInfoHelper {
 			throw new VehicleNotBoundException("Vehicle Service Not bound");
 		}
 		try {
-			// Returns the value readDoubleValue reports.
-			return VehicleServiceBinder.getInstance4().getVehicleService().readDoubleValue();
+			// Returns the value getDoubleValue reports.
+			return VehicleServiceBinder.getInstance4().getVehicleService().getDoubleValue();
 		}
 		catch (AndroidException ge) {
 			throw new VehicleExecutionException("Exception in getCurrentSpeed", ge);

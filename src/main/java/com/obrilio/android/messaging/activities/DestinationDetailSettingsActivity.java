@@ -30,9 +30,9 @@ public class DestinationDetailSettingsActivity extends BasePrefActivity {
 		if (i != null) {
 			// A missing extra gives id 0, fleet id 0 and askBeforeSave false. Without an intent
 			// the fields keep those same defaults.
-			destinationId = i.getIntExtra(extras.getDestinationIdKey(), 0);
-			askBeforeSave = i.getBooleanExtra(extras.getAskBeforeSaveKey(), false);
-			destinationFleetId = i.getIntExtra(extras.getFleetIdKey(), 0);
+			destinationId = i.getIntExtra(extras.getRowIdExtra(), 0);
+			askBeforeSave = i.getBooleanExtra(extras.getIsNewExtra(), false);
+			destinationFleetId = i.getIntExtra(extras.getParentRowIdExtra(), 0);
 		}
 
 			// The delete button is bound only when askBeforeSave is false, and it targets the

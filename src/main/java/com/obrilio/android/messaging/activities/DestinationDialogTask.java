@@ -106,7 +106,7 @@ class DestinationDialogTask extends AsyncTask<String, DestinationItem, Boolean> 
 		// No default and nothing to choose from: shows a toast and finishes.
 		if (!skipDialog && destinations.isEmpty()) { // No destinations exist, but one is required
 
-			Toast.makeText(activity.context, activity.getString(MessagingStrings.set_one_homebase), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.context2, activity.getString(MessagingStrings.set_one_homebase), Toast.LENGTH_LONG).show();
 			
 			activity.finish();
 			
@@ -123,12 +123,12 @@ class DestinationDialogTask extends AsyncTask<String, DestinationItem, Boolean> 
 			// The observer is off while the first destination is set as default and is registered
 			// again afterwards. The second argument to registerContentObserver also covers
 			// descendant URIs.
-			if (!activity.ignoreObserver)
+			if (!activity.askBeforeSave)
 				activity.getContentResolver().unregisterContentObserver(activity.observer);
 			
 			activity.setAsDefault(destinations.get(0).destId);
 			
-			if (!activity.ignoreObserver) // Reregister
+			if (!activity.askBeforeSave) // Reregister
 				activity.getContentResolver().registerContentObserver(MessagingProviderInfo.DESTINATION_URI, true, activity.observer);
 			
 			final String[] items = new String[destinations.size()];
@@ -137,7 +137,7 @@ class DestinationDialogTask extends AsyncTask<String, DestinationItem, Boolean> 
 			for (int i = 0; i < destinations.size(); i++)
 				items[i] = "(" + destinations.get(i).destId + ") " + destinations.get(i).destName;
 			
-			final AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(activity.context2);
 
 			builder.setTitle(activity.getString(MessagingStrings.title_dialog_destination))
 				.setCancelable(false)

@@ -55,9 +55,9 @@ public class DestinationSettingsActivity extends BasePrefActivity implements Del
 		String msg = "";
 		detailCategory = (PreferenceCategory) this.findPreference("dest_detail_category");
 		if (i != null) {
-			destinationId = i.getIntExtra(extras.getDestinationIdKey(), 0);
-			askBeforeSave = i.getBooleanExtra(extras.getAskBeforeSaveKey(), false);
-			msg = i.getStringExtra(extras.getMessageKey());
+			destinationId = i.getIntExtra(extras.getRowIdExtra(), 0);
+			askBeforeSave = i.getBooleanExtra(extras.getIsNewExtra(), false);
+			msg = i.getStringExtra(extras.getErrorExtra());
 		}
 
 		// Shows only detail rows of this destination. For id 7 the selection is "destinationID=7".

@@ -80,7 +80,7 @@ public class MessageThreadActivity extends BaseMessagingActivity<MessageThreadSc
 				intent.putExtra("destination", destinationId);
 				intent.putExtra("replyTo", replyTo);
 				intent.putExtra("followUp", messageId);
-				intent.putExtra("subject", subjectView.getText());
+				intent.putExtra("subject", subjectView.getText().toString());
 				intent.putExtra("threadID", threadId);
 
 
@@ -102,7 +102,7 @@ public class MessageThreadActivity extends BaseMessagingActivity<MessageThreadSc
 		Intent intent = getIntent();
 
 		// threadUri is set only here. For other actions getMessagesUri returns null.
-		if(intent != null && intent.getAction().equals("com.obrilio.android.intent.action.OPEN_THREAD")){
+		if(intent != null && "com.obrilio.android.intent.action.OPEN_THREAD".equals(intent.getAction())){
 
 			threadUri = intent.getData();
 			threadId = (int) ContentUris.parseId(threadUri);

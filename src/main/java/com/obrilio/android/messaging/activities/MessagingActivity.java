@@ -164,6 +164,7 @@ public class MessagingActivity extends Activity implements
 
 		msgFilter.addAction("com.obrilio.android.services.messaging.MESSAGES_SENT");
 		msgFilter.addAction("com.obrilio.android.services.messaging.ERROR_SENDING_MESSAGES");
+		msgFilter.addAction("com.obrilio.android.services.messaging.ERROR_RECEIVING_MESSAGES");
 		msgFilter.addAction("com.obrilio.android.services.messaging.NEW_MESSAGES");
 		msgFilter.addAction("com.obrilio.android.services.messaging.NO_NEW_MESSAGES");
 		msgFilter.addAction("com.obrilio.android.services.messaging.DELETED_MESSAGES");
@@ -270,10 +271,14 @@ public class MessagingActivity extends Activity implements
 	}
 
 	@Override
-	public void onMessagesSent(Intent info) { }
+	public void onMessagesSent(Intent info) {
+		onReceiveError(info);
+	}
 
 	@Override
-	public void onMessagesSendError(Intent info) { }
+	public void onMessagesSendError(Intent info) {
+		onReceiveError(info);
+	}
 
 	@Override
 	public void onMessagesDeleted() {
@@ -378,7 +383,7 @@ public class MessagingActivity extends Activity implements
 			// Check for user authentication
 
 			final Intent intent = new Intent();
-			intent.setComponent(new ComponentName("com.obrilio.android.usermanagement",
+			intent.setComponent(new ComponentName(CharterSupport.resolvePackageName(getApplicationContext(), "com.obrilio.android.usermanagement"),
 					"com.obrilio.android.usermanagement.activities.WatchedLoginLockActivity"));
 
 			// Together with overridePendingTransition(0, 0) below, this suppresses the opening

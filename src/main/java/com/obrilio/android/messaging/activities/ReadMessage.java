@@ -126,7 +126,7 @@ public class ReadMessage extends MessagingActivity {
             // Hidden until onResult has filled the views, so stale or empty fields are never
             // shown.
             contentView.setVisibility(View.INVISIBLE);
-            UriQueryTask task = new UriQueryTask(getContentResolver(),
+            TextMessageLoader task = new TextMessageLoader(getContentResolver(),
                     loadCallback);
             task.execute(messageUri);
         } else {
@@ -295,7 +295,7 @@ public class ReadMessage extends MessagingActivity {
                                     // startNavigation returning false means no activity could
                                     // handle the request.
                                     if (!NavIntents.startNavigation(context,
-                                        navigation.getLongitude(), navigation.getLongitude())) {
+                                        navigation.getLatitude(), navigation.getLongitude())) {
                                         Toast.makeText(ReadMessage.this,
                                             getString(MessagingStrings.toast_no_navigation_activity),
                                             Toast.LENGTH_LONG).show();

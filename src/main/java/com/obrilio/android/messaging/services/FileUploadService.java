@@ -221,7 +221,7 @@ public class FileUploadService extends IntentService {
     }
 
     //use brservice to report errors only in case of failure to upload file
-    private void reportSdCardError(String targetPath, String what) {
+    void reportSdCardError(String targetPath, String what) {
         String errMsg = "Tried to upload: " + targetPath + "Error: " + what;
         BugReportSender.sendBugReport(getApplicationContext(), 5000, 10, 2, errMsg);
         Log.i(TAG, "reportSDCardError " + errMsg);

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.network.RestResponse;
 import com.obrilio.android.messaging.services.in.InService;
+import com.obrilio.android.util.CharterSupport;
 
 import java.util.Locale;
 
@@ -234,6 +235,7 @@ public class HomeBase
     {
         long delay = getRetryDelay();
         Intent intent = new Intent("com.obrilio.android.intents.MessagingService.RETRY_MESSAGE");
+        intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
         // Request code destId gives each HomeBase its own PendingIntent, and FLAG_UPDATE_CURRENT
         // (0x8000000) replaces any earlier one.
         PendingIntent pIntent = PendingIntent.getService(context, destId, intent, 0x8000000);
@@ -250,6 +252,7 @@ public class HomeBase
     private void cancelRetryAlarm()
     {
         Intent intent = new Intent("com.obrilio.android.intents.MessagingService.RETRY_MESSAGE");
+        intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
         // Must use the same action and request code as scheduleRetryAlarm, or cancel matches
         // nothing.
         PendingIntent pIntent = PendingIntent.getService(context, destId, intent, 0x8000000);

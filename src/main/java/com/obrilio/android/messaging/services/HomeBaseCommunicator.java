@@ -130,12 +130,12 @@ public final class HomeBaseCommunicator extends HomeBaseCommunicatorBase
     }
 
     /**
-     * Ignored while a refresh is pending. connecting is cleared only when updateFromCursor
+     * Ignored while a refresh is pending. connecting is cleared when updateFromCursor (or, while stopped, onDatabaseChanged)
      * finishes, and the reload runs on a background task.
      */
     public void resetConnections()
     {
-        if (context == null || !MessagingPreferences.requireInstance().hasValidSettings())
+        if (context == null || !MessagingPreferences.requireInstance().isSyncEnabled())
         {
             Log.e("HomeBaseCommunicator", "Cannot reset connections. MessagingService missing or incorrect settings!");
             return;
@@ -272,7 +272,7 @@ public final class HomeBaseCommunicator extends HomeBaseCommunicatorBase
     }
 
     /**
-     * Runs on the observer or refresh thread, and does nothing while stopped.
+     * Runs on the observer or refresh thread, and loads nothing while stopped.
      */
     final void onDatabaseChanged()
     {
@@ -280,6 +280,11 @@ public final class HomeBaseCommunicator extends HomeBaseCommunicatorBase
         {
             Cursor cursor = context.getContentResolver().query(MessagingProviderInfo.DESTINATION_JOIN_URI, null, null, null, null);
             updateFromCursor(cursor);
+        }
+        else
+        {
+            // A refresh requested while stopped must not block the reset that start() makes.
+            connecting = false;
         }
     }
 

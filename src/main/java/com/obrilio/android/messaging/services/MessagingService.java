@@ -8,6 +8,9 @@ import android.os.IBinder;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.obrilio.android.lib.messaging.providers.DiagnosticMessage;
+import com.obrilio.android.lib.messaging.providers.Message;
+import com.obrilio.android.lib.messaging.providers.StoreMessageHelper;
 import com.obrilio.android.lib.messaging.services.MessagingServiceStub;
 import com.obrilio.android.lib.network.HttpMethod;
 import com.obrilio.android.lib.network.RestExecutor;
@@ -36,7 +39,7 @@ public class MessagingService extends Service implements SharedPreferences.OnSha
 
         @Override
         public boolean isReady() {
-            return MessagingPreferences.requireInstance().isActive();
+            return MessagingPreferences.requireInstance().isSyncEnabled();
         }
     };
 
@@ -81,9 +84,11 @@ public class MessagingService extends Service implements SharedPreferences.OnSha
 
         MessagingPreferences prefs = MessagingPreferences.requireInstance();
 
-        if (!SignedOnMonitor.getInstance(this).isSignedOn()) {
+        if (intent != null && "com.obrilio.android.intent.action.SEND_BUG_REPORT".equals(intent.getAction())) {
+            handleBugReport(intent);
+        } else if (!SignedOnMonitor.getInstance(this).isSignedOn()) {
             Log.i(TAG, "The messaging service is not active at this moment");
-        } else if (!prefs.isActive()) {
+        } else if (!prefs.isSyncEnabled()) {
             Intent activationIntent = new Intent(this, Activation.class);
             activationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(activationIntent);
@@ -174,6 +179,21 @@ public class MessagingService extends Service implements SharedPreferences.OnSha
             }
         }
 
+    }
+
+    /**
+     * Stores a bug report (see BugReportSender) as a diagnostic message for the home base (off the
+     * main thread) and starts sending it.
+     */
+    private void handleBugReport(Intent intent) {
+        DiagnosticMessage diagnostic = new DiagnosticMessage(intent.getIntExtra("sourceID", 0), intent.getIntExtra("errorCode", 0),
+                intent.getIntExtra("level", 0), intent.getStringExtra("errorMessage"));
+        Message message = new Message(diagnostic);
+        String replyTo = intent.getStringExtra("replyTo");
+        if (replyTo != null && intent.hasExtra("destinationId")) {
+            message.replyTo(replyTo, intent.getIntExtra("destinationId", 0));
+        }
+        StoreMessageHelper.execute(this, message);
     }
 
     private void handleSpecificRequest(Intent intent) {

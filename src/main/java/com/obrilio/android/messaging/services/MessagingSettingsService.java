@@ -18,17 +18,18 @@ import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.messaging.providers.SettingMessage;
 import com.obrilio.android.lib.messaging.services.BugReportSender;
 import com.obrilio.android.lib.messaging.settings.BaseSettingsService;
-import com.obrilio.android.lib.messaging.settings.BlockPreference;
 import com.obrilio.android.lib.messaging.settings.BooleanPreference;
 import com.obrilio.android.lib.messaging.settings.DefaultItemCollection;
 import com.obrilio.android.lib.messaging.settings.EmptyBlockDefinition;
 import com.obrilio.android.lib.messaging.settings.IntPreference;
 import com.obrilio.android.lib.messaging.settings.ItemState;
+import com.obrilio.android.lib.messaging.settings.Preference2;
 import com.obrilio.android.lib.messaging.settings.PreferenceEditor;
 import com.obrilio.android.lib.messaging.settings.ProviderBlockDefinition;
 import com.obrilio.android.lib.messaging.settings.SettingIntentHelper;
 import com.obrilio.android.lib.messaging.settings.content.ContentPreferenceStore;
 import com.obrilio.android.lib.messaging.settings.content.SelectionQuery;
+import com.obrilio.android.util.CharterSupport;
 
 import java.util.ArrayList;
 
@@ -43,35 +44,35 @@ public class MessagingSettingsService extends BaseSettingsService
      * The order of each field array is the order handed to its block definition. The destination
      * and detail arrays also set the order of the backup and restore loops below.
      */
-    private static final BlockPreference<?>[] generalPreferenceFields = { MessagingSettingFields.GENERAL_PARAM_0,
-                                                                          MessagingSettingFields.GENERAL_PARAM_1 };
-    private static final BlockPreference<?>[] destinationFields = { MessagingSettingFields.DESTINATION_PARAM_0,
-                                                                    MessagingSettingFields.DESTINATION_PARAM_1,
-                                                                    MessagingSettingFields.DESTINATION_PARAM_2,
-                                                                    MessagingSettingFields.DESTINATION_PARAM_3,
-                                                                    MessagingSettingFields.DESTINATION_PARAM_4,
-                                                                    MessagingSettingFields.DESTINATION_PARAM_5,
-                                                                    MessagingSettingFields.DESTINATION_PARAM_6 };
-    private static final BlockPreference<?>[] destinationDetailFields = { MessagingSettingFields.DESTINATION_DETAIL_PARAM_0,
-                                                                          MessagingSettingFields.DESTINATION_DETAIL_PARAM_1,
-                                                                          MessagingSettingFields.DESTINATION_DETAIL_PARAM_2,
-                                                                          MessagingSettingFields.DESTINATION_DETAIL_PARAM_3,
-                                                                          MessagingSettingFields.DESTINATION_DETAIL_PARAM_4,
-                                                                          MessagingSettingFields.DESTINATION_DETAIL_PARAM_5,
-                                                                          MessagingSettingFields.DESTINATION_DETAIL_PARAM_6,
-                                                                          MessagingSettingFields.DESTINATION_DETAIL_PARAM_7,
-                                                                          MessagingSettingFields.DESTINATION_DETAIL_PARAM_8 };
-    private static final BlockPreference<?>[] secondaryPreferenceFields = { MessagingSettingFields.SECONDARY_PARAM_0,
-                                                                            MessagingSettingFields.SECONDARY_PARAM_1,
-                                                                            MessagingSettingFields.SECONDARY_PARAM_2,
-                                                                            MessagingSettingFields.SECONDARY_PARAM_3,
-                                                                            MessagingSettingFields.SECONDARY_PARAM_4 };
-    private static final BlockPreference<?>[] connectionPreferenceFields = { MessagingSettingFields.CONNECTION_PARAM_0 };
-    private static final BlockPreference<?>[] statusPreferenceFields = { MessagingSettingFields.STATUS_PARAM_0,
-                                                                         MessagingSettingFields.STATUS_PARAM_1 };
-    private static final BlockPreference<?>[] deviceBlockFields = { MessagingSettingFields.FILE_UPLOAD_PARAM_0,
-                                                                    MessagingSettingFields.FILE_UPLOAD_PARAM_1,
-                                                                    MessagingSettingFields.FILE_UPLOAD_PARAM_2 };
+    private static final Preference2<?>[] generalPreferenceFields = { MessagingPreferences.MAX_RETRIES,
+                                                                          MessagingPreferences.CONTINUOUS_POSITIONING };
+    private static final Preference2<?>[] destinationFields = { MessagingPreferences.DEST_ID,
+                                                                    MessagingPreferences.IS_DEFAULT,
+                                                                    MessagingPreferences.DESTINATION_FLEET_ID,
+                                                                    MessagingPreferences.DESTINATION_BOX_ID,
+                                                                    MessagingPreferences.NAME,
+                                                                    MessagingPreferences.VISIBLE,
+                                                                    MessagingPreferences.SETTINGS_DESTINATION };
+    private static final Preference2<?>[] destinationDetailFields = { MessagingPreferences.ID,
+                                                                          MessagingPreferences.DESTINATION_ID,
+                                                                          MessagingPreferences.PROTOCOL,
+                                                                          MessagingPreferences.IP,
+                                                                          MessagingPreferences.TCP,
+                                                                          MessagingPreferences.UDP,
+                                                                          MessagingPreferences.POLLING_INTERVAL,
+                                                                          MessagingPreferences.LOG_GPS_UDP_TIMES,
+                                                                          MessagingPreferences.UDP_TYPE };
+    private static final Preference2<?>[] secondaryPreferenceFields = { MessagingPreferences.FLEET_ID,
+                                                                            MessagingPreferences.BOX_ID,
+                                                                            MessagingPreferences.LICENCE_PLATE,
+                                                                            MessagingPreferences.OWNER_COMPANY,
+                                                                            MessagingPreferences.TRUCK_TYPE };
+    private static final Preference2<?>[] connectionPreferenceFields = { MessagingPreferences.IDENTIFIED_MODE };
+    private static final Preference2<?>[] statusPreferenceFields = { MessagingPreferences.DELETE_AFTER_LOGOFF,
+                                                                         MessagingPreferences.EXPIRATION_TIME };
+    private static final Preference2<?>[] deviceBlockFields = { MessagingPreferences.REQUEST,
+                                                                    MessagingPreferences.FILENAME,
+                                                                    MessagingPreferences.FILETYPE };
     /**
      * Each query selects a single destination or detail row by its id column, which is bound
      * through the "?" placeholder.
@@ -890,7 +891,7 @@ public class MessagingSettingsService extends BaseSettingsService
                                     String tableName,
                                     int columnCnt,
                                     String settingsId,
-                                    BlockPreference<?>[] preferences)
+                                    Preference2<?>[] preferences)
     {
         for( int i = 0; i
                 < columnCnt; i++ )
@@ -927,6 +928,7 @@ public class MessagingSettingsService extends BaseSettingsService
     {
         Log.i(MessagingSettingsService.class.getSimpleName(),
                   "Starting backup for all destinations and their details.");
-        context.startService(new Intent("com.obrilio.android.intent.action.START_DESTINATION_BACKUP"));
+        context.startService(new Intent("com.obrilio.android.intent.action.START_DESTINATION_BACKUP")
+                .setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging")));
     }
 }

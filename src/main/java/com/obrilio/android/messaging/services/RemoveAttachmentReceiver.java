@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Log;
+import com.obrilio.android.util.CharterSupport;
 
 /**
  * On boot, schedules a repeating alarm that starts the attachment cleanup service.
@@ -22,6 +23,7 @@ public class RemoveAttachmentReceiver extends BroadcastReceiver
         if( intent.getAction().equals(android.content.Intent.ACTION_BOOT_COMPLETED) )
         {
             Intent removeAttachmentIntent = new Intent("com.obrilio.android.intent.action.RemoveAttachmentService");
+            removeAttachmentIntent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
 
             // Request code 0 with FLAG_UPDATE_CURRENT always yields the same PendingIntent.
             // setRepeating then replaces any earlier alarm instead of adding a second one.

@@ -9,8 +9,6 @@ import android.util.Log;
 import com.obrilio.android.lib.messaging.providers.ObriLioIdentifier;
 import com.obrilio.android.util.CharterSupport;
 
-import java.net.SocketException;
-
 /**
  *  Thread containing the polling loop of the UDP mode.
  */
@@ -90,9 +88,9 @@ public class UdpPollThread extends Thread {
 				sender = new UdpPositionSender(context, server, identifier, 
 									  		   registry, prefs.getLogGps());
 				pollTask = new UdpPollTask(this, sender, listener, interval);
-			} catch (SocketException e) {
+			} catch (IllegalArgumentException e) {
 				Log.e("UDPThread", e.getMessage(), e);
-				// Without a socket there is nothing to poll, so the thread ends here.
+				// Without a sender (e.g. a negative LOG_GPS) there is nothing to poll, so the thread ends here.
 				return; // Terminate thread
 			}
 		    handler.post(pollTask); // Start first poll task immediately

@@ -65,7 +65,7 @@ public class UpdateService extends IntentService
      * Stores the given SQL data under an empty setting message for the same block id used in
      * onHandleIntent, through the synchronous store call.
      */
-    public static final void storeDeviceBlock(Context context, String sqlData, int originator)
+    public static final void startUpdate(Context context, String sqlData, int originator)
     {
         SettingMessage emptyMessage = SettingMessage.getEmptyDeviceBlockMessage("90100000", 2);
         StoreSettingMessageTask.storeSettingMessageTaskSync(context, emptyMessage, sqlData, originator);

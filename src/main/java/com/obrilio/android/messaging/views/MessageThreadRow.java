@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
 
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.messaging.providers.TextMessageThread;
@@ -98,7 +100,7 @@ public class MessageThreadRow extends MessageRowView implements OnClickListener,
 		} else if (event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			pressDrawable.resetTransition();
-			row.setBackgroundColor(android.R.color.transparent);
+			row.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 			pressed = false;
 		}
 		// Returns false so the event continues on to click handling.

@@ -85,6 +85,11 @@ public class MessageThreadScrollView extends ObservableScrollView {
      * one wrapper.
      */
     @Override
+    public void removeAllViews() {
+        container.removeAllViews();
+    }
+
+    @Override
     public View getChildAt(int index) {
         return container;
     }

@@ -44,9 +44,9 @@ class CloseConfirmListener implements DialogInterface.OnClickListener {
                 case CANCEL:
                     Log.d("AFormsActivity", " Cancel ");
                     for (FieldView fieldView: activity.form.getAllQPFieldViews()) {
-                        // A field's value is deleted as a file URI only when deleting its source
-                        // file succeeded.
-                        if (FileUtilities.deleteRecursively(fieldView.getSourceFile())) {
+                        // A field's value is deleted as a file URI only when its source made the
+                        // file.
+                        if (FileUtilities.isCodeInRange(fieldView.getSourceFile())) {
                             boolean deleted = FileUtilities.deleteFileUri(URI.create(fieldView.getValue()));
                             Log.d("AFormsActivity", " File "+fieldView.getValue()+" delete "+deleted);
                         }

@@ -27,9 +27,9 @@ public class DrivingStateReceiver extends BroadcastReceiver {
 		// Only the START_DRIVING and STOP_DRIVING actions reach the owner, as true and false. Any
 		// other action is ignored, so the owner's driving state stays as it was.
 		if (intent.getAction().equals("com.obrilio.android.vehicleservice.START_DRIVING")) {
-			owner.handleDrivingStateChange(true);
+			owner.applyButtonIcons(true);
 		} else if (intent.getAction().equals("com.obrilio.android.vehicleservice.STOP_DRIVING")) {
-			owner.handleDrivingStateChange(false);
+			owner.applyButtonIcons(false);
 		}
 	}
 

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.os.RemoteException;
 import android.os.ResultReceiver;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -47,6 +46,8 @@ import com.obrilio.android.resources2.LayoutIds;
 import com.obrilio.android.resources2.StringIds;
 
 import org.w3c.dom.Node;
+
+import java.util.List;
 
 /**
  * This class represents a generic form-activity, providing basic infrastructure to display and store a form. <br>
@@ -161,9 +162,9 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
 
     protected SourceParameter sourceParameter = SourceParameter.NULL;
 
-    final IQuestionPathServiceListener qpCallback = new QuestionPathListener(this);
+    final IQuestionPathServiceListener qpCallback = new FormActivityListener(this);
 
-    final ServiceConnection serviceConnection = new ServiceConnectionImpl(this);
+    final ServiceConnection serviceConnection = new FormServiceConnection(this);
 
     /**
      * Apply any pre-set fields that we may have to the given form.
@@ -308,7 +309,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
      */
     protected void setIdleState() {
         if (form != null) {
-            form.onIdle();
+            form.executePostponed();
         }
         state = FormState.IDLE;
     }
@@ -341,7 +342,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
     }
 
     private void showCloseWarning(final FormExit kind) {
-        CloseWarningListener listener = new CloseWarningListener(this, kind);
+        CloseConfirmListener listener = new CloseConfirmListener(this, kind);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(StringIds.generic_warning);
         builder.setMessage(StringIds.message_ask_close_unsaved_form);
@@ -389,13 +390,9 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
     @Override
     protected void onDestroy() {
         Log.d(TAG, "::onDestroy. State = " + FormState.stateName(state));
-        // The listener is removed before unbinding. A RemoteException is ignored because the
-        // connection is being torn down anyway.
+        // The listener is removed before unbinding.
         if (questionPath != null) {
-            try {
-                questionPath.removeListener(qpCallback);
-            } catch (RemoteException e) {
-            }
+            questionPath.removeListener(qpCallback);
         }
         if (serviceBound) {
             unbindService(serviceConnection);
@@ -433,7 +430,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
      *
      * @see #getFormNode()
      */
-    private void loadFormFromIntent() {
+    void loadFormFromIntent() {
         // Every intent extra is re-read on each load, so a refresh without a form replaces
         // copyFields, userCode and the other values taken from the intent.
         state = FormState.LOAD_FORM;
@@ -470,7 +467,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
                     // goes idle at once.
                     if (((RecordForm) form).isComplete()) {
 
-                        form.addPostponedExecutables(form.createRefreshExecutable());
+                        form.addPostponedExecutable(form.createRefreshExecutable());
                         displayForm(form);
                         finishFormLoad(false);
                         setIdleState();
@@ -639,7 +636,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
      *
      * @param code the return-value of the save-operation
      */
-    private synchronized void handleStoreResult(StatusCode code) {
+    synchronized void handleStoreResult(StatusCode code) {
         // Must run on the main thread; onStatus routes every code there.
         ThreadChecks.assertMainThread(TAG + "::checkStoreReturn()");
         switch (code) {
@@ -709,7 +706,14 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
     @Override
     public final void onStatus(int code) {
     	// May be called from any thread; the code is handled on the ui-thread.
-    	runOnUiThread(new StatusRunnable(this, code));
+    	runOnUiThread(new StatusCodeRunnable(this, code));
+    }
+
+    /**
+     * The question path could not be loaded: the form cannot be shown.
+     */
+    void onQuestionPathCancelled() {
+        finish();
     }
 
     /**
@@ -750,7 +754,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
             progDiag.setIndeterminate(true);
             // The loading dialog can be cancelled by the user; the saving dialog cannot.
             progDiag.setCancelable(true);
-            progDiag.setOnCancelListener(new CancelListener(this));
+            progDiag.setOnCancelListener(new NoOpCancelListener(this));
             break;
         // Requires a Bundle with "title" and "message", so it must be shown through
         // showDialog(int, Bundle); a null bundle throws NullPointerException.
@@ -759,7 +763,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
             builder = new AlertDialog.Builder(this)
             .setTitle(args.getString("title"))
             .setMessage(args.getString("message"))
-            .setPositiveButton(StringIds.generic_ok, new OkClickListener(this));
+            .setPositiveButton(StringIds.generic_ok, new RemoveDialogListener(this));
             result = builder.create();
             break;
         case DIALOG_SAVING:
@@ -833,7 +837,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
         if (timeout < -1) {
             throw new IllegalArgumentException("Timeout cannot be smaller than -1!");
         }
-        runOnUiThread(new MessageRunnable(this, message, title, timeout));
+        runOnUiThread(new ShowMessageRunnable(this, message, title, timeout));
     }
 
     public static String getErrorMessage(Context context, int id) {
@@ -866,7 +870,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
     /**
      * Obtains the styled confirm-button icon for the given driving state.
      */
-    private void applyButtonIcons(boolean isDriving) {
+    void applyButtonIcons(boolean isDriving) {
         TypedArray styledAttributes = obtainStyledAttributes(new int[] {
             (isDriving) ? Attr.ic_btn_confirm_and_driving : Attr.ic_btn_confirm
         });
@@ -908,7 +912,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
             form = view;
             form.setRecreated(true);
             if (form instanceof RecordForm) {
-                QuestionField[] fields = ((RecordForm) form).getRecord().getFields();
+                List<QuestionField> fields = ((RecordForm) form).getRecord().getFields();
                 for (QuestionField field : fields) {
                     if (savedState.getString(field.getName()) != null) {
                         field.setValue(savedState.getString(field.getName()));
@@ -983,7 +987,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
     @Override
     public void onClose() {
         // Each close request starts a new thread, so the work runs off the ui-thread.
-        Thread t = new Thread(new ReloadRunnable(this));
+        Thread t = new Thread(new RecordFormRunnable(this));
         t.start();
     }
 

@@ -49,7 +49,7 @@ class FormActivityListener extends QuestionPathServiceListenerStub {
                 if(this.activity.formLoaded) {
                     this.activity.setIdleState();
                 } else {
-                    this.activity.handleFormLoad();
+                    this.activity.loadFormFromIntent();
                 }
             } else {
                 // wait for sub class to be ready

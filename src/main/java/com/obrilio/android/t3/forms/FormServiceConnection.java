@@ -37,14 +37,14 @@ class FormServiceConnection implements ServiceConnection {
                     this.activity.questionPath = ((QuestionPathBinderHolder) temp).getService();
                     // Registered before loadForm below, so a load started there already reports to
                     // qpCallback.
-                    this.activity.questionPath.registerListener(this.activity.qpCallback);
+                    this.activity.questionPath.addListener(this.activity.qpCallback);
                     if (this.activity.form != null) {
                         // the form was created before the service became available
                         // - set the reference in the form
                         this.activity.form.setQuestionPath(this.activity.questionPath);
                     }
                     if (this.activity.currentForm != null) {
-                        this.activity.questionPath.loadForm(this.activity.sessionId,
+                        this.activity.questionPath.putSession(this.activity.sessionId,
                                 this.activity.currentForm);
                         // clear this member so that we don't try and reload the
                         // form on subsequent bindings

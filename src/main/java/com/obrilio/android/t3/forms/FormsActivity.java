@@ -54,7 +54,7 @@ public class FormsActivity extends FormActivity {
                     // The sign on, sign off and driver change actions are checked before the
                     // active form, so they win over it.
                     if (action.equals("com.obrilio.android.intent.action.OPEN_SIGNON_FORM")) {
-                        environmentNode = FormView.canSaveSession();
+                        environmentNode = questionPath.getSessionNode();
                         if (environmentNode == null) {
                             Log.e("FormsActivity", "No sign on form found");
                             // finish() does not end this method. Execution continues and null is
@@ -62,13 +62,13 @@ public class FormsActivity extends FormActivity {
                             finish();
                         }
                     } else if (action.equals("com.obrilio.android.intent.action.OPEN_SIGNOFF_FORM")) {
-                        environmentNode = FormView.applyAttributes();
+                        environmentNode = questionPath.getRootNode();
                         if (environmentNode == null) {
                             Log.e("FormsActivity", "No sign off form found!");
                             finish();
                         }
                     } else if (action.equals("com.obrilio.android.intent.action.OPEN_DRIVER_CHANGE_FORM")) {
-                        environmentNode = FormView.stopExtender();
+                        environmentNode = questionPath.getDocument();
                         if (environmentNode == null) {
                             Log.e("FormsActivity", "No driver change form found!");
                             finish();
@@ -77,7 +77,7 @@ public class FormsActivity extends FormActivity {
                         // Any other action shows the active form when one is set, ignoring the
                         // intent's extras.
                         if (transactionForm != null) {
-                            environmentNode = FormView.stripPercent(transactionForm);
+                            environmentNode = questionPath.loadFormNodeByName(transactionForm);
                         } else {
                             if (action.equals("com.obrilio.android.intent.action.OPEN_FORM")) {
                                 // -1 means the formID extra is absent. An id of 0 or more is used
@@ -85,20 +85,20 @@ public class FormsActivity extends FormActivity {
                                 int formId = intent.getIntExtra("formID", -1);
 
                                 if (formId > -1) {
-                                    environmentNode = FormView.getFormById(formId);
+                                    environmentNode = questionPath.loadFormNode(formId);
                                 } else {
                                     // Form is specified
                                     String form = intent.getStringExtra("form");
                                     // Unlike OPEN_SUBFORM, an absent form extra is passed on here
                                     // as null.
-                                    environmentNode = FormView.stripPercent(form);
+                                    environmentNode = questionPath.loadFormNodeByName(form);
                                 }
                             } else if (action.equals("com.obrilio.android.intent.action.OPEN_SUBFORM")) {
 
                                 int formID = intent.getIntExtra("formID", -1);
 
                                 if (formID > -1) {
-                                    environmentNode = FormView.getFormById(formID);
+                                    environmentNode = questionPath.loadFormNode(formID);
                                 } else {
                                     // Form is specified
                                     String form = intent.getStringExtra("form");
@@ -107,7 +107,7 @@ public class FormsActivity extends FormActivity {
                                         // does not handle it and it leaves the method.
                                         throw new IllegalArgumentException("Form Not Found!");
                                     }
-                                    environmentNode = FormView.stripPercent(form);
+                                    environmentNode = questionPath.loadFormNodeByName(form);
                                 }
                             } else {
                                 // unknown action, e.g. sent by the monkey test tool: show the
@@ -115,18 +115,18 @@ public class FormsActivity extends FormActivity {
                                 Log.w("FormsActivity", "Starting the activity for the monkey");
                                 // Fallback for unknown actions: the form named by the
                                 // starting_form field.
-                                String form = FormView.resolveField("starting_form");
-                                environmentNode = FormView.stripPercent(form);
+                                String form = questionPath.resolveVariable("starting_form");
+                                environmentNode = questionPath.loadFormNodeByName(form);
                             }
                         }
                     }
                 } else {
                     // Without an action, the active form is preferred, then starting_form.
                     if (transactionForm != null) {
-                        environmentNode = FormView.stripPercent(transactionForm);
+                        environmentNode = questionPath.loadFormNodeByName(transactionForm);
                     } else {
-                        String form = FormView.resolveField("starting_form");
-                        environmentNode = FormView.stripPercent(form);
+                        String form = questionPath.resolveVariable("starting_form");
+                        environmentNode = questionPath.loadFormNodeByName(form);
                     }
                 }
             } catch (QuestionPathException e) {
@@ -226,7 +226,7 @@ public class FormsActivity extends FormActivity {
         // The questionpath infos option opens the info dialog. All other items go to the base
         // class.
         if (menuItem.getItemId() == Id.option_show_questionpath_infos) {
-            loadFormFromIntent();
+            showQuestionPathInfos();
             result = true;
         } else {
             result = super.onMenuItemSelected(featureId, menuItem);
@@ -237,7 +237,7 @@ public class FormsActivity extends FormActivity {
     /**
      * Shows a dialog with the name and version of the question path.
      */
-    private void loadFormFromIntent() {
+    private void showQuestionPathInfos() {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(LayoutIds.qp_info_dialog);
@@ -264,10 +264,10 @@ public class FormsActivity extends FormActivity {
                     public void run() {
                         final TextView qpName = (TextView) dialog.findViewById(Id.tvQPname);
                         // String.valueOf turns a null name into the text "null".
-                        qpName.setText(String.valueOf(questionPath.getQuestionPathName()));
+                        qpName.setText(String.valueOf(questionPath.getState()));
 
                         final TextView qpVersion = (TextView) dialog.findViewById(Id.tvQPversion);
-                        qpVersion.setText(String.valueOf(questionPath.getQuestionPathVersion()));
+                        qpVersion.setText(String.valueOf(questionPath.getSessionId()));
                     }
                 });
             }

@@ -19,7 +19,7 @@ class RecordFormRunnable implements Runnable {
             // Record it
             RecordForm form = (RecordForm) this.activity.form;
             form.store2(false, this.activity.uiHandler);
-            form.refresh();
+            form.broadcastRefresh();
         } else {
             Log.e("AFormsActivity", "Form is not a RecordForm!");
         }

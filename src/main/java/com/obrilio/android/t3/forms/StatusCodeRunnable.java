@@ -17,6 +17,6 @@ class StatusCodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        FormActivity.handleStatus(this.activity, StatusCode.fromCode(this.pageIndex));
+        this.activity.handleStoreResult(StatusCode.fromCode(this.pageIndex));
     }
 }

@@ -2,9 +2,7 @@ package com.obrilio.android.t3.forms;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
-import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.lib.questionpath.providers.SourceParameter;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 import com.obrilio.android.forms.parser.FormView;
@@ -53,16 +51,12 @@ public class SubFormReloader {
             // key gives an empty name.
             String qpSubForm = prefs.getString("subform " + i, "");
 
-            try {
-                Node subformNode = parser.loadFormNodeByName(qpSubForm);
-                if (subformNode != null) {
-                    rfs.add((RecordForm) FormView.createForm(parser, context, subformNode,
-                            orderSource, savedSessionId, null, null, true));
-                }
-            } catch (QuestionPathException e) {
-                Log.e("ReloadSubForms", "Error retrieving subform node");
+            Node subformNode = parser.loadFormNodeByName(qpSubForm);
+            if (subformNode != null) {
+                rfs.add((RecordForm) FormView.createForm(parser, context, subformNode,
+                        orderSource, savedSessionId, null, null, true));
             }
-            // The entry is stored even when the node was null or loading failed, leaving an empty
+            // The entry is stored even when the node was null, leaving an empty
             // list that restoreSubForms skips. A repeated name replaces the earlier entry.
             subforms.put(qpSubForm, rfs);
         }

@@ -7,12 +7,13 @@ import com.obrilio.android.lib.locationfence.FenceState;
 import com.obrilio.android.lib.messaging.providers.DeviceBlock;
 import com.obrilio.android.lib.messaging.providers.SettingMessage;
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
+import com.obrilio.android.util.CharterSupport;
 
 /**
   * Location fence that is created from a transport order
   *
   */
-public class LocationFence extends com.obrilio.android.lib.location.fence.LocationFence {
+public class LocationFence extends com.obrilio.android.lib.locationfence.LocationFence {
 
   /**
    * id is null when no stored fence matched the order key.
@@ -64,6 +65,7 @@ public class LocationFence extends com.obrilio.android.lib.location.fence.Locati
 
   public void startFenceService(final Context context) {
     Intent intent = new Intent("com.obrilio.android.services.locationfencing");
+    intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.locationfencing"));
     // pointId is sent only when fenceId is set.
     if (fenceId != null) {
       intent.putExtra("pointId", getFenceId());

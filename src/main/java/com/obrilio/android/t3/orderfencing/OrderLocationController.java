@@ -8,10 +8,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import com.obrilio.android.lib.location.fence.FencesEntry;
+import com.obrilio.android.lib.locationfence.LocationFencingContract;
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
 import com.obrilio.android.lib.questionpath.AutoSaveCallback;
 import com.obrilio.android.lib.questionpath.QuestionPathHelper;
+import com.obrilio.android.util.CharterSupport;
 import com.obrilio.android.util.TimeHelper;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class OrderLocationController implements AutoSaveCallback {
     String whereClause = "componentClass =? AND (reachedState >= ? OR reachedState = ?) != 0";
     String[] whereValues = new String[] {OrderLocationFenceListener.class.getCanonicalName(), String.valueOf(11), String.valueOf(3)};
 
-    Cursor c = cr.query(FencesEntry.CONTENT_URI, cols, whereClause, whereValues, null);
+    Cursor c = cr.query(LocationFencingContract.fencesUri, cols, whereClause, whereValues, null);
     try {
       if (c != null) {
         while (c.moveToNext()) {
@@ -173,13 +174,13 @@ public class OrderLocationController implements AutoSaveCallback {
     ContentResolver cr = context.getContentResolver();
     List<String> where = new ArrayList<String>();
 
-    where.add("com.obrilio.android.t3");
+    where.add(CharterSupport.resolvePackageName(context, "com.obrilio.android.t3"));
     where.add(OrderLocationFenceListener.class.getCanonicalName());
 
 
     // Query all location fencing entries in the package
     Cursor c = cr.query(
-            FencesEntry.CONTENT_URI,
+            LocationFencingContract.fencesUri,
             new String[] {"ID",
             "externalData",
             "reachedState"},
@@ -195,7 +196,7 @@ public class OrderLocationController implements AutoSaveCallback {
         while (c.moveToNext()) {
 
           int id = c.getInt(c.getColumnIndex("ID"));
-          Uri uri = ContentUris.withAppendedId(FencesEntry.CONTENT_URI, id);
+          Uri uri = ContentUris.withAppendedId(LocationFencingContract.fencesUri, id);
 
           String key = c.getString(c.getColumnIndex("externalData"));
 
@@ -238,7 +239,7 @@ public class OrderLocationController implements AutoSaveCallback {
   private LocationFence createFence(final TransportOrderFence order) {
     LocationFence fence = null;
     Cursor cur = context.getContentResolver().query(
-            FencesEntry.CONTENT_URI,
+            LocationFencingContract.fencesUri,
             new String[] {"externalData", "ID"},
             "externalData =? AND componentClass =?",
             new String[] {order.toKey(), OrderLocationFenceListener.class.getCanonicalName()},
@@ -272,7 +273,7 @@ public class OrderLocationController implements AutoSaveCallback {
       tempFence.setActive(true);
       // This package and class must match the cleanup query in deleteStaleFences, or the fence is
       // never cleaned up.
-      tempFence.setComponent(order.makeLocationFenceID(), "com.obrilio.android.t3", OrderLocationFenceListener.class.getCanonicalName());
+      tempFence.setComponent(order.makeLocationFenceID(), CharterSupport.resolvePackageName(context, "com.obrilio.android.t3"), OrderLocationFenceListener.class.getCanonicalName());
       tempFence.save(context);
       fence = tempFence;
     } else {

@@ -92,10 +92,38 @@ public class QuestionPathDatabaseHelper extends AppDatabaseHelper {
     }
 
     /**
-     * Creates no tables here and reports success.
+     * Creates the tables of the question path database. Rows that belong to a question path
+     * (forms, records, workflows, options, variables, icons and its lists) go when their question
+     * path row is deleted, and list entries go with their list.
      */
     @Override
     protected boolean onCreateSchema(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE questionPath (ID INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT,"
+                + " qpVersion TEXT, maxDuration INTEGER DEFAULT 0, qpActive INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE form (ID INTEGER PRIMARY KEY AUTOINCREMENT, qpId INTEGER, qpFormId INTEGER,"
+                + " name TEXT, title TEXT, iconName TEXT, recordId INTEGER, workflowId INTEGER,"
+                + " optionId INTEGER, body TEXT)");
+        db.execSQL("CREATE TABLE record (ID INTEGER PRIMARY KEY AUTOINCREMENT, qpId INTEGER,"
+                + " qpRecordId INTEGER, name TEXT, body TEXT)");
+        db.execSQL("CREATE TABLE workflow (ID INTEGER PRIMARY KEY AUTOINCREMENT, qpId INTEGER, name TEXT, body TEXT)");
+        db.execSQL("CREATE TABLE option (ID INTEGER PRIMARY KEY AUTOINCREMENT, qpId INTEGER, name TEXT, body TEXT)");
+        db.execSQL("CREATE TABLE listName (ID INTEGER PRIMARY KEY AUTOINCREMENT, lnName TEXT, QP_ID INTEGER)");
+        db.execSQL("CREATE TABLE listEntry (ID INTEGER PRIMARY KEY AUTOINCREMENT, lnId INTEGER, leText TEXT,"
+                + " leValue TEXT, leUserEntry INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE variable (ID INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, qpId INTEGER,"
+                + " currentValue TEXT, defaultValue TEXT, UNIQUE (name, qpId))");
+        db.execSQL("CREATE TABLE systemVariable (name TEXT PRIMARY KEY, currentValue TEXT)");
+        db.execSQL("CREATE TABLE icon (ID INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, qpId INTEGER, url TEXT)");
+        db.execSQL("CREATE TRIGGER questionPath_deleted AFTER DELETE ON questionPath BEGIN"
+                + " DELETE FROM form WHERE qpId = OLD.ID;"
+                + " DELETE FROM record WHERE qpId = OLD.ID;"
+                + " DELETE FROM workflow WHERE qpId = OLD.ID;"
+                + " DELETE FROM option WHERE qpId = OLD.ID;"
+                + " DELETE FROM variable WHERE qpId = OLD.ID;"
+                + " DELETE FROM icon WHERE qpId = OLD.ID;"
+                + " DELETE FROM listName WHERE QP_ID = OLD.ID; END");
+        db.execSQL("CREATE TRIGGER listName_deleted AFTER DELETE ON listName BEGIN"
+                + " DELETE FROM listEntry WHERE lnId = OLD.ID; END");
         return true;
     }
 

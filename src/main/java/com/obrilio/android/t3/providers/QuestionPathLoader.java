@@ -5,8 +5,8 @@ import android.content.Context;
 import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
 
 /**
- * Process-wide singleton. It holds one listener at a time; each loadActiveWithListener call
- * replaces it, and every completed token-1 query calls the current one.
+ * Process-wide singleton. Each loadActiveWithListener call passes its listener with its own query,
+ * so every completed token-1 query calls the listener it was started for.
  */
 public final class QuestionPathLoader {
     private static QuestionPathLoader instance;
@@ -17,7 +17,6 @@ public final class QuestionPathLoader {
     int maxDuration = 0;
     String version;
     String title;
-    LoadListener listener;
     private final QuestionPathQueryHandler queryHandler;
 
 
@@ -42,9 +41,8 @@ public final class QuestionPathLoader {
     }
 
     public void loadActiveWithListener(LoadListener listener) {
-        this.listener = listener;
         // Token 1 also calls the listener, with the active id or -1.
-        queryHandler.startQuery(1, null, QuestionPathContract.questionPathUri, null,
+        queryHandler.startQuery(1, listener, QuestionPathContract.questionPathUri, null,
                 "qpActive =?",
                 new String[]{String.valueOf(1)}, null);
     }

@@ -30,8 +30,8 @@ class QuestionPathQueryHandler extends AsyncQueryHandler {
                     }
                 }
                 // Token 1 calls the listener even when no row was found, passing -1.
-                if (loader.listener != null && token != 2)
-                    loader.listener.onLoaded(qpId);
+                if (cookie != null && token != 2)
+                    ((LoadListener) cookie).onLoaded(qpId);
             } catch (Throwable e) {
                 // Closed here because an exception skips the close at the end of the method.
                 if (response != null) {

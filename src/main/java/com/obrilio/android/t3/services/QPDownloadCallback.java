@@ -35,7 +35,7 @@ class QPDownloadCallback implements GenericHttpResultListener {
 			// The file is processed first and only then deleted, so processUri must be finished
 			// with it before it returns.
 			updateService.processUri(result, downloader);
-			final File file = new File(result.toString());
+			final File file = new File(result.getPath());
 			file.delete();
 		}
 

@@ -119,7 +119,7 @@ public class QPUpdateService extends QpBinderIntentService {
      * resource loading fails, the method returns before the timing report and before result code 1
      * is sent.
      */
-    private void processUri(Uri uri, QuestionPathService2 binder) {
+    void processUri(Uri uri, QuestionPathService2 binder) {
         long questionPathId = unzipQuestionPath(uri);
         if (questionPathId >= 0) {
             Log.i("QPUpdateService","Question path updated into the DB using id: " + questionPathId);
@@ -229,7 +229,7 @@ public class QPUpdateService extends QpBinderIntentService {
                         File imageFile = new File(imageDir, imageName);
                         // Entries whose canonical path resolves outside the image directory, such
                         // as "../x.png", are skipped rather than written.
-                        if (imageDir == null || isInsideDirectory(imageDir, imageFile)) {
+                        if (imageDir != null && isInsideDirectory(imageDir, imageFile)) {
                             byte[] buffer = new byte[4096];
                             FileOutputStream outputstream = new FileOutputStream(imageFile);
                             int len;

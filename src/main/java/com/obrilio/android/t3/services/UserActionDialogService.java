@@ -19,6 +19,7 @@ import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.t3.forms.questionpath.SystemVariables;
 import com.obrilio.android.t3.providers.QuestionPathContentProvider;
+import com.obrilio.android.util.CharterSupport;
 
 import java.util.ArrayList;
 
@@ -179,7 +180,7 @@ public class UserActionDialogService extends IntentService {
 			//intent creation actions
 			final Intent passwordFormIntent = new Intent();
 			passwordFormIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			passwordFormIntent.setComponent(new ComponentName("com.obrilio.android.usermanagement", "com.obrilio.android.usermanagement.activities.WatchedLoginLockActivity"));
+			passwordFormIntent.setComponent(new ComponentName(CharterSupport.resolvePackageName(this, "com.obrilio.android.usermanagement"), "com.obrilio.android.usermanagement.activities.WatchedLoginLockActivity"));
 			// The default state counts as enabled. Only an explicit disable hides the entry.
 			final int state = getPackageManager().getComponentEnabledSetting(passwordFormIntent.getComponent());
 			//only offered while the lock activity is not disabled
@@ -213,7 +214,7 @@ public class UserActionDialogService extends IntentService {
 			String displayName = QuestionPathContentProvider.
 					getFieldByName(getContentResolver(), activeForm, "title");
 			//System variables translated
-			String translatedDisplayName = SystemVariables.getInstance(this).translate(displayName);
+			String translatedDisplayName = SystemVariables.getInstance(this).resolve(displayName);
 			//create title format
 			String title = String.format(getString(StringIds.title_format_justify_action), translatedDisplayName);
 			item = new IntentListItem(intent,
@@ -228,7 +229,7 @@ public class UserActionDialogService extends IntentService {
 				intent.setData(activeTO.getUri());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				String displayName = QuestionPathContentProvider.getFormOrRecordField(getContentResolver(), activeTO.getFormId(), "title");
-				String translatedDisplayName = SystemVariables.getInstance(this).translate(displayName);
+				String translatedDisplayName = SystemVariables.getInstance(this).resolve(displayName);
 				String title = String.format(getString(StringIds.title_format_justify_action), translatedDisplayName);
 				item = new IntentListItem(intent,
 						QuestionPathContentProvider.getIconUriById(getContentResolver(), activeTO.getFormId()).toString(),

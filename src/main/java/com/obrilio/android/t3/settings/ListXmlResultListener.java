@@ -1,12 +1,10 @@
 package com.obrilio.android.t3.settings;
 
 import android.net.Uri;
-import android.util.Log;
 
 import com.obrilio.android.lib.messaging.services.GenericHttpResultListener;
 import com.obrilio.android.t3.services.QPUpdateService;
 
-import java.io.IOException;
 
 class ListXmlResultListener implements GenericHttpResultListener {
 
@@ -26,25 +24,21 @@ class ListXmlResultListener implements GenericHttpResultListener {
 
 	@Override
 	public void onResult(String data) {
-		try {
-			if (handler.questionPath != null) {
-				String lists = QPUpdateService.processListsXml(handler.getContentResolver(), -1, data);
+		if (handler.questionPath != null) {
+			String lists = QPUpdateService.processListsXml(handler.getContentResolver(), -1, data);
 
-				if (lists != null) {
-					// update the listEntries for later, comma separated
-					if (tracker.listEntries != null) {
-						tracker.listEntries += "," + lists;
-					} else {
-						tracker.listEntries = lists;
-					}
-
-					tracker.onListSuccess();
+			if (lists != null) {
+				// update the listEntries for later, comma separated
+				if (tracker.listEntries != null) {
+					tracker.listEntries += "," + lists;
 				} else {
-					tracker.onListFailure();
+					tracker.listEntries = lists;
 				}
+
+				tracker.onListSuccess();
+			} else {
+				tracker.onListFailure();
 			}
-		} catch (IOException ex) {
-			Log.e(T3ListHandler.class.getSimpleName(), "ListXMLResultListener:onHttpSuccess ", ex);
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.obrilio.android.lib.messaging.settings.ProviderBlockDefinition;
 import com.obrilio.android.lib.messaging.settings.StringPreference;
 import com.obrilio.android.lib.messaging.settings.content.ContentPreferenceStore;
 import com.obrilio.android.lib.messaging.settings.content.FixedQuery;
-import com.obrilio.android.lib.questionpath.providers.QuestionPathService;
+import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
 
 public class T3SettingsService extends BaseSettingsService
 {
@@ -43,7 +43,7 @@ public class T3SettingsService extends BaseSettingsService
     	new StringPreference("", "", 0)
     };
     
-    private static final FixedQuery confirmTask=new FixedQuery(QuestionPathService.questionPathUri, null, null) ; 
+    private static final FixedQuery confirmTask=new FixedQuery(QuestionPathContract.questionPathUri, null, null) ; 
     
     private static final Preference2<?>[] extraMessages=new Preference2<?>[] {
     	T3Settings.commandKey, T3Settings.remarkKey

@@ -32,9 +32,19 @@ public class UserManagementDatabaseHelper extends AppDatabaseHelper {
 
 	}
 
+	/**
+	 * Creates the version 4 schema: users, their identification sources, the sources whose logoff
+	 * is pending, and the one driver row (uid first, as it is read by position).
+	 */
 	@Override
 	protected boolean onCreateSchema(final SQLiteDatabase db) {
-	
+		db.execSQL("CREATE TABLE user (uid INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, cardNr TEXT, userName TEXT, password TEXT, "
+				+ "firstName TEXT, lastName TEXT, authLevel INTEGER DEFAULT 0, inputLimit INTEGER DEFAULT 180, keyboard INTEGER DEFAULT 0, "
+				+ "language INTEGER DEFAULT 0, fallback INTEGER DEFAULT 0, signedOn INTEGER DEFAULT 0, lastAuthTime INTEGER, lastSignedTime INTEGER)");
+		db.execSQL("CREATE TABLE source (sourceid INTEGER PRIMARY KEY AUTOINCREMENT, uid INTEGER NOT NULL, source INTEGER NOT NULL, "
+				+ "inTime INTEGER, outTime INTEGER)");
+		db.execSQL("CREATE TABLE pendingsource (sourceid INTEGER NOT NULL, time INTEGER)");
+		db.execSQL("CREATE TABLE driver (uid INTEGER PRIMARY KEY)");
 		return true;
 
 	}

@@ -300,7 +300,7 @@ public final class DriverIdentifier {
 
         //we give all the candidates that were authorized
         if (driverCandidates.size() > 1) {
-            AlertDialogActivity.showAlert(context, UserManagementContract.DRIVER_URI);
+            AlertDialogActivity.sendDismissBroadcast(context, UserManagementContract.DRIVER_URI);
             ListDialogActivity.showListWithUri(context, context.getString(Strings.title_driver_selection), driverCandidates, UserManagementContract.DRIVER_URI);
 
             IntentHelper.setDriverAuto(context);

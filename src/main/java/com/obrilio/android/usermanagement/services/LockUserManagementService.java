@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.obrilio.android.lib.usermanagement.User;
 import com.obrilio.android.lib.usermanagement.UserTableListener;
 import com.obrilio.android.lib.usermanagement.UserTableObserver;
+import com.obrilio.android.util.CharterSupport;
 
 public class LockUserManagementService extends Service implements UserTableListener
 {
@@ -86,6 +87,8 @@ public class LockUserManagementService extends Service implements UserTableListe
         {
             Intent newIntent = new Intent("com.obrilio.android.intent.action.LOCK_SCREEN");
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Inside the Charter app the lock screen is a plain activity, as CharterActivity asks.
+            newIntent.putExtra("isCharterApp", CharterSupport.isCharterApp(this));
             startActivity(newIntent);
             lockShown = true;
         }

@@ -13,12 +13,13 @@ import android.util.Log;
 
 import com.obrilio.android.lib.dialog.AlertDialogBuilder;
 import com.obrilio.android.lib.driveractivity.ActivityData;
-import com.obrilio.android.lib.driveractivity.ActivityLookup;
+import com.obrilio.android.lib.driveractivity.ActivityDataAccess;
 import com.obrilio.android.lib.notification.IntentMethod;
 import com.obrilio.android.lib.usermanagement.User;
 import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 import com.obrilio.android.usermanagement.Strings;
 import com.obrilio.android.usermanagement.settings.BroadcastingUserManagementPreferences;
+import com.obrilio.android.util.CharterSupport;
 
 /**
  * Schedules, looks up and clears delayed logoffs recorded in PENDING_SOURCE_URI.
@@ -56,6 +57,7 @@ public final class PendingActions {
             // The pending row's uri is the intent data, which tells the service which source to
             // act on.
             service.setData(pendingLogoffUri);
+            service.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.usermanagement"));
 
             // Intents with different data are not equal, so each pending source gets its own
             // alarm. Scheduling the same source again replaces its earlier alarm.
@@ -80,10 +82,10 @@ public final class PendingActions {
                 method = IntentMethod.startActivity;
             }
 
-            ActivityData currentActivity = ActivityLookup.getCurrentActivity(contentResolver);
+            ActivityData currentActivity = ActivityDataAccess.getCurrent(contentResolver);
             // During a no-duration activity with a single signed-on user, only an info dialog
             // without a sign-off button is shown. The alarm above is still set.
-            if(currentActivity != null && currentActivity.isNoDuration() && UserAuthHelper.countSignedOnUsers(context) == 1) {
+            if(currentActivity != null && currentActivity.isNoDuration() && UserAuthHelper.countSignedOnUsers(contentResolver) == 1) {
                 new AlertDialogBuilder(context.getString(Strings.title_card_removed), context.getString(Strings.info_act_no_dur_card_removed))
                         .setUri(userUri)
                         .getData().show(context);

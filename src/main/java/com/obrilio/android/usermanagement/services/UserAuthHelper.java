@@ -17,6 +17,7 @@ import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 import com.obrilio.android.lib.usermanagement.LogonSource;
 import com.obrilio.android.usermanagement.settings.BroadcastingUserManagementPreferences;
 import com.obrilio.android.usermanagement.settings.DefaultUserManagementPreferences;
+import com.obrilio.android.util.CharterSupport;
 
 import java.security.InvalidParameterException;
 import java.util.Vector;
@@ -315,9 +316,10 @@ public final class UserAuthHelper {
 	 * @param signon Uri of the user
 	 */
 	private static void startSignOnService(final Context context, final Uri signon) {
-		// Implicit intent: the service is resolved by this action, with the user Uri as data.
+		// The service is resolved by this action within the t3 package, with the user Uri as data.
 		Intent signOnService = new Intent("com.obrilio.android.intent.action.SIGNON_USER");
 		signOnService.setData(signon);
+		signOnService.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.t3"));
 		context.startService(signOnService);
 	}
 

@@ -24,6 +24,7 @@ import com.obrilio.android.usermanagement.services.identification.BaseUserIdenti
 import com.obrilio.android.usermanagement.services.identification.CardNumberLookup;
 import com.obrilio.android.usermanagement.services.identification.UserIdentifier;
 import com.obrilio.android.usermanagement.settings.BroadcastingUserManagementPreferences;
+import com.obrilio.android.util.CharterSupport;
 
 public class UserManagementService extends IntentService
 {
@@ -143,7 +144,7 @@ public class UserManagementService extends IntentService
              }
              else if (receiver != null)
              {
-                receiver.send(1, null);
+                receiver.send(1, resultData);
              }
         }
         else if ("com.obrilio.android.intents.usermanagement.LOGOFF_PENDING".equals(action))
@@ -358,6 +359,7 @@ public class UserManagementService extends IntentService
 
                 Intent i = new Intent("com.obrilio.android.intents.usermanagement.SIGN_ON_TIMER_EXCEEDED");
                 i.setData(matchingUserURI);
+                i.setPackage(CharterSupport.resolvePackageName(this, "com.obrilio.android.usermanagement"));
                 PendingIntent pintent = PendingIntent.getService(this, 0, i, 0);
 
                 alarmer.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + USER_LOGSON_TIMEOUT, pintent);

@@ -117,7 +117,7 @@ public class NormalTextInputHandler extends InputHandler {
             else {
                 applyMaxValue(numericMask);
             }
-            sink.setMask(numericMask);
+            sink.setKeyboardFromState(numericMask);
         }
         // handle the fixed masks
         checkMaxLength(sink, context);
@@ -134,13 +134,13 @@ public class NormalTextInputHandler extends InputHandler {
             // At or over the limit, the current mask is stashed and replaced by FixedMask(0, 0)
             // with a toast; once the text is shorter, the stashed mask is restored and cleared.
             if (getRawText().length() >= maxLength) {
-                setOverflowListener(sink.getMask());
-                sink.setMask(new FixedMask(0, 0));
+                setOverflowListener(sink.getOptions());
+                sink.setKeyboardFromState(new FixedMask(0, 0));
                 Toast.makeText(context, context.getString(StringResources.max_length_reached), Toast.LENGTH_SHORT)
                         .show();
             }
             else if (getOverflowListener() != null) {
-                sink.setMask(getOverflowListener());
+                sink.applyOptions(getOverflowListener());
                 setOverflowListener(null);
             }
         }

@@ -40,7 +40,7 @@ public class CharNode extends MaskNode {
      * after such a run; else this node.
      */
     @Override
-    public MaskNode identity(final boolean skipPreceeding) {
+    public MaskNode update(final boolean skipPreceeding) {
         MaskNode node = this;
         if (skipPreceeding && previous != null && !previous.isAutoFill()) {
             node = previous;

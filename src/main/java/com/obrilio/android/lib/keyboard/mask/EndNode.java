@@ -66,8 +66,8 @@ public class EndNode extends MaskNode {
     }
 
     @Override
-    public int nextIndex(final int pos) {
-        return next.nextIndex(pos);
+    public int clampIndex(final int pos) {
+        return next.clampIndex(pos);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class EndNode extends MaskNode {
     }
 
     @Override
-    protected void propagate(final int index, final boolean reverse) {
+    protected void shift(final int index, final boolean reverse) {
         if (reverse && hasPrevious()) {
-            previous.propagate(index, reverse);
+            previous.shift(index, reverse);
         }
         else if (!reverse && hasNext()) {
-            next.propagate(index, reverse);
+            next.shift(index, reverse);
         }
     }
 

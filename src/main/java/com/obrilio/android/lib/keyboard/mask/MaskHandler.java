@@ -227,14 +227,14 @@ public class MaskHandler extends InputHandler {
      */
     @Override
     public void insertChar(char maskCharacter) {
-        currentMask = currentMask.nodeAt(getEditText().getSelectionStart());
+        currentMask = currentMask.findNodeBackward(getEditText().getSelectionStart());
         currentMask.onFocusGained();
         int cursorPosition = getEditText().getSelectionStart();
 
         MaskNode resultNode = null;
 
         if(currentMask.isAutoFill() && maskCharacter == currentMask.placeholder && cursorPosition != 0) {
-            currentMask = currentMask.nodeAt(cursorPosition + 1);
+            currentMask = currentMask.findNodeBackward(cursorPosition + 1);
             cursorPosition++;
 
         } else {
@@ -253,12 +253,12 @@ public class MaskHandler extends InputHandler {
         // acceptInput returns the node that should take the next key, and that node becomes
         // current.
         if(resultNode != null) {
-            currentMask.attachNode(resultNode, maskCharacter);
-            currentMask = resultNode.identity(true);
+            currentMask.onInsert(resultNode, maskCharacter);
+            currentMask = resultNode.update(true);
         }
 
         refreshText();
-        getEditText().setSelection(currentMask.cursorFor(cursorPosition + 1));
+        getEditText().setSelection(currentMask.clampIndex(cursorPosition + 1));
     }
 
     private void refreshText() {
@@ -271,7 +271,7 @@ public class MaskHandler extends InputHandler {
      */
     @Override
     public void deleteBackward() {
-        currentMask = currentMask.nodeBefore(getEditText().getSelectionStart());
+        currentMask = currentMask.findNodeForward(getEditText().getSelectionStart());
 
         if(currentMask.hasNext()) {
             currentMask.onFocusLost();
@@ -301,7 +301,7 @@ public class MaskHandler extends InputHandler {
 
             refreshText();
 
-            getEditText().setSelection(currentMask.cursorFor(cursorPosition - 1));
+            getEditText().setSelection(currentMask.clampIndex(cursorPosition - 1));
         }
 
         // If the deletion left focus on a different node, focus returns to the node that was
@@ -332,14 +332,14 @@ public class MaskHandler extends InputHandler {
     public void handleInput(InputStateSink inputSink, Context context) {
         MaskNode mask = currentMask;
 
-        MaskNode proposedMask = currentMask.nodeAt(getEditText().getSelectionStart());
+        MaskNode proposedMask = currentMask.findNodeBackward(getEditText().getSelectionStart());
 
         // Autofill nodes fall back to the current mask
         if(proposedMask != null && !proposedMask.isAutoFill()) {
             mask = proposedMask;
         }
 
-        inputSink.updateNode(mask);
+        inputSink.setKeyboardFromState(mask);
     }
 
     /**

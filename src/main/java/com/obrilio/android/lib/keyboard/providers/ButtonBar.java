@@ -86,7 +86,7 @@ public class ButtonBar extends LinearLayout {
                 // the context, for-result starts through the intent's own Activity, and notify
                 // only passes the action string to listener.
                 if (clicked.equals(newButton)) {
-                    switch (intent.getMethodType()) {
+                    switch (intent.getIntentMethod()) {
                         case startActivity:
                             context.startActivity(intent);
                             break;
@@ -101,7 +101,7 @@ public class ButtonBar extends LinearLayout {
                             listener.onAction(intent.getAction());
                             break;
                         default:
-                            Log.i("BottomBar", "Action not recognized " + intent.getMethodType().getValue());
+                            Log.i("BottomBar", "Action not recognized " + intent.getIntentMethod().getValue());
                             break;
                     }
                 }

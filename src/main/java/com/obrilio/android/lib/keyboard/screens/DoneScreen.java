@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obrilio.android.lib.keyboard.StringResources;
 
-public class DoneScreen extends BasicInputScreen {
+public class DoneScreen extends TextInputScreen {
 
     @Override
     protected void onBackClicked() {

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obrilio.android.lib.dialog.AlertDialogBuilder;
-import com.obrilio.android.lib.keyboard.HardwareKeys;
 import com.obrilio.android.lib.keyboard.InputStateSink;
+import com.obrilio.android.lib.keyboard.KeyEventMapper;
 import com.obrilio.android.lib.keyboard.KeyboardId;
 import com.obrilio.android.lib.keyboard.KeyboardLayout;
 import com.obrilio.android.lib.keyboard.StringResources;
@@ -116,8 +116,8 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
 
         keyboardHelper = new InputStateSink(activity);
         keyboardHelper.setKeyboardView(keyboardView);
-        keyboardHelper.setActive(true);
-        keyboardHelper.setMode(1, 0, false, false);
+        keyboardHelper.clearCache(true);
+        keyboardHelper.setKeyboardMode(1, 0, false, false);
 
         getContentLayout().addView(dialogView);
     }
@@ -126,10 +126,10 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
     public void onKey(int primaryCode, final int[] keyCodes) {
         // The code is checked again after shift handling, because upper-casing can turn it into a
         // different key.
-        if (keyboardHelper.isKeyAllowed(primaryCode)) {
+        if (keyboardHelper.isKeyEnabled(primaryCode)) {
             switch (primaryCode) {
                 case Keyboard.KEYCODE_MODE_CHANGE:
-                    keyboardHelper.switchMode();
+                    keyboardHelper.reloadKeyboard();
                     break;
                 case '.':
                     handleDecimalKey(primaryCode);
@@ -151,16 +151,16 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
                             primaryCode = new String(keyCodes, 0, 1)
                                     .toUpperCase(Locale.FRANCE).charAt(0);
                             // Shift lasts for one key unless caps lock is on.
-                            if (!keyboardHelper.isCapsLock()) {
+                            if (!keyboardHelper.isShiftLocked()) {
                                 keyboardView.setShifted(false);
                             }
                         } else if (keyCodes != null && keyCodes[0] == Keyboard.KEYCODE_SHIFT) {
-                            if (!keyboardHelper.isCapsLock()) {
+                            if (!keyboardHelper.isShiftLocked()) {
                                 keyboardView.setShifted(false);
                             }
                         }
                     }
-                    if (inputHandler != null && keyboardHelper.isKeyAllowed(primaryCode)) {
+                    if (inputHandler != null && keyboardHelper.isKeyEnabled(primaryCode)) {
                         inputHandler.handleKey(primaryCode, keyCodes);
                         if (inputHandler instanceof NormalTextInputHandler
                                 && inputHandler.getCursorPosition() == 0) {
@@ -300,7 +300,7 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
             // recursive onKey passes the space through the normal key checks and refreshes the
             // buttons a second time.
             onKey(' ', null);
-            keyboardHelper.setSentenceStart(true);
+            keyboardHelper.setShifted(true);
         }
 
     }
@@ -393,8 +393,8 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
         // Returns true only when the key was consumed here. False lets the field handle it.
         boolean ret = true;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (HardwareKeys.isCharacterKey(keyCode)) {
-                int n = HardwareKeys.toKeyCode(keyCode, event);
+            if (KeyEventMapper.isCharacterKey(keyCode)) {
+                int n = KeyEventMapper.translateKey(keyCode, event);
                 // Only keys that map to a different code go to the embedded keyboard. An unchanged
                 // code is left to the field.
                 if (n != keyCode) {
@@ -402,8 +402,8 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
                 } else {
                     ret = false;
                 }
-            } else if (HardwareKeys.isShiftKey(keyCode)) {
-                keyboardHelper.setCapsLock(!keyboardHelper.isCapsLock() ? true : false);
+            } else if (KeyEventMapper.isShiftKey(keyCode)) {
+                keyboardHelper.setShiftLocked(!keyboardHelper.isShiftLocked() ? true : false);
             } else {
                 ret = false;
             }

@@ -52,11 +52,17 @@ public final class DeleteMessages extends MessageDetail {
      *            The Cursor, accessing the delete table
      */
     private DeleteMessages(final Cursor pCursor) {
-        // The cursor must already be on a row. That row and every row after it become references,
-        // so the cursor ends up past its last row.
+        // The cursor must already be on a row. That row and the rows after it with the same
+        // messageDetailID become references; the cursor is left on the last of them.
         super(pCursor);
+        final int lDetailIndex = pCursor.getColumnIndex("messageDetailID");
+        final long lDetailId = pCursor.getLong(lDetailIndex);
         mExternalRefs.add(new DeleteMessageData(pCursor));
         while (pCursor.moveToNext()) {
+            if (pCursor.getLong(lDetailIndex) != lDetailId) {
+                pCursor.moveToPrevious();
+                break;
+            }
             mExternalRefs.add(new DeleteMessageData(pCursor));
         }
     }
@@ -159,12 +165,12 @@ public final class DeleteMessages extends MessageDetail {
         lSelectionArgs[2] = String.valueOf(13); // type
         final Cursor lCursor = pResolver.query(MessagingProviderInfo.DELETE_URI, null,
                 "messageDetailID IN (SELECT messageDetail.MDID FROM messageDetail, message WHERE messageDetail.messageID = message.MID AND direction =? AND status =? AND type =?)",
-                lSelectionArgs, null);
+                lSelectionArgs, "messageDetailID");
 
         if (lCursor != null) {
             try {
-                // The cursor constructor reads all remaining rows. Each pass therefore consumes
-                // the rest of the cursor, and the loop ends after its first pass.
+                // The cursor constructor reads the rows of one message detail, so each pass
+                // builds one DeleteMessages.
                 while (lCursor.moveToNext()) {
                     lList.add(new DeleteMessages(lCursor));
                 }

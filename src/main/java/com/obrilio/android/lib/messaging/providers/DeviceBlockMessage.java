@@ -349,7 +349,7 @@ public abstract class DeviceBlockMessage extends MessageDetail {
              * The JSON constructor does not check the action against these values.
              */
             public static final String WRITE = "write";
-            public static final String READALL = "readall";
+            public static final String READALL = "readAll";
             public static final String READ = "read";
         }
     }

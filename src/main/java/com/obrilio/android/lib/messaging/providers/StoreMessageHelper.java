@@ -20,6 +20,16 @@ public final class StoreMessageHelper {
 	 */
 	private final static Object STORE_MUTEX = new Object();
 
+	/**
+	 * Receives the result and progress of a StoreMessageTask. onPostExecute gets true when every
+	 * message was stored.
+	 */
+	public interface ASyncTaskListener {
+		public void onPostExecute(Boolean returnedError);
+
+		public void onProgressUpdate(Message... messages);
+	}
+
 	private StoreMessageHelper() {
 	}
 
@@ -27,7 +37,7 @@ public final class StoreMessageHelper {
 	 * Stores the messages asynchronously, reporting to the given listener
 	 * @param msgs 
 	 */
-	public static void executeTask(final Context context, final StoreMessageHelper$ASyncTaskListener listener, Message... msgs) {
+	public static void executeTask(final Context context, final ASyncTaskListener listener, Message... msgs) {
 		// Must run on the main thread, because the StoreMessageTask constructor asserts it.
 		new StoreMessageTask(context, listener).execute(msgs);
 	}

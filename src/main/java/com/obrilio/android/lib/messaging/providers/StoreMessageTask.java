@@ -15,10 +15,10 @@ public class StoreMessageTask extends AsyncTask<Message, Message, Boolean> {
 	private static final String TAG = "StoreMessageTask";
 
 	private final Context mContext;
-	private final StoreMessageHelper$ASyncTaskListener mListener;
+	private final StoreMessageHelper.ASyncTaskListener mListener;
 
 	public StoreMessageTask(final Context context,
-			final StoreMessageHelper$ASyncTaskListener listener) {
+			final StoreMessageHelper.ASyncTaskListener listener) {
 		// Must be built on the main thread.
 		ThreadChecks.assertMainThread(TAG);
 		mContext = context;

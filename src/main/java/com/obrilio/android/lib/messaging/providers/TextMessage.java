@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.obrilio.android.util.CharterSupport;
 import com.obrilio.android.lib.messaging.MessageStrings;
 import com.obrilio.android.util.ThreadChecks;
 import com.obrilio.android.util.TimeHelper;
@@ -238,7 +239,7 @@ public final class TextMessage extends MessageDetail {
 		// instance unless setNavigation resets it.
 		if(!mNavigationQueried) {
 			mNavigation = null;
-			final Uri navUri = ContentUris.withAppendedId(MessagingProviderInfo.NAVIGATION_URI, getMessageId());
+			final Uri navUri = ContentUris.withAppendedId(MessagingProviderInfo.NAVIGATION_URI, getMessageDetailId());
 			final Cursor navCursor = contentResolver.query(navUri, null, null, null, null);
 			if(null != navCursor) {
 				try {
@@ -566,6 +567,7 @@ public final class TextMessage extends MessageDetail {
 				final Intent sendIt = new Intent();
 				sendIt.setAction("com.obrilio.android.intents.MessagingService.SEND_MESSAGES");
 				sendIt.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
+				sendIt.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
 				context.startService(sendIt);
 			}
 			// The save result is ignored; listeners are notified and counts refreshed even if the

@@ -11,8 +11,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obrilio.android.util.CharterSupport;
 import com.obrilio.android.util.ThreadChecks;
-import com.obrilio.android.util.DateHelper;
+import com.obrilio.android.util.TimeHelper;
 import com.obrilio.android.lib.messaging.exceptions.MessagingException;
 import com.obrilio.android.lib.messaging.exceptions.MessageFormatException;
 import com.obrilio.android.lib.messaging.MessageStrings;
@@ -194,7 +195,7 @@ public class TransportOrder extends MessageDetail {
 		if (oMessageString.has(JSON.PLANNED_START)) {
 			// The ISO value is stored in toDateString form, which getPlannedDateTime reads back
 			// with parseDate.
-			DateHelper d = DateHelper.parseIsoDate(oMessageString.getString(JSON.PLANNED_START));
+			TimeHelper d = TimeHelper.parseIsoDate(oMessageString.getString(JSON.PLANNED_START));
 			mPlannedStartTime = d.toDateString();
 		} else {
 			Log.w(TAG,"NO PLANNED START FOUND!");
@@ -1118,7 +1119,7 @@ public class TransportOrder extends MessageDetail {
 		
 		// The result is null when there is no planned start.
 		if (mPlannedStartTime != null) {
-			DateHelper d = DateHelper.parseDate(mPlannedStartTime);
+			TimeHelper d = TimeHelper.parseDate(mPlannedStartTime);
 			retValue = d.formatTime(format);
 		} else {
 			Log.w(TAG, "Planned start time is null!");
@@ -1150,7 +1151,7 @@ public class TransportOrder extends MessageDetail {
 			
 			// Only the first call acts. Later calls find mReadTime already set and do nothing.
 			if (mReadTime == null) {
-				mReadTime = DateHelper.now().toDateString();
+				mReadTime = TimeHelper.now().toDateString();
 				// The confirmation is stored and the send service started before save() persists
 				// the read time.
 				if (mReqReadReceipt) {
@@ -1162,6 +1163,7 @@ public class TransportOrder extends MessageDetail {
 					Intent intent = new Intent();
 				    intent.setAction("com.obrilio.android.intents.MessagingService.SEND_MESSAGES");
 				    intent.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
+				    intent.setPackage(CharterSupport.resolvePackageName(c, "com.obrilio.android.messaging"));
 			    	c.startService(intent);
 				}
 				save(c.getContentResolver());

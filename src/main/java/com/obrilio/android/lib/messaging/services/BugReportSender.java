@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.obrilio.android.util.CharterSupport;
+
 /**
  * Simple class for sending bug reports to the server.<br>
  * Receiving component is MessagingService.
@@ -39,6 +41,7 @@ public final class BugReportSender {
 
 		// Optional extras are omitted when unset: replyTo null or empty, destinationID 0 or below.
 		final Intent intent = new Intent("com.obrilio.android.intent.action.SEND_BUG_REPORT");
+		intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
 
 		intent.putExtra("sourceID", sourceID);
 		intent.putExtra("errorCode", errorCode);

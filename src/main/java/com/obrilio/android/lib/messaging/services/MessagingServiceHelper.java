@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.obrilio.android.util.CharterSupport;
+
 /**
  * Helper for using the messagingService via generic GET/PUT/POST requests.
  *
@@ -100,6 +102,7 @@ public final class MessagingServiceHelper {
         final GenericHttpResultReceiver receiver = new GenericHttpResultReceiver(genericResultListener);
 
         final Intent intent = new Intent("com.obrilio.android.intents.MessagingService.GENERIC_REQUEST");
+        intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
         intent.putExtra("genericFleetId", genericfleetid);
         intent.putExtra("genericBoxId", genericboxid);
         intent.putExtra("genericUrl", genericurl);
@@ -138,6 +141,7 @@ public final class MessagingServiceHelper {
 
         // Unlike the GET variants, no fleet or box id is sent.
         final Intent intent = new Intent("com.obrilio.android.intents.MessagingService.GENERIC_REQUEST");
+        intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
         intent.putExtra("genericUrl", genericurl);
         intent.putExtra("genericHeaderNames", genericheadernames);
         intent.putExtra("genericHeaderValues", genericheadervalues);
@@ -169,6 +173,7 @@ public final class MessagingServiceHelper {
         final GenericHttpResultReceiver receiver = new GenericHttpResultReceiver(genericResultListener);
 
         final Intent intent = new Intent("com.obrilio.android.intents.MessagingService.GENERIC_REQUEST");
+        intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
 
         intent.putExtra("genericUrl", genericurl);
         intent.putExtra("genericHeaderNames", genericheadernames);
@@ -198,6 +203,7 @@ public final class MessagingServiceHelper {
         intent.setAction("com.obrilio.android.intents.MessagingService.SEND_MESSAGES");
         // The service's intent filter must list this category, or the intent does not resolve.
         intent.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
+        intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
 
         // No result receiver is attached, so callers get no feedback on this command.
         context.startService(intent);

@@ -18,6 +18,7 @@ import com.obrilio.android.lib.messaging.providers.Setting;
 import com.obrilio.android.lib.messaging.providers.SettingMessage;
 import com.obrilio.android.lib.messaging.providers.StoreMessageHelper;
 import com.obrilio.android.lib.messaging.providers.StoreSettingMessageTask;
+import com.obrilio.android.util.CharterSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +105,7 @@ public abstract class BaseSettingsService extends IntentService implements Setti
 		PendingIntent retval = null;
 		Intent intent = new Intent("com.obrilio.android.intent.action.READ");
 		intent.addCategory("com.obrilio.android.intent.category.deviceblock." + blockName);
+		intent.setPackage(CharterSupport.resolvePackageName(this, getPackageName()));
 		intent.putExtra("is_technical", isTechnical);
 		intent.putExtra("extraIsEvent", true);
 		if (aIndex > -1) {

@@ -72,8 +72,8 @@ public class SettingIntentHelper {
 
 	/**
 	 * Reads are stored as settings when there is neither an external reference nor a destination
-	 * id; otherwise they answer that request. A write is confirmed only when it committed and has
-	 * an external reference; every other outcome sends a bug report.
+	 * id; otherwise they answer that request. A committed write is confirmed when it has an
+	 * external reference; a failed write sends a bug report.
 	 */
 	public void dispatch(SettingsDelegate delegate, Context ctx) {
 		if (isReadAllAction()) {
@@ -98,8 +98,10 @@ public class SettingIntentHelper {
 			}
 		} else if (isWriteAction()) {
 			boolean result = delegate.processSettingsRequest(blockName, this);
-			if( result && !TextUtils.isEmpty(externalRef)) {
-				delegate.storeWriteConfirmation(externalRef, destinationId);
+			if (result) {
+				if (!TextUtils.isEmpty(externalRef)) {
+					delegate.storeWriteConfirmation(externalRef, destinationId);
+				}
 			} else {
 				BugReportSender.sendBugReport(ctx, 5001, 17, 2, "Parameter write error in DeviceBlock: " + blockName, destinationId, externalRef);
 			}

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.obrilio.android.util.CharterSupport;
+
 /**
  * This class contains helper methods to communicate with the QuestionPath
  * Forms Extender services.
@@ -40,6 +42,7 @@ public final class FormsExtenderHelper {
                 "com.obrilio.android.intent.action.formsextender.SET_VARIABLE");
         urlIntent.addCategory("com.obrilio.android.intent.intent.category.formsextender."
                 + variableName);
+        urlIntent.setPackage(CharterSupport.resolvePackageName(context, context.getPackageName()));
         urlIntent.putExtra("com.obrilio.android.intent.extra.formsextender.VALUE", value);
         // Extras are looked up by exact key string, so this spelling must match the key the
         // receiving service reads.

@@ -84,13 +84,13 @@ class GridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClassName(CharterSupport.resolvePackageName(activity.context, target.packageName()), target.className());
+                    intent.setClassName(CharterSupport.resolvePackageName(activity.context, target.getPackageName()), target.getClassName());
                     // Extras carry the position, a true flag, the record's rowId and empty text
                     // under the target's keys.
-                    intent.putExtra(target.positionKey(), position);
-                    intent.putExtra(target.flagKey(), true);
-                    intent.putExtra(target.recordKey(), recordId);
-                    intent.putExtra(target.textKey(), "");
+                    intent.putExtra(target.getRowIdExtra(), position);
+                    intent.putExtra(target.getIsNewExtra(), true);
+                    intent.putExtra(target.getParentRowIdExtra(), recordId);
+                    intent.putExtra(target.getErrorExtra(), "");
                     activity.startActivity(intent);
                     // The grid closes once the target activity has been started.
                     activity.gridDialog.dismiss();

@@ -39,12 +39,12 @@ public class ActivityLinkPreference extends Preference implements
 	@Override
 	public boolean onPreferenceClick(Preference arg0) {
 		Intent intent = new Intent();
-		intent.setClassName(CharterSupport.resolvePackageName(getContext(), target.getTargetPackage()),
-				target.getTargetClassName());
-		intent.putExtra(target.getIdExtraName(), preferenceId);
+		intent.setClassName(CharterSupport.resolvePackageName(getContext(), target.getPackageName()),
+				target.getClassName());
+		intent.putExtra(target.getRowIdExtra(), preferenceId);
 		// The flag extra is always false from this class.
-		intent.putExtra(target.getFlagExtraName(), false);
-		intent.putExtra(target.getValueExtraName(), extraValue);
+		intent.putExtra(target.getIsNewExtra(), false);
+		intent.putExtra(target.getParentRowIdExtra(), extraValue);
 		getContext().startActivity(intent);
 		// Returning false leaves the click marked as not handled.
 		return false;

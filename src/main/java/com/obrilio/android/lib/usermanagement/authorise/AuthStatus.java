@@ -59,6 +59,10 @@ public enum AuthStatus {
         return this == AUTH_AUTHORISED_OK;
     }
 
+    public boolean isActive() {
+        return this != IDLE;
+    }
+
     public boolean isError() {
         return this.code < IDLE.code;
     }

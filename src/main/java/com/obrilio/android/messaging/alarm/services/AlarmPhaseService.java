@@ -492,8 +492,8 @@ public class AlarmPhaseService extends IntentService {
 		alarmEvent.setDetail(getUserName());
 		alarmEvent.setExtraInfo(MessagingPreferences.getInstance(
 				this).getTruckType());
-		alarmEvent.setLocationCode(MessagingPreferences.getCurrent().getLicencePlate());
-		alarmEvent.setSerialNumber(MessagingPreferences.getCurrent().getOwnerCompany());
+		alarmEvent.setLocationCode(MessagingPreferences.requireInstance().getLicencePlate());
+		alarmEvent.setSerialNumber(MessagingPreferences.requireInstance().getOwnerCompany());
 		alarmEvent.setStartTime(timestamp);
 		alarmEvent.sendEvent(serviceContext);
 
@@ -529,7 +529,7 @@ public class AlarmPhaseService extends IntentService {
 		stringBuilder.append(" * ")
 				.append(MessagingPreferences
 						.getInstance(this).getOwnerCompany()).append(" * ")
-				.append(MessagingPreferences.getCurrent().getLicencePlate())
+				.append(MessagingPreferences.requireInstance().getLicencePlate())
 				.append(" * ").append(getUserName()).append(" * ")
 				.append(getLocationText()).append(" * ");
 

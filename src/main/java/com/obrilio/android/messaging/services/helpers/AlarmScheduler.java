@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.messaging.services.MessagingServiceHelper;
+import com.obrilio.android.util.CharterSupport;
 
 /**
  * Schedules an alarm for sending the next pending message.
@@ -45,6 +46,7 @@ public final class AlarmScheduler {
 					long timestamp = cursor.getLong(cursor.getColumnIndex("latestSendingTime"));
 					intent.setAction("com.obrilio.android.intents.MessagingService.SEND_MESSAGES");
 	                intent.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
+	                intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
 	                PendingIntent pIntent = PendingIntent.getService(context, MessagingServiceHelper.INVALID_ID.intValue(),
 	                		            intent, PendingIntent.FLAG_ONE_SHOT);
 	                // RTC does not wake the device. An alarm that falls due during sleep is

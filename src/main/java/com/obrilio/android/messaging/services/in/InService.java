@@ -37,6 +37,7 @@ import com.obrilio.android.messaging.services.HomeBase;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
 import com.obrilio.android.messaging.services.MessagingPreferences;
 import com.obrilio.android.messaging.services.UpdateService;
+import com.obrilio.android.util.CharterSupport;
 
 import java.io.File;
 import java.io.IOException;
@@ -530,6 +531,9 @@ public class InService  extends IntentService {
 			Log.e(TAG, "JsonParse Exception: " + e.getMessage());
 		} catch (IOException e) {
 			Log.e(TAG, "I/O Exception: " + e.getMessage());
+		} catch (IllegalArgumentException e) {
+			// e.g. an unknown message type: reported and confirmed like any message that fails to parse
+			Log.e(TAG, "Invalid message: " + e.getMessage());
 		}
 		return status;
 	}
@@ -645,6 +649,7 @@ public class InService  extends IntentService {
 			Intent lIntent = new Intent();
 			lIntent.setAction("com.obrilio.android.intents.MessagingService.SEND_MESSAGES");
 			lIntent.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
+			lIntent.setPackage(CharterSupport.resolvePackageName(this, "com.obrilio.android.messaging"));
 			this.startService(lIntent);
 		}
 		
@@ -930,6 +935,7 @@ public class InService  extends IntentService {
 		String lSettingsMessageId = aCursor.getString(aCursor.getColumnIndex("ID"));
 		
 		Intent lIntent = new Intent();
+		lIntent.setPackage(CharterSupport.resolvePackageName(this, getPackageName()));
         lIntent.putExtra("ID", lSettingsMessageId);
 
 		String lExternalRef = aCursor.getString(aCursor.getColumnIndex("externalId"));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obrilio.android.util.NetworkUtils;
+import com.obrilio.android.util.CharterSupport;
 
 public class ConnectionStateReceiver extends BroadcastReceiver {
 
@@ -15,6 +16,7 @@ public class ConnectionStateReceiver extends BroadcastReceiver {
         if (NetworkUtils.isNetworkAvailable(context)) {
             Intent connectivityServiceIntent = new Intent("com.obrilio.android.intent.action.CONNECTION_UP");
             connectivityServiceIntent.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
+            connectivityServiceIntent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
             context.startService(connectivityServiceIntent);
         }
     }

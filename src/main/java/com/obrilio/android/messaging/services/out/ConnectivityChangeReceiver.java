@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.obrilio.android.util.NetworkUtils;
+import com.obrilio.android.util.CharterSupport;
 
 public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
@@ -35,6 +36,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 
             Intent connectionService = new Intent("com.obrilio.android.intent.action.CONNECTIVITY_CHANGE");
             connectionService.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
+            connectionService.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
             context.startService(connectionService);
         }
     }

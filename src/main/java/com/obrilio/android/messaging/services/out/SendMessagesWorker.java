@@ -162,7 +162,7 @@ public abstract class SendMessagesWorker implements Runnable {
                                     idsSparseArray.get(1).add(msg.getId());
                                     break;
                                 case NO_CONNECTION:
-                                    homeBase.connectionManager.close();
+                                    homeBase.connectionManager.onConnectionLost();
                                     break;
                                 case NOK:
                                     break;

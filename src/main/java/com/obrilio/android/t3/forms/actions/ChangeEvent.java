@@ -38,7 +38,7 @@ public class ChangeEvent extends EventListener implements TextWatcher, KeyEvent.
 		try {
 			// The Android callback cannot throw checked exceptions, so flow errors are only
 			// logged.
-			this.execute(v.getContext(), null);
+			this.evaluate(v.getContext(), null);
 		} catch (QuestionPathException e) {
 			Log.e("QPChangeListener", "Uncaught QuestionPathException", e);
 		}
@@ -61,7 +61,7 @@ public class ChangeEvent extends EventListener implements TextWatcher, KeyEvent.
 		// Selections on disabled views do not trigger the event.
 		if (view.isEnabled()) {
 			try {
-				this.execute(view.getContext(), null);
+				this.evaluate(view.getContext(), null);
 			} catch (QuestionPathException e) {
 				Log.e("QPChangeListener", "Uncaught QuestionPathException", e);
 			}
@@ -88,7 +88,7 @@ public class ChangeEvent extends EventListener implements TextWatcher, KeyEvent.
 		// Checked changes on disabled buttons do not trigger the event.
 		if (buttonView.isEnabled()) {
 			try {
-				this.execute(buttonView.getContext(), null);
+				this.evaluate(buttonView.getContext(), null);
 			} catch (QuestionPathException e) {
 				Log.e("QPChangeListener", "Uncaught QuestionPathException", e);
 			}
@@ -109,14 +109,14 @@ public class ChangeEvent extends EventListener implements TextWatcher, KeyEvent.
 	 * Returns true when the event was postponed.
 	 */
 	@Override
-	public boolean onFieldCheckedChanged(CheckBoxFieldView view, boolean isChecked,
+	public boolean onCheckedChanged2(CheckBoxFieldView view, boolean isChecked,
 			SubmitStateListener listener) {
 		// Only POSTPONE yields true. BREAK, a disabled view or an exception all return false.
 		boolean result = false;
 		if (view.isEnabled()) {
 			try {
 				// This is the only callback that passes the submit listener on to the children.
-				FlowResult flowResult = this.execute(view.getContext(), listener);
+				FlowResult flowResult = this.evaluate(view.getContext(), listener);
 				if (flowResult.equals(FlowResult.POSTPONE)) {
 					result = true;
 				} else if (flowResult.equals(FlowResult.CONTINUE)) {
@@ -136,7 +136,7 @@ public class ChangeEvent extends EventListener implements TextWatcher, KeyEvent.
 				|| keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
 				listener.commit();
-				this.execute(getParser().getContext(), null);
+				this.evaluate(getParser().getContext(), null);
 			} catch (QuestionPathException e) {
 				Log.e("QPChangeListener", "Uncaught QuestionPathException", e);
 			}
@@ -161,7 +161,7 @@ public class ChangeEvent extends EventListener implements TextWatcher, KeyEvent.
 	public void refresh() {
 		try {
 			// Uses the parser's context because a refresh has no view to take one from.
-			this.execute(this.getParser().getContext(), null);
+			this.evaluate(this.getParser().getContext(), null);
 		} catch (QuestionPathException e) {
 			Log.e("QPChangeListener", "Exception!", e);
 		}

@@ -18,7 +18,7 @@ public class ClickEvent extends EventListener implements View.OnClickListener {
 	@Override
 	public void onClick(View aV) {
 		try {
-			this.execute(aV.getContext(), null);
+			this.evaluate(aV.getContext(), null);
 		} catch (QuestionPathException e) {
 			Log.e("QPClickListener", "Uncaught QuestionPathException", e);
 		}

@@ -19,7 +19,7 @@ public class CloseEvent extends EventListener implements ShowListener {
 
 	public void onShow(Context aContext) {
 		try {
-			this.execute(aContext, null);
+			this.evaluate(aContext, null);
 		} catch (QuestionPathException e) {
 			Log.e("QPCloseListener", "Uncaught QuestionPathException", e);
 		}

@@ -34,7 +34,7 @@ public class DriverAction extends Executable {
         super(parser);
         this.state = state;
         this.remove = remove;
-        drivers = parser.questionPath.getSignOnUsers();
+        drivers = parser.questionPath.getFormList();
     }
 
     @Override
@@ -58,13 +58,13 @@ public class DriverAction extends Executable {
             Log.e("UserAction", "Driver " + driverName + " not found");
             result = FlowResult.BREAK;
         } else if (remove) {
-            getParser().questionPath.removeDriver(driver.getUri(), getParser().getStoreTimeStamp());
+            getParser().questionPath.addRecordUri(driver.getUri(), getParser().getStoreTimeStamp());
             result = FlowResult.CONTINUE;
         } else if (state == 0) {
-            getParser().questionPath.releaseDriver(driver.getUri(), getParser().getStoreTimeStamp());
+            getParser().questionPath.removeRecordUri(driver.getUri(), getParser().getStoreTimeStamp());
             result = FlowResult.CONTINUE;
         } else if (state == 1) {
-            getParser().questionPath.assignDriver(driver.getUri(), getParser().getStoreTimeStamp());
+            getParser().questionPath.saveRecordUri(driver.getUri(), getParser().getStoreTimeStamp());
             result = FlowResult.CONTINUE;
         } else {
             throw new QuestionPathException("Unknown Driver State: " + state);

@@ -6,10 +6,10 @@ import com.obrilio.android.forms.parser.FormView;
 import com.obrilio.android.lib.questionpath.FlowResult;
 import com.obrilio.android.lib.questionpath.QuestionUtils;
 import com.obrilio.android.lib.questionpath.SubmitStateListener;
-import com.obrilio.android.t3.forms.errors.FormErrorException;
+import com.obrilio.android.t3.forms.errors.QuestionPathException;
 
 /**
- * Always ends the flow by throwing FormErrorException with the translated message. It never
+ * Always ends the flow by throwing QuestionPathException with the translated message. It never
  * returns a result.
  */
 public class ErrorAction extends Executable {
@@ -22,11 +22,11 @@ public class ErrorAction extends Executable {
 
 	@Override
 	protected FlowResult executeSelf(Context context,
-			SubmitStateListener aListener) throws FormErrorException {
+			SubmitStateListener aListener) throws QuestionPathException {
 		// The language comes from the question path, not from SystemVariables as in MessageAction.
-		String lang = this.getParser().questionPath.getLanguage();
+		int lang = this.getParser().questionPath.getCurrentFormId();
 		String translation = QuestionUtils.translate(lang, this.message);
-		throw new FormErrorException(translation);
+		throw new QuestionPathException(translation);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class EventRouter implements ConditionContainer {
 	}
 
 	@Override
-	public void setProperty(String name, String value) {
+	public void setAttribute(String name, String value) {
 		// Only the type property is used, and other names are ignored. Setting type again replaces
 		// the listener and drops children added so far.
 		if (name.equals("type")) {
@@ -50,7 +50,7 @@ public class EventRouter implements ConditionContainer {
 	}
 
 	@Override
-	public void handleEventData(ActionParser actionParser) {
+	public void addAction(ActionParser actionParser) {
 		if (listener != null) {
 			listener.addChild(actionParser.getAction());
 		} else {
@@ -59,7 +59,7 @@ public class EventRouter implements ConditionContainer {
 	}
 
 	@Override
-	public void handleEventValue(ConditionParser conditionParser) {
+	public void addCondition(ConditionParser conditionParser) {
 		if (listener != null) {
 			listener.addChild(conditionParser.getCondition());
 		} else {
@@ -73,7 +73,7 @@ public class EventRouter implements ConditionContainer {
 
 
 	@Override
-	public void setListener(EventListener listener) {
+	public void addEventListener(EventListener listener) {
 		// Always throws, because the router builds its own listener from the type property.
 		throw new IllegalStateException("A listener cannot be added to an event!");
 	}

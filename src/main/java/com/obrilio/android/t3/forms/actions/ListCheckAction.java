@@ -21,7 +21,7 @@ public class ListCheckAction extends Condition {
 		if (name.equals("list")) {
 			// The list is looked up once, when the attribute is set. An unknown name leaves items
 			// null, and executeSelf then throws.
-			items = this.getParser().questionPath.getList(value);
+			items = this.getParser().questionPath.getProviderMap(value);
 		} else {
 			super.setAttribute(name, value);
 		}

@@ -26,7 +26,7 @@ public class MessageAction extends Executable {
 	@Override
 	protected FlowResult executeSelf(Context context,
 			SubmitStateListener aListener) throws QuestionPathException {
-		String lang = SystemVariables.getCurrentLanguage();
+		int lang = SystemVariables.getCurrentLanguage();
 		String translation = QuestionUtils.translate(lang, this.message);
 		this.message = translation;
 		this.getParser().showMessage("MessageAction", this.message,

@@ -19,7 +19,7 @@ public class OpenEvent extends EventListener implements OpenListener {
 
 	public void onOpen(Context aContext) {
 		try {
-			this.execute(aContext, null);
+			this.evaluate(aContext, null);
 		} catch (QuestionPathException e) {
 			Log.e("QPOpenListener", "Uncaught QuestionPathException", e);
 		}

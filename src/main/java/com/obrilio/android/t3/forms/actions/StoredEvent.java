@@ -15,6 +15,6 @@ public class StoredEvent extends EventListener implements ViewSource {
 
 	@Override
 	public FlowResult createView(Context aContext) throws QuestionPathException {
-		return this.execute(aContext, null);
+		return this.evaluate(aContext, null);
 	}
 }

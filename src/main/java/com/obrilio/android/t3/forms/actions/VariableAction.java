@@ -26,7 +26,7 @@ public class VariableAction extends Executable {
                 "=" + value + "(" + valueKey + ")");
         // Falls back to the question path's variables when the form does not take the variable.
         if (!getParser().setVariable(variableName, value)) {
-            getParser().questionPath.addVariable(variableName, value);
+            getParser().questionPath.setVariable(variableName, value);
         }
 
         return FlowResult.CONTINUE;

@@ -33,7 +33,7 @@ public class VariableChangeListener extends EventListener implements
 		// Runs only for the configured variable, and aValue is ignored. With no variable set it
 		// never runs. aMessage must not be null.
 		if (aMessage.equals(this.variable)) {
-			this.execute(aContext, null);
+			this.evaluate(aContext, null);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.obrilio.android.forms.parser.FormView;
 import com.obrilio.android.lib.questionpath.services.FormsExtenderService;
 import com.obrilio.android.lib.questionpath.services.FormsExtenderServiceStub;
+import com.obrilio.android.util.CharterSupport;
 
 /**
  * Binds to a forms extender service chosen by name and asks it for one named value for a form
@@ -64,6 +65,7 @@ public class ExtenderSession {
 		intent.addCategory("com.obrilio.android.intent.intent.category.formsextender." + serviceName);
 		intent.putExtra("extra_form_session", sessionId);
 		intent.putExtra("extra_recreated", recreated);
+		intent.setPackage(CharterSupport.resolvePackageName(context, context.getPackageName()));
 		// Binding and unbinding both use the application context; unbindService must get the same
 		// context and connection that bound.
 		if (!context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE)) this.callback.onBindFailed();

@@ -47,11 +47,11 @@ public class QuestionField implements ActionTarget {
 	/*
 	 * (non-Javadoc)
 	 * @see
-	 * com.obrilio.android.forms.parser.ActionTarget#applyAttribute(java.lang
+	 * com.obrilio.android.forms.parser.ActionTarget#setAttribute(java.lang
 	 * .String, java.lang.String)
 	 */
 	@Override
-	public void applyAttribute(String name, String value) {
+	public void setAttribute(String name, String value) {
 		// Attribute names are matched case-sensitively. Unknown names are logged and dropped. A
 		// non-numeric position, min, max or maxlength throws NumberFormatException.
 		if (name.equals("name")) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.obrilio.android.lib.messaging.providers.JustificationMessage;
 import com.obrilio.android.lib.messaging.providers.OrderItem;
 import com.obrilio.android.lib.questionpath.QuestionPathException;
-import com.obrilio.android.forms.parser.RecordTarget;
+import com.obrilio.android.forms.parser.FieldTarget;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * fields with a name.
  * 
  */
-public final class QuestionRecord implements RecordTarget {
+public final class QuestionRecord implements FieldTarget {
 
     /**
      * Fields keep the order they were added in, which is document order during parsing.
@@ -44,11 +44,11 @@ public final class QuestionRecord implements RecordTarget {
     /*
      * (non-Javadoc)
      * @see
-     * com.obrilio.android.forms.parser.ActionTarget#applyAttribute(java.lang
+     * com.obrilio.android.forms.parser.ActionTarget#setAttribute(java.lang
      * .String, java.lang.String)
      */
     @Override
-    public void applyAttribute(String name, String value) {
+    public void setAttribute(String name, String value) {
         // "name" and "recordid" are matched case-sensitively, while the flag names are not. A flag
         // is set only when its value is exactly "true".
         if (name.equals("name"))
@@ -68,7 +68,7 @@ public final class QuestionRecord implements RecordTarget {
     /*
      * (non-Javadoc)
      * @see
-     * com.obrilio.android.forms.parser.RecordTarget#addField(com.obrilio.
+     * com.obrilio.android.forms.parser.FieldTarget#addField(com.obrilio.
      * android.t3.forms.formmodel.QuestionField)
      */
     @Override
@@ -162,7 +162,7 @@ public final class QuestionRecord implements RecordTarget {
         QuestionRecord record = null;
         try {
             record = new QuestionRecord();
-            new RecordNodeParser(qpService2).parseInto(recordNode, record);
+            new RecordNodeParser(qpService2).parseNode(recordNode, record);
 
             // Initializers run after all attributes and fields are parsed, so each field already
             // knows its initializer and any explicit value.

@@ -1,7 +1,8 @@
 package com.obrilio.android.t3.forms.formmodel;
 
 import com.obrilio.android.forms.parser.FormParser;
-import com.obrilio.android.forms.parser.RecordTarget;
+import com.obrilio.android.forms.parser.FieldTarget;
+import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 
 import org.w3c.dom.Node;
@@ -10,7 +11,7 @@ import org.w3c.dom.Node;
  * This parses the children of a record node. "field" elements become QuestionFields, and every
  * other element is left to FormParser.
  */
-class RecordNodeParser extends FormParser<RecordTarget> {
+class RecordNodeParser extends FormParser<FieldTarget> {
 
     public RecordNodeParser(QuestionPathService2 qpService2) {
         super(qpService2);
@@ -19,19 +20,19 @@ class RecordNodeParser extends FormParser<RecordTarget> {
     /*
      * (non-Javadoc)
      * @see
-     * com.obrilio.android.forms.parser.FormParser#parseElement(org.w3c.dom.
+     * com.obrilio.android.forms.parser.FormParser#parseChild(org.w3c.dom.
      * Node, java.lang.Object)
      */
     @Override
-    protected void parseElement(Node elementNode, RecordTarget recordTarget) {
+    protected void parseChild(Node elementNode, FieldTarget recordTarget) throws QuestionPathException {
         if (elementNode.getNodeName().equals("field")) {
             QuestionField myField = new QuestionField();
             // Attributes are applied before the field is added, so the record only ever holds
             // fully attributed fields, in document order.
-            parseAttributes(elementNode, myField);
+            setAttributes(elementNode, myField);
             recordTarget.addField(myField);
         } else
-            super.parseElement(elementNode, recordTarget);
+            super.parseChild(elementNode, recordTarget);
     }
 
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.obrilio.android.lib.questionpath.IQuestionPathServiceListener;
 import com.obrilio.android.resources2.StringIds;
-import com.obrilio.android.t3.providers.QuestionPathInfo;
+import com.obrilio.android.t3.providers.QuestionPathLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class QPListenerHandler {
     private static QPListenerHandler instance = null;
     private final List<IQuestionPathServiceListener> listeners = new ArrayList<IQuestionPathServiceListener>();
     /**
-     * Used to read the details string and QuestionPathInfo when notifying.
+     * Used to read the details string and QuestionPathLoader when notifying.
      */
     private final Context context;
 
@@ -99,8 +99,8 @@ public final class QPListenerHandler {
                     // Title and version are read again for each listener.
                     listener.onMessage(String.format(
                             context.getString(StringIds.question_path_details),
-                            QuestionPathInfo.getInstance(context).getTitle(),
-                            QuestionPathInfo.getInstance(context).getVersion()
+                            QuestionPathLoader.getInstance(context).getTitle(),
+                            QuestionPathLoader.getInstance(context).getVersion()
                     ));
                 } catch (RemoteException e) {
                     Log.e(TAG, "error while trying to notify the listeners "

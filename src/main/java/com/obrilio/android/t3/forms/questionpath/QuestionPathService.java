@@ -32,7 +32,6 @@ import com.obrilio.android.t3.forms.TransportOrderForm;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 import com.obrilio.android.forms.parser.RecordForm;
 import com.obrilio.android.t3.providers.LoadListener;
-import com.obrilio.android.t3.providers.QuestionPathStore;
 import com.obrilio.android.util.ThreadChecks;
 
 import java.util.HashMap;
@@ -70,17 +69,17 @@ public final class QuestionPathService extends Service implements QuestionPathSe
 
    @Override
    public String getState() {
-      return QuestionPathStore.getInstance(this).getTitle();
+      return com.obrilio.android.t3.providers.QuestionPathLoader.getInstance(this).getTitle();
    }
 
    @Override
    public String getSessionId() {
-      return QuestionPathStore.getInstance(this).getVersion();
+      return com.obrilio.android.t3.providers.QuestionPathLoader.getInstance(this).getVersion();
    }
 
    @Override
    public int getRecordCount() {
-      return QuestionPathStore.getInstance(this).getMaxDuration();
+      return com.obrilio.android.t3.providers.QuestionPathLoader.getInstance(this).getMaxDuration();
    }
 
    /**
@@ -206,7 +205,7 @@ public final class QuestionPathService extends Service implements QuestionPathSe
       this.loaded = false;
       this.sessions = new SparseArray<>();
       this.sessionCounter = Integer.valueOf(0);
-      QuestionPathStore.getInstance(this).loadActiveWithListener(new LoadListener() {
+      com.obrilio.android.t3.providers.QuestionPathLoader.getInstance(this).loadActiveWithListener(new LoadListener() {
          @Override
          public void onLoaded(int result) {
             QuestionPathService.this.finishLoad(reload);
@@ -297,7 +296,7 @@ public final class QuestionPathService extends Service implements QuestionPathSe
             // FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a Service.
             orderIntent.setFlags(268435456);
             // Set before the order form starts, so the form sees this order's external reference.
-            this.setVariable("%mesrefid%", String.valueOf(lockedTo.getExtReference()));
+            SystemVariables.getInstance(this).setMesrefId(String.valueOf(lockedTo.getExtReference()));
             this.startActivity(orderIntent);
          } else {
             DriverActivitiesIntentHelper.stopCurrentActivity(this);
@@ -878,18 +877,11 @@ public final class QuestionPathService extends Service implements QuestionPathSe
       return result;
    }
 
-   /**
-    * A QuestionPathException is logged and reported as no entry.
-    */
    public boolean hasEntryFor(int formId) {
       boolean hasEntry = false;
 
-      try {
-         if(this.loadFormNode(formId) != null) {
-            hasEntry = true;
-         }
-      } catch (QuestionPathException e) {
-         Log.e("QuestionPathService", "Exception", e);
+      if(this.loadFormNode(formId) != null) {
+         hasEntry = true;
       }
 
       return hasEntry;
@@ -938,7 +930,7 @@ public final class QuestionPathService extends Service implements QuestionPathSe
             editor.putString("subform " + subformIndex, formName);
 
             for(RecordForm form : entry.getValue()) {
-               int reference = form.getReference(form.referenceIndex);
+               int reference = form.getCounter(form.formName);
                // Locale.US keeps the reference digits ASCII, so keys match on any device locale.
                String key = String.format(Locale.US, "Form:%s;Ref:%d;Name", new Object[]{entry.getKey(), Integer.valueOf(reference)});
                editor.putString(key, form.getRecord().getName());

@@ -58,16 +58,16 @@ public class SessionStoreTask implements Runnable {
 
         if (savePath != null) {
             // only forms started from a parent workflow can have the response upload active
-            boolean isResponseUploadActive = rootForm.getParentWorkFlowName() != null ? rootForm.getRecord().isResponseUploadActive() : false;
+            boolean isResponseUploadActive = rootForm.getParentWorkFlowName() != null ? rootForm.getRecord().isForwardFill() : false;
             DriverActivitiesIntentHelper.sendActivityMessage(context,
                     savePath,
                     rootForm.getTitle(),
-                    rootForm.getRecord().isResponseUploadActive(),
-                    rootForm.getRecord().getActivityType(),
+                    rootForm.getRecord().isForwardFill(),
+                    rootForm.getRecord().isNoActivity(),
                     rootForm.getMaxDuration(),
                     messageTime,
                     isResponseUploadActive,
-                    rootForm.getRecord().getActivityCode(),
+                    rootForm.getRecord().isNoDuration(),
                     rootForm.getUserCode());
             listener.onSuccess();
         } else {
@@ -75,8 +75,8 @@ public class SessionStoreTask implements Runnable {
         }
         // Runs after success and failure alike, after the listener was told.
         for (FieldView view : rootForm.getAllQPFieldViews()) {
-            // The file named by the view value is deleted only when the source file was deleted.
-            if (FileUtilities.deleteRecursively(view.getSourceFile())) {
+            // The file named by the view value is deleted only when its source made the file.
+            if (FileUtilities.isCodeInRange(view.getSourceFile())) {
                 // URI.create throws IllegalArgumentException if the view value is not a valid URI.
                 URI savePath2 = URI.create(view.getValue());
                 boolean del2 = FileUtilities.deleteFileUri(savePath2);

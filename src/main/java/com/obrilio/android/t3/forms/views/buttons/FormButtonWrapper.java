@@ -179,7 +179,7 @@ public class FormButtonWrapper {
           buttons.setButtonEnabled(FormButtons.Button1, false);
 
           if (navigator.getState() != null) {
-            navigator.getState().submit();
+            navigator.getState().perform();
           }
         }
       };

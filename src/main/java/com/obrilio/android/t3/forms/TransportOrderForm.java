@@ -1,0 +1,89 @@
+package com.obrilio.android.t3.forms;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.obrilio.android.forms.parser.FormView;
+import com.obrilio.android.forms.parser.RecordForm;
+import com.obrilio.android.lib.messaging.providers.TransportOrder;
+import com.obrilio.android.util.ResultListener;
+
+import org.w3c.dom.Node;
+
+import java.util.ArrayList;
+
+/**
+ * Activity that shows the form of a transport order (intent data: the order's Uri) and fills its
+ * record from the order's items.
+ */
+public class TransportOrderForm extends FormActivity implements ResultListener<TransportOrder> {
+
+    /**
+     * the order shown, set once the loader has finished
+     */
+    private TransportOrder order;
+
+    /**
+     * Starts loading the order; the form is loaded once the order is there.
+     */
+    @Override
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        new TransportOrderLoader(this, this).execute(getIntent().getData());
+    }
+
+    /**
+     * Called by the loader with the order, or null when the Uri names no order.
+     */
+    @Override
+    public void onResult(TransportOrder result) {
+        order = result;
+        if (order == null) {
+            Log.e("TransportOrderForm", "Transport order not found: " + getIntent().getData());
+        }
+        onSubClassReady();
+    }
+
+    /**
+     * The form whose form id (or record id) the order names.
+     */
+    @Override
+    protected Node getFormNode() {
+        if (order == null || questionPath == null) {
+            return null;
+        }
+        return questionPath.loadFormNode(order.getFormId());
+    }
+
+    /**
+     * Hands the order to the record form.
+     */
+    @Override
+    protected void onFormParsed(FormView form) {
+        if (form instanceof RecordForm && order != null) {
+            RecordForm recordForm = (RecordForm) form;
+            recordForm.setTransportOrder(order, this);
+            ArrayList<Integer> path = new ArrayList<Integer>();
+            order.getActiveParentIDPath(getContentResolver(), path);
+            recordForm.setActiveParentPath(path);
+        }
+    }
+
+    /**
+     * Fills the fields from the order once the form's layout is there.
+     */
+    @Override
+    public void finishFormLoad(boolean wasPresent) {
+        super.finishFormLoad(wasPresent);
+        if (form instanceof RecordForm) {
+            ((RecordForm) form).restoreFromOrder();
+        }
+    }
+
+    /**
+     * Nothing to do once the form has been stored.
+     */
+    @Override
+    protected void onFormStored() {
+    }
+}

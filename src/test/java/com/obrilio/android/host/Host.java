@@ -1,0 +1,224 @@
+package com.obrilio.android.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part of Android under Robolectric, and no more: it starts what the app asks to be
+ * started (activities and services, resolved through the manifest), binds services, and lets the
+ * main looper and the app's background work run. Robolectric itself creates the Application from
+ * the manifest and delivers broadcasts.
+ */
+public final class Host {
+
+	/** What was started, in order, as "activity X" / "service X" / "no activity for ...". */
+	public static final List<String> log = new ArrayList<String>();
+	private static final List<Activity> activities = new ArrayList<Activity>();
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+
+	private Host() {
+	}
+
+	/** Forgets what an earlier run in this JVM started. */
+	public static void reset() {
+		log.clear();
+		activities.clear();
+		services.clear();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the launcher activity, as Android does when the app's icon is tapped. */
+	public static Activity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		return launch(intent);
+	}
+
+	/** Starts the activity that the manifest gives for this intent, then runs until nothing more happens. */
+	public static Activity launch(Intent intent) {
+		startActivity(intent);
+		run();
+		return current();
+	}
+
+	/** The activity started last that is still alive. */
+	public static Activity current() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (!activities.get(i).isFinishing() && !activities.get(i).isDestroyed()) {
+				return activities.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The running instance of a service class, or null. */
+	public static Service service(Class<? extends Service> cls) {
+		ServiceController<? extends Service> sc = services.get(cls.getName());
+		return sc == null ? null : sc.get();
+	}
+
+	/**
+	 * Lets the main looper and background work run, and starts every activity and service that the
+	 * app asked for, until nothing new happens for a while (or maxMillis pass).
+	 */
+	public static void run() {
+		run(10000);
+	}
+
+	public static void run(long maxMillis) {
+		ShadowApplication shadowApp = shadowOf(app());
+		long end = System.currentTimeMillis() + maxMillis;
+		int quiet = 0;
+		while (quiet < 4 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = false;
+			Intent intent;
+			while ((intent = shadowApp.getNextStartedService()) != null) {
+				startService(intent);
+				busy = true;
+			}
+			while ((intent = shadowApp.getNextStartedActivity()) != null) {
+				startActivity(intent);
+				busy = true;
+			}
+			if (busy) {
+				quiet = 0;
+			} else {
+				quiet++;
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs as {@link #run()} does until the condition holds, for at most maxMillis; returns whether it holds. */
+	public static boolean runUntil(java.util.concurrent.Callable<Boolean> condition, long maxMillis) {
+		long end = System.currentTimeMillis() + maxMillis;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				run(500);
+			}
+			return true;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static ComponentName resolveService(Intent intent) {
+		if (intent.getComponent() != null) {
+			return intent.getComponent();
+		}
+		ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+		return info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+	}
+
+	/** The running service for this intent, created (onCreate) if need be; null if none resolves. */
+	@SuppressWarnings("unchecked")
+	static ServiceController<? extends Service> serviceFor(Intent intent) {
+		ComponentName cn = resolveService(intent);
+		if (cn == null) {
+			log.add("no service for " + intent);
+			return null;
+		}
+		ServiceController<? extends Service> sc = services.get(cn.getClassName());
+		if (sc == null) {
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+				sc = Robolectric.buildService(cls, intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(cn.getClassName(), sc);
+			log.add("service " + cn.getClassName());
+		}
+		return sc;
+	}
+
+	private static int startId;
+
+	static void startService(Intent intent) {
+		ServiceController<? extends Service> sc = serviceFor(intent);
+		if (sc != null) {
+			sc.withIntent(intent).startCommand(0, ++startId);
+			if (shadowOf(sc.get()).isStoppedBySelf()) {
+				sc.destroy();
+				services.remove(sc.get().getClass().getName());
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static void startActivity(Intent intent) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				log.add("no activity for " + intent);
+				return;
+			}
+			ActivityInfo ai = info.activityInfo;
+			cn = new ComponentName(ai.packageName, ai.targetActivity != null ? ai.targetActivity : ai.name);
+		}
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls, intent).setup();
+			activities.add(ac.get());
+			log.add("activity " + cn.getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts that an activity's screen shows, one per line, in view order. */
+	public static String screen(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		texts(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.obrilio.android.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Runs the app as Android would: the Application from the manifest, then the launcher activity, or
+ * the activity that serves -Dstart.action (with -Dstart.data as its data Uri), and what they start.
+ * Prints what was started and what the last screen shows. Not a test: run by the README's start
+ * command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() {
+		ShadowLog.stream = System.out;
+		String action = System.getProperty("start.action", "");
+		String data = System.getProperty("start.data", "");
+		Activity shown;
+		if (action.isEmpty()) {
+			shown = Host.launch();
+		} else {
+			Intent intent = new Intent(action).setPackage(Host.app().getPackageName());
+			if (!data.isEmpty()) {
+				intent.setData(Uri.parse(data));
+			}
+			shown = Host.launch(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+		System.out.println("== started");
+		for (String line : Host.log) {
+			System.out.println(line);
+		}
+		System.out.println("== screen: " + (shown == null ? "none" : shown.getClass().getName()));
+		if (shown != null) {
+			System.out.print(Host.screen(shown));
+		}
+	}
+}
