@@ -39,6 +39,7 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,6 +75,7 @@ public final class HomeBaseStandIn implements Closeable {
 	private volatile String userName;
 	private volatile String password;
 	private volatile int udpPolls;
+	private volatile byte[] lastUdpDatagram;
 
 	private HttpServer http;
 	private DatagramSocket udp;
@@ -148,6 +150,11 @@ public final class HomeBaseStandIn implements Closeable {
 		return udpPolls;
 	}
 
+	/** The last UDP datagram (the device's position), whole, or null when none came yet. */
+	public byte[] getLastUdpDatagram() {
+		return lastUdpDatagram;
+	}
+
 	/** Answers GET path with the file's content. */
 	public void serveFile(String path, File file) {
 		files.put(path, file);
@@ -183,6 +190,7 @@ public final class HomeBaseStandIn implements Closeable {
 				log("UDP receive failed: " + e);
 				continue;
 			}
+			lastUdpDatagram = Arrays.copyOfRange(packet.getData(), packet.getOffset(), packet.getOffset() + packet.getLength());
 			udpPolls++;
 			int code = getQueuedCount() > 0 ? UDP_MESSAGES_WAITING : UDP_NO_MESSAGES;
 			byte[] reply = new byte[10];

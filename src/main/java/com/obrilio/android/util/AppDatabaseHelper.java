@@ -139,7 +139,7 @@ public abstract class AppDatabaseHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Called after the step to targetVersion succeeded.
+	 * Called after the step to targetVersion succeeded, once the upgrade is committed.
 	 */
 	public abstract void onVersionUpgraded(int targetVersion);
 

@@ -1,7 +1,6 @@
 package com.obrilio.android.homescreen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +117,7 @@ public class HomeScreenTest {
 		signOnDriver();
 		Uri uri = Uri.parse("notification://com.obrilio.android.messaging/text");
 
-		post(uri, 2);
+		post(uri);
 		Host.run();
 
 		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -137,10 +136,10 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void aNotificationWithARepeatIntervalComesBack() throws Exception {
+	public void aNotificationWithARepeatIntervalComesBack() {
 		signOnDriver();
 		Uri uri = Uri.parse("notification://com.obrilio.android.messaging/order");
-		post(uri, 2);
+		post(uri);
 		Host.run();
 		Activity first = Host.current();
 		assertTrue(Host.log.toString(), first instanceof AlertDialogActivity);
@@ -165,7 +164,10 @@ public class HomeScreenTest {
 		return new Intent("com.obrilio.android.intent.action.HOME_SCREEN").putExtra("com.obrilio.android.homescreen.MODE", mode);
 	}
 
-	/** A driver signed on, stored as the user management provider keeps it. */
+	/**
+	 * A driver signed on, stored as the user management provider keeps it, and the device started
+	 * (the notification part reads whether a driver is identified at boot or on USER_CHANGED).
+	 */
 	private static void signOnDriver() {
 		ContentValues user = new ContentValues();
 		user.put("code", "4711");
@@ -176,12 +178,16 @@ public class HomeScreenTest {
 		source.put("source", 1);
 		source.put("inTime", System.currentTimeMillis());
 		Host.app().getContentResolver().insert(UserManagementContract.SOURCE_URI, source);
+		Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Host.run();
 	}
 
-	/** Posts a notification record with a status-bar entry and a dialog, as the app's parts do. */
-	private static void post(Uri uri, int status) {
-		NotificationRecord record = new NotificationRecord(uri, status);
+	/**
+	 * Posts a notification record with a status-bar entry and a dialog that waits for the driver's
+	 * confirmation (status 2), as the app's parts do.
+	 */
+	private static void post(Uri uri) {
+		NotificationRecord record = new NotificationRecord(uri, 2);
 		record.setStatusIcon("ic_launcher_messaging");
 		record.setStatusTitle("1 new message");
 		record.setStatusInfo("received");

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -19,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import com.obrilio.android.util.CharterSupport;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,6 +88,29 @@ public final class Host {
 	}
 
 	/**
+	 * Installs a service of another app that a stand-in (stubs/) plays, as the terminal has it: in
+	 * the package that the app's callers name for it (CharterSupport.resolvePackageName of the
+	 * stand-in's package), answering the actions given, so that their starts and binds reach it.
+	 */
+	public static void installService(Class<? extends Service> standIn, String... actions) {
+		ComponentName cn = new ComponentName(CharterSupport.resolvePackageName(app(), standIn.getPackage().getName()), standIn.getName());
+		ShadowPackageManager pm = shadowOf(app().getPackageManager());
+		pm.addServiceIfNotPresent(cn);
+		if (actions.length > 0) {
+			IntentFilter filter = new IntentFilter();
+			for (String action : actions) {
+				filter.addAction(action);
+			}
+			pm.addIntentFilterForService(cn, filter);
+		}
+	}
+
+	/** Installs a content provider of another app that a stand-in (stubs/) plays, under its authority. */
+	public static void installProvider(Class<? extends ContentProvider> standIn, String authority) {
+		Robolectric.buildContentProvider(standIn).create(authority);
+	}
+
+	/**
 	 * Lets the main looper and background work run, and starts every activity and service that the
 	 * app asked for, until nothing new happens for a while (or maxMillis pass).
 	 */
@@ -108,7 +137,8 @@ public final class Host {
 			if (busy) {
 				quiet = 0;
 			} else {
-				quiet++;
+				// work still running on a background looper (an IntentService) may start more
+				quiet = backgroundIdle() ? quiet + 1 : 0;
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
@@ -135,6 +165,16 @@ public final class Host {
 		}
 	}
 
+	/** Whether every looper but the main one waits for work (its due messages all handled). */
+	private static boolean backgroundIdle() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper() && looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	static ComponentName resolveService(Intent intent) {
 		if (intent.getComponent() != null) {
 			return intent.getComponent();
@@ -148,7 +188,7 @@ public final class Host {
 	static ServiceController<? extends Service> serviceFor(Intent intent) {
 		ComponentName cn = resolveService(intent);
 		if (cn == null) {
-			log.add("no service for " + intent);
+			log.add("no service for " + intent.toUri(0));
 			return null;
 		}
 		ServiceController<? extends Service> sc = services.get(cn.getClassName());
@@ -169,12 +209,14 @@ public final class Host {
 
 	static void startService(Intent intent) {
 		ServiceController<? extends Service> sc = serviceFor(intent);
+		if (sc != null && shadowOf(sc.get()).isStoppedBySelf()) {
+			// stopped itself since its last start: Android creates it anew for this one
+			sc.destroy();
+			services.remove(sc.get().getClass().getName());
+			sc = serviceFor(intent);
+		}
 		if (sc != null) {
 			sc.withIntent(intent).startCommand(0, ++startId);
-			if (shadowOf(sc.get()).isStoppedBySelf()) {
-				sc.destroy();
-				services.remove(sc.get().getClass().getName());
-			}
 		}
 	}
 
@@ -184,7 +226,7 @@ public final class Host {
 		if (cn == null) {
 			ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
 			if (info == null) {
-				log.add("no activity for " + intent);
+				log.add("no activity for " + intent.toUri(0));
 				return;
 			}
 			ActivityInfo ai = info.activityInfo;

@@ -770,8 +770,8 @@ public class RecordForm extends FormView implements PathCallback {
 	 * Force submitting the form.
 	 */
 	public void submitForm(){			
-		// workFlow must be set, as it is dereferenced on both paths; without an order, iconUri
-		// must be set too.
+		// workFlow must be set, as it is dereferenced on both paths. A form without an icon
+		// stores no icon.
 		if (transportOrder != null) {
 			if (workFlow.isReady()){
 				// Submit form Trough three path and go back
@@ -785,7 +785,7 @@ public class RecordForm extends FormView implements PathCallback {
 			
 			String submitLabel = refreshDoneButton();
 			SystemVariables.getInstance(getContext()).setActiveForm(formName, 
-					null, submitLabel, iconUri.toString());
+					null, submitLabel, iconUri != null ? iconUri.toString() : null);
 		}
 		
 		// Auto-justifying workflows close the form once it is complete.
@@ -812,7 +812,7 @@ public class RecordForm extends FormView implements PathCallback {
 				TransportOrder.activateThreePath(getContext().getContentResolver(), transportOrderReference);
 			}
 			SystemVariables.getInstance(getContext()).setActiveForm(formName, 
-					trigger, submitLabel, iconUri.toString());
+					trigger, submitLabel, iconUri != null ? iconUri.toString() : null);
 		}
 	}
 

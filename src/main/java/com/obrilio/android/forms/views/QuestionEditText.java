@@ -539,8 +539,8 @@ public class QuestionEditText extends BaseEditItemView implements TextWatcher,
         this.formListener.onResult(
                 this.getFieldName(), 
                 this.getValue(), 
-                false, 
-                false
+                true, 
+                this.hasValue()
             );
         for (Updatable u : this.updateListeners) {
             u.onDetach();

@@ -45,7 +45,7 @@ class TextMessageLoader extends UriQueryTask {
 		
 		if (cursor.moveToFirst()) {
 
-			msg = new TextMessage(cursor, null);
+			msg = new TextMessage(cursor, resolver);
 
 			final Message msgData = msg.getData();
 			

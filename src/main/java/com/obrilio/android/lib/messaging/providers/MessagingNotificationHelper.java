@@ -31,7 +31,7 @@ public final class MessagingNotificationHelper {
      */
     public static void notifyTextMessage(final Context context, final int count, final boolean silent) {
         final int unread = count(context, MessagingProviderInfo.TEXTMESSAGE_URI,
-                "direction = ? AND TMreadTime IS NULL AND NOT status = ?", new String[] {"1", "4"});
+                "direction = ? AND TMreadTime IS NULL", new String[] {"1"});
         if (unread <= 0) {
             NotificationRecord.deleteNotification(context, TEXT_NOTIFICATION_URI);
             return;
@@ -47,15 +47,15 @@ public final class MessagingNotificationHelper {
      * @param silent true to update the status bar only, false to alert (LED, dialog) until confirmed
      */
     public static void notifyOrderMessage(final Context context, final boolean silent) {
-        final String selection = "direction = ? AND readTime IS NULL AND NOT message.status = ? AND NOT transportOrder.state = ?";
-        final String[] args = new String[] {"1", "4", "3"};
+        final String selection = "direction = ? AND readTime IS NULL AND NOT transportOrder.state = ?";
+        final String[] args = new String[] {"1", "3"};
         final int unread = count(context, MessagingProviderInfo.TRANSPORTORDER_URI, selection, args);
         if (unread <= 0) {
             NotificationRecord.deleteNotification(context, ORDER_NOTIFICATION_URI);
             return;
         }
         final int urgent = count(context, MessagingProviderInfo.TRANSPORTORDER_URI, selection + " AND message.priority = ?",
-                new String[] {"1", "4", "3", "2"});
+                new String[] {"1", "3", "2"});
         final Resources res = context.getResources();
         final String total = urgent > 0
                 ? res.getString(MessageStrings.notification_to_message_total_priority, urgent)

@@ -367,6 +367,8 @@ public class InService  extends IntentService {
 		int status = -2; // returns fail by default
 		
 		JsonFactory f = new MappingJsonFactory();
+		// the attachment and order-item parsers read the source file from the token locations
+		f.enable(JsonParser.Feature.INCLUDE_SOURCE_IN_LOCATION);
 
 		// Reset before each fetch, so a message that fails to parse is confirmed with id 0.
 		homebaseId = 0;

@@ -27,8 +27,8 @@ public class EventRouter implements ConditionContainer {
 
 	@Override
 	public void setAttribute(String name, String value) {
-		// Only the type property is used, and other names are ignored. Setting type again replaces
-		// the listener and drops children added so far.
+		// The type property picks the listener, and the other properties go to it. Setting type
+		// again replaces the listener and drops children added so far.
 		if (name.equals("type")) {
 			// Matches the lowercase EventType text, for example "clicked", not the enum name.
 			if (value.equals(EventType.CLICKED.toString())) {
@@ -46,6 +46,8 @@ public class EventRouter implements ConditionContainer {
 			} else {
 				Log.e("QPEvent", "Unkown event: " + value);
 			}
+		} else if (listener != null) {
+			listener.setAttribute(name, value);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class LoadVariableCondition extends Condition {
     public FlowResult executeSelf(Context context, SubmitStateListener sending) {
         // A missing variable yields value null, which matches only when comparevalue is also
         // empty.
-        value = getParser().questionPath.getVariable(variableName);
+        value = getParser().questionPath.resolveVariable(variableName);
 
         return super.executeSelf(context, null);
     }

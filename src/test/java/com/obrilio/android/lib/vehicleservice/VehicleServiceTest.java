@@ -1,0 +1,115 @@
+package com.obrilio.android.lib.vehicleservice;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obrilio.android.homescreen.notification.RestrictionStore;
+import com.obrilio.android.homescreen.settings.HomeScreenPreferences;
+import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
+import com.obrilio.android.messaging.services.GpsLocationManager;
+import com.obrilio.android.messaging.services.HomeBaseCommunicator;
+import com.obrilio.android.messaging.services.MessagingPreferences;
+import com.obrilio.android.messaging.services.MessagingService;
+import com.obrilio.android.messaging.services.SignedOnMonitor;
+import com.obrilio.android.stubs.HomeBaseStandIn;
+import com.obrilio.android.util.ByteUtils;
+import com.obrilio.android.vehicleservice.VehicleInfoService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Issue 14: the app with the vehicle service stand-in, which the terminal has as another app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleServiceTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
+		context = Host.app();
+		// the singletons keep an earlier test's context and binding
+		clear(VehicleServiceBinder.class, "instance");
+		clear(VehicleServiceBinder.class, "serviceAvailable");
+		clear(HomeScreenPreferences.class, "instance");
+		Host.installService(VehicleInfoService.class);
+	}
+
+	private static void clear(Class<?> cls, String name) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	@Test
+	public void ignitionOnAndOffChangeTheRestrictionState() {
+		// no sound time after the ignition goes off
+		context.getSharedPreferences("home_screen_preferences", Context.MODE_PRIVATE).edit().putInt("SOUND_IGNITION", 0).commit();
+
+		VehicleInfoService.setIgnition(context, true);
+		Host.run();
+		assertTrue(RestrictionStore.isRestricted(context, false));
+
+		VehicleInfoService.setIgnition(context, false);
+		Host.run();
+		assertFalse(RestrictionStore.isRestricted(context, false));
+	}
+
+	@Test
+	public void thePositionCarriesTheMileage() throws Exception {
+		VehicleInfoService.setMileage(123456);
+		clear(MessagingPreferences.class, "INSTANCE");
+		MessagingPreferences.getInstance(context);
+		clear(SignedOnMonitor.class, "instance");
+		SignedOnMonitor.getInstance(context);
+		clear(GpsLocationManager.class, "instance");
+		GpsLocationManager.initialize(context);
+		HomeBaseStandIn homeBase = new HomeBaseStandIn(0, 0).start();
+		try {
+			ContentValues destination = new ContentValues();
+			destination.put("DestID", 1);
+			destination.put("name", "HB");
+			destination.put("isDefault", 1);
+			destination.put("settingsDestination", 1);
+			context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
+			ContentValues detail = new ContentValues();
+			detail.put("ID", 1);
+			detail.put("destinationID", 1);
+			detail.put("protocol", 1);
+			detail.put("ip", "127.0.0.1");
+			detail.put("tcp", homeBase.getHttpPort());
+			detail.put("udp", homeBase.getUdpPort());
+			// the position type with mileage and tacho state
+			detail.put("udpType", 7);
+			detail.put("pollingInterval", 3600);
+			detail.put("logGpsUdpTimes", 0);
+			context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+
+			context.startService(new Intent(context, MessagingService.class));
+			assertTrue(Host.runUntil(() -> homeBase.getLastUdpDatagram() != null, 30000));
+
+			byte[] position = homeBase.getLastUdpDatagram();
+			assertEquals(35, position.length);
+			// payload after the 10-byte header: mileage at 14, tacho state at 18
+			assertEquals(123456, (position[24] & 0xff) << 24 | (position[25] & 0xff) << 16 | (position[26] & 0xff) << 8 | position[27] & 0xff);
+		} finally {
+			HomeBaseCommunicator.getInstance().stop();
+			Host.run();
+			homeBase.close();
+		}
+	}
+}

@@ -1,0 +1,284 @@
+package com.obrilio.android.messaging.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.messaging.providers.Message;
+import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
+import com.obrilio.android.lib.messaging.providers.StoreMessageHelper;
+import com.obrilio.android.lib.messaging.providers.TextMessage;
+import com.obrilio.android.lib.messaging.services.BugReportSender;
+import com.obrilio.android.lib.messaging.services.GenericHttpResultListener;
+import com.obrilio.android.lib.messaging.services.MessagingServiceHelper;
+import com.obrilio.android.stubs.HomeBaseStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Issue 5: messaging with the home base, run from the app's own entries against the home base
+ * stand-in, which the app reaches through its destination settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingServicesTest {
+
+	private static final long WAIT = 30000;
+
+	private Context context;
+	private HomeBaseStandIn homeBase;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
+		final Thread.UncaughtExceptionHandler tempH = Thread.getDefaultUncaughtExceptionHandler(); // TEMP
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t.getName()); e.printStackTrace(System.out); tempH.uncaughtException(t, e); }); // TEMP
+		context = Host.app();
+		resetSingletons(context);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		homeBase = new HomeBaseStandIn(0, 0).start();
+
+		context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
+				.putInt("FLEETID", 12).putInt("BOXID", 34).commit();
+		ContentValues destination = new ContentValues();
+		destination.put("DestID", 1);
+		destination.put("name", "HB");
+		destination.put("visible", 1);
+		destination.put("isDefault", 1);
+		destination.put("destinationFleetID", 7);
+		destination.put("destinationBoxID", 8);
+		destination.put("settingsDestination", 1);
+		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
+		ContentValues detail = new ContentValues();
+		detail.put("ID", 1);
+		detail.put("destinationID", 1);
+		detail.put("protocol", 1);
+		detail.put("ip", "127.0.0.1");
+		detail.put("tcp", homeBase.getHttpPort());
+		detail.put("udp", homeBase.getUdpPort());
+		detail.put("udpType", 1);
+		detail.put("pollingInterval", 3600);
+		detail.put("logGpsUdpTimes", 0);
+		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+	}
+
+	@After
+	public void tearDown() {
+		// the work this test started ends here, so that none of it reaches the next test's providers
+		HomeBaseCommunicator.getInstance().stop();
+		Host.run();
+		homeBase.close();
+	}
+
+	/** The singletons that CharterApplication sets up keep the first test's context: set them up anew. */
+	private static void resetSingletons(Context context) throws Exception {
+		clear(MessagingPreferences.class, "INSTANCE");
+		MessagingPreferences.getInstance(context);
+		clear(SignedOnMonitor.class, "instance");
+		SignedOnMonitor.getInstance(context);
+		clear(GpsLocationManager.class, "instance");
+		GpsLocationManager.initialize(context);
+	}
+
+	private static void clear(Class<?> cls, String name) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** Starts the messaging service as CharterApplication does, and lets it sign on and poll once. */
+	private void startMessaging() {
+		context.startService(new Intent(context, MessagingService.class));
+		assertTrue("first poll", Host.runUntil(() -> homeBase.getUdpPolls() > 0, WAIT));
+	}
+
+	private String posted(String part) {
+		for (String message : homeBase.getPostedMessages()) {
+			if (message.contains(part)) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	private int count(Uri uri, String selection, String... args) {
+		Cursor cursor = context.getContentResolver().query(uri, null, selection, args, null);
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	private static String text(String id, String subject) {
+		return "{\"hbmsg\":{\"ID\":\"" + id + "\",\"sourceID\":\"7.8\",\"msgType\":\"text\",\"creation\":\"2026-12-16T10:00:00Z\","
+				+ "\"txt\":{\"ID\":\"" + id + "\",\"subject\":\"" + subject + "\",\"body\":\"World\",\"reqReadReceipt\":false}}}";
+	}
+
+	private static String setting(String id, String action, String block) {
+		return "{\"hbmsg\":{\"ID\":\"" + id + "\",\"sourceID\":\"7.8\",\"msgType\":\"setting\",\"creation\":\"2026-12-16T10:00:00Z\","
+				+ "\"setting\":{\"action\":\"" + action + "\",\"devb\":\"52100001\",\"block\":[" + block + "]}}}";
+	}
+
+	/** (a) A poll finds a queued text message: it is fetched, stored in the inbox and confirmed. */
+	@Test
+	public void receivesQueuedTextMessage() {
+		homeBase.queueMessage(17, text("17", "Hello"));
+		assertEquals(0, TextMessage.getAll(context.getContentResolver(), true).size());
+
+		startMessaging();
+
+		assertTrue(Host.runUntil(() -> homeBase.getQueuedCount() == 0
+				&& TextMessage.getAll(context.getContentResolver(), true).size() == 1, WAIT));
+		assertTrue(homeBase.getRequests().contains("PUT /messages/17"));
+		assertEquals(1, count(MessagingProviderInfo.TEXTMESSAGE_URI, "direction = ? AND TMsubject = ?", "1", "Hello"));
+	}
+
+	/** (b) A text message stored for sending is posted to the home base and no longer pending. */
+	@Test
+	public void sendsStoredMessage() {
+		startMessaging();
+
+		StoreMessageHelper.execute(context, new Message(new TextMessage("Driver note", "On my way")));
+
+		assertTrue(Host.runUntil(() -> posted("Driver note") != null, WAIT));
+		assertTrue(posted("Driver note").contains("\"sourceID\":\"12.34\""));
+		assertTrue(Host.runUntil(() -> count(MessagingProviderInfo.MESSAGE_URI, "direction = ? AND status <> ?", "0", "2") == 0, WAIT));
+	}
+
+	/** (c) A READ of the destination block is answered with the rows; a WRITE changes them and is confirmed. */
+	@Test
+	public void answersDestinationSettingMessages() {
+		homeBase.queueMessage(18, setting("18", "read", ""));
+		homeBase.queueMessage(19, setting("19", "write", "{\"index\":1,\"parameters\":[\"7\",\"8\",\"HB2\",\"1\",\"1\"]}"));
+
+		startMessaging();
+
+		assertTrue(Host.runUntil(() -> posted("\"replyTo\":18") != null && posted("\"replyTo\":19") != null, WAIT));
+		String answer = posted("\"replyTo\":18");
+		assertTrue(answer, answer.contains("\"devb\":\"52100001\"") && answer.contains("\"parameters\":[\"7\",\"8\","));
+		assertTrue(posted("\"replyTo\":19").contains("\"msgType\":\"writeConfirmation\""));
+		assertEquals(1, count(MessagingProviderInfo.DESTINATION_JOINLESS_URI, "name = ?", "HB2"));
+	}
+
+	/** (d) A generic GET from another area returns the home base's body. */
+	@Test
+	public void genericGetReturnsBody() throws Exception {
+		File body = new File(context.getCacheDir(), "questionpath.json");
+		Files.write(body.toPath(), "[\"qp1\"]".getBytes(StandardCharsets.UTF_8));
+		homeBase.serveFile("/questionpath", body);
+		startMessaging();
+
+		AtomicReference<String> result = new AtomicReference<String>();
+		MessagingServiceHelper.genericGet(context, 0, 0, "/questionpath", null, null, new GenericHttpResultListener() {
+			public void onResult(String r) {
+				result.set(r);
+			}
+
+			public void onFileResult(Uri uri) {
+				result.set("file " + uri);
+			}
+
+			public void onError(int code, String reason) {
+				result.set("error " + code + " " + reason);
+			}
+
+			public void onProgress(int percent) {
+			}
+		});
+
+		assertTrue(Host.runUntil(() -> result.get() != null, WAIT));
+		assertEquals("[\"qp1\"]", result.get());
+	}
+
+	/** (e) A queued mass-memory file is uploaded with PUT when the connection changes, then moved and dequeued. */
+	@Test
+	public void uploadsQueuedFile() throws Exception {
+		startMessaging();
+		File dir = new File(Environment.getExternalStorageDirectory(), "obrilio_t3/MassMemory");
+		dir.mkdirs();
+		File file = new File(dir, "mm1.ddd");
+		Files.write(file.toPath(), "MASS".getBytes(StandardCharsets.UTF_8));
+		ContentValues row = new ContentValues();
+		row.put("fileUri", file.getAbsolutePath());
+		row.put("fileType", 1);
+		row.put("uploadDir", "/upload/");
+		row.put("preferredNetwork", 1);
+		row.put("maxHoldTime", 0L);
+		context.getContentResolver().insert(MessagingProviderInfo.MASSMEMORYFILES_URI, row);
+
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+		assertTrue(Host.runUntil(() -> count(MessagingProviderInfo.MASSMEMORYFILES_URI, null) == 0, WAIT));
+		assertArrayEquals("MASS".getBytes(StandardCharsets.UTF_8), homeBase.getUploads().get("/upload/mm1.ddd"));
+		assertTrue(new File(dir, "uploaded/mm1.ddd").exists());
+	}
+
+	/** (f) A bug report becomes a diagnostic message sent to the home base. */
+	@Test
+	public void bugReportBecomesDiagnosticMessage() {
+		startMessaging();
+
+		assertTrue(BugReportSender.sendBugReport(context, 5000, 1, 2, "test bug report"));
+
+		assertTrue(Host.runUntil(() -> posted("test bug report") != null, WAIT));
+		assertTrue(posted("test bug report").contains("\"msgType\":\"diagnostic\""));
+	}
+
+	/** A message of an unknown type is confirmed and reported to the home base, and the service lives on. */
+	@Test
+	public void unknownMessageTypeIsConfirmedAndReported() {
+		homeBase.queueMessage(20, "{\"hbmsg\":{\"ID\":\"20\",\"sourceID\":\"7.8\",\"msgType\":\"bogus\",\"creation\":\"2026-12-16T10:00:00Z\"}}");
+
+		startMessaging();
+
+		assertTrue(Host.runUntil(() -> posted("Error processing message") != null, WAIT));
+		assertEquals(0, homeBase.getQueuedCount());
+		assertTrue(homeBase.getRequests().contains("PUT /messages/0"));
+	}
+
+	/** With the home base down, a message stays pending, the home base is retried later and the loss is told. */
+	@Test
+	public void homeBaseDownIsRetriedLater() {
+		startMessaging();
+		HomeBase main = HomeBaseCommunicator.getInstance().getMainHomeBase();
+		assertTrue(Host.runUntil(() -> main.connectionManager.connected
+				&& count(MessagingProviderInfo.PENDING_MESSAGE_URI, null) == 0, WAIT));
+		homeBase.close();
+
+		BugReportSender.sendBugReport(context, 5000, 1, 2, "while down");
+
+		assertTrue(Host.runUntil(() -> main.state == ConnectionState.retrying, WAIT));
+		assertFalse(main.shouldRetry());
+		assertEquals(1, count(MessagingProviderInfo.PENDING_MESSAGE_URI, null));
+		List<Intent> broadcasts = shadowOf(Host.app()).getBroadcastIntents();
+		boolean lost = false;
+		for (Intent intent : broadcasts) {
+			lost |= "com.obrilio.android.services.messaging.CONNECTION_LOST".equals(intent.getAction());
+		}
+		assertTrue("CONNECTION_LOST", lost);
+	}
+}

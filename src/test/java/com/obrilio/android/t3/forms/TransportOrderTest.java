@@ -1,0 +1,250 @@
+package com.obrilio.android.t3.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ResultReceiver;
+import android.widget.ListView;
+
+import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.locationfence.LocationFencingContract;
+import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
+import com.obrilio.android.lib.messaging.providers.TransportOrder;
+import com.obrilio.android.lib.numberdialog.AppIntents;
+import com.obrilio.android.resources2.Id;
+import com.obrilio.android.messaging.services.GpsLocationManager;
+import com.obrilio.android.messaging.services.HomeBaseCommunicator;
+import com.obrilio.android.messaging.services.MessagingPreferences;
+import com.obrilio.android.messaging.services.MessagingService;
+import com.obrilio.android.messaging.services.SignedOnMonitor;
+import com.obrilio.android.stubs.HomeBaseStandIn;
+import com.obrilio.android.t3.forms.activities.OrderBox;
+import com.obrilio.android.t3.forms.activities.SubOrderBox;
+import com.obrilio.android.t3.forms.questionpath.QPListenerHandler;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathBitmapCache;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathVariables;
+import com.obrilio.android.t3.forms.questionpath.SystemVariables;
+import com.obrilio.android.t3.orderfencing.OrderLocationController;
+import com.obrilio.android.t3.providers.QuestionPathLoader;
+import com.obrilio.android.t3.settings.T3Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The transport order jobs of issue 12, each from the home-base stand-in queuing an order with two
+ * items, an order fence setting and a sub-order, received by the messaging service: the order box,
+ * the order's form, its justification, the sub-order box and the order fence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransportOrderTest {
+
+	private static final long WAIT = 30000;
+
+	private Context context;
+	private HomeBaseStandIn homeBase;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+		context = Host.app();
+		// process-wide singletons keep the context and values of an earlier test's application
+		for (Class<?> c : new Class<?>[] { SystemVariables.class, QuestionPathVariables.class, QuestionPathLoader.class,
+				QPListenerHandler.class, QuestionPathBitmapCache.class, FormFactory.class, SignedOnMonitor.class,
+				GpsLocationManager.class, OrderLocationController.class, T3Settings.class }) {
+			clear(c, "instance");
+		}
+		clear(MessagingPreferences.class, "INSTANCE");
+		Field values = SystemVariables.class.getDeclaredField("values");
+		values.setAccessible(true);
+		((Map<?, ?>) values.get(null)).clear();
+		MessagingPreferences.getInstance(context);
+		SignedOnMonitor.getInstance(context);
+		GpsLocationManager.initialize(context);
+		importSample();
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		homeBase = new HomeBaseStandIn(0, 0).start();
+		context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
+				.putInt("FLEETID", 12).putInt("BOXID", 34).commit();
+		ContentValues destination = new ContentValues();
+		destination.put("DestID", 1);
+		destination.put("name", "HB");
+		destination.put("visible", 1);
+		destination.put("isDefault", 1);
+		destination.put("destinationFleetID", 7);
+		destination.put("destinationBoxID", 8);
+		destination.put("settingsDestination", 1);
+		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
+		ContentValues detail = new ContentValues();
+		detail.put("ID", 1);
+		detail.put("destinationID", 1);
+		detail.put("protocol", 1);
+		detail.put("ip", "127.0.0.1");
+		detail.put("tcp", homeBase.getHttpPort());
+		detail.put("udp", homeBase.getUdpPort());
+		detail.put("udpType", 1);
+		detail.put("pollingInterval", 3600);
+		detail.put("logGpsUdpTimes", 0);
+		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+
+		// the order, with its load and dock as items 1 and 2 and a fence around the depot, then its sub-order
+		homeBase.queueMessage(40, "{\"hbmsg\":{\"ID\":\"40\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
+				+ "\"to\":{\"ID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Load at depot\",\"parameter\":["
+				+ "{\"itemID\":1,\"contentType\":\"text/plain\",\"value\":\"12 pallets\"},"
+				+ "{\"itemID\":2,\"contentType\":\"text/plain\",\"value\":\"Dock 4\"}],"
+				+ "\"setting\":{\"action\":\"write\",\"devb\":\"12100001\",\"block\":[{\"index\":0,\"parameters\":"
+				+ "[\"0\",\"1\",\"52.1\",\"4.3\",\"100\",\"10\",\"0\",\"1\",\"depot\",\"Depot\"]}]}}}}");
+		homeBase.queueMessage(41, "{\"hbmsg\":{\"ID\":\"41\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
+				+ "\"to\":{\"ID\":\"T2\",\"parentID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Unload at customer\"}}}");
+		context.startService(new Intent(context, MessagingService.class));
+		assertTrue(Host.log.toString(), Host.runUntil(() -> homeBase.getQueuedCount() == 0 && order("T2") != null, WAIT));
+		Host.run();
+	}
+
+	@After
+	public void tearDown() {
+		HomeBaseCommunicator.getInstance().stop();
+		homeBase.close();
+	}
+
+	private static void clear(Class<?> cls, String name) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	private TransportOrder order(String externalId) {
+		return TransportOrder.get(context.getContentResolver(), 1, externalId);
+	}
+
+	@Test
+	public void theReceivedOrderShowsInTheOrderBox() {
+		Activity box = Host.launch(AppIntents.createOrderBoxIntent(context));
+		assertTrue(Host.log.toString(), box instanceof OrderBox);
+		String screen = Host.screen(box);
+		assertTrue(screen, screen.contains("Load at depot\n"));
+		// first-level orders only, with the number of their children
+		assertTrue(screen, !screen.contains("Unload at customer"));
+		assertTrue(screen, screen.contains("1\n"));
+	}
+
+	@Test
+	public void openingTheOrderShowsItsFormFilledFromItsItems() {
+		FormActivity form = openFromBox(0);
+		assertEquals("order", form.form.formName);
+		String screen = Host.screen(form);
+		assertTrue(screen, screen.contains("Load\n12 pallets\n"));
+		assertTrue(screen, screen.contains("Dock\nDock 4\n"));
+	}
+
+	@Test
+	public void theOrdersDoneButtonShowsItsSubOrderInTheSubOrderBox() {
+		FormActivity form = openFromBox(0);
+		System.out.println("SCREEN " + Host.screen(form));
+		form.findViewById(Id.btnReady).performClick();
+		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof SubOrderBox, WAIT));
+		Host.run();
+		String screen = Host.screen(Host.current());
+		assertTrue(screen, screen.contains("Unload at customer\n"));
+		assertTrue(screen, !screen.contains("Load at depot"));
+	}
+
+	@Test
+	public void storingTheSubOrdersFormJustifiesItAndSendsTheJustification() {
+		FormActivity parent = openFromBox(0);
+		parent.findViewById(Id.btnReady).performClick();
+		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof SubOrderBox, WAIT));
+		Host.run();
+		ListView list = ((SubOrderBox) Host.current()).getListView();
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof TransportOrderForm
+				&& Host.current() != parent && ((FormActivity) Host.current()).form != null
+				&& ((FormActivity) Host.current()).state == FormState.IDLE, WAIT));
+		Host.run();
+		FormActivity form = (FormActivity) Host.current();
+		System.out.println("SCREEN2 " + Host.screen(form));
+		form.findViewById(Id.btnReady).performClick();
+		assertTrue(Host.runUntil(() -> form.isFinishing(), WAIT));
+		Cursor c = context.getContentResolver().query(MessagingProviderInfo.JUSTIFICATION_URI, null, "recordId =?",
+				new String[] { "9" }, null);
+		assertEquals(1, c.getCount());
+		c.close();
+		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> homeBase.getPostedMessages().toString().contains("T2"), WAIT));
+		System.out.println("POSTED " + homeBase.getPostedMessages());
+		System.out.println("T2 " + order("T2"));
+	}
+
+	@Test
+	public void whileTheOrderIsActiveItsFenceIsKept() {
+		assertEquals(1, fences("depot"));
+	}
+
+	/** Taps an order in the order box and runs until its form is on the screen. */
+	private FormActivity openFromBox(int position) {
+		Activity box = Host.launch(AppIntents.createOrderBoxIntent(context));
+		ListView list = ((OrderBox) box).getListView();
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof TransportOrderForm
+				&& ((FormActivity) Host.current()).form != null
+				&& ((FormActivity) Host.current()).state == FormState.IDLE, WAIT));
+		Host.run();
+		return (FormActivity) Host.current();
+	}
+
+	private int fences(String key) {
+		Cursor c = context.getContentResolver().query(LocationFencingContract.fencesUri, null, "key = ?", new String[] { key }, null);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Zips the sample question path and imports it as the app's own update service does. */
+	private static void importSample() throws Exception {
+		File dir = new File("src/test/resources/questionpath/sample");
+		File zip = new File(Host.app().getCacheDir(), "sample.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		for (String name : new String[] { "questionpath.xml", "lists/reasons.xml", "resources/truck.png" }) {
+			out.putNextEntry(new ZipEntry(name));
+			out.write(Files.readAllBytes(new File(dir, name).toPath()));
+			out.closeEntry();
+		}
+		out.close();
+		final boolean[] done = new boolean[1];
+		Intent i = new Intent("com.obrilio.android.intent.action.UPDATE_QP");
+		i.setClassName(Host.app(), "com.obrilio.android.t3.services.QPUpdateService");
+		i.setData(Uri.fromFile(zip));
+		i.putExtra("resultreceiver", new ResultReceiver(null) {
+			@Override
+			protected void onReceiveResult(int code, Bundle data) {
+				done[0] |= code == 1;
+			}
+		});
+		Host.app().startService(i);
+		assertTrue(Host.runUntil(() -> done[0], 30000));
+		Host.run();
+	}
+}
