@@ -42,7 +42,10 @@ public final class Host {
 	/** What was started, in order, as "activity X" / "service X" / "no activity for ...". */
 	public static final List<String> log = new ArrayList<String>();
 	private static final List<Activity> activities = new ArrayList<Activity>();
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	/** The service class that each bound connection is bound to. */
+	static final Map<Object, String> bindings = new HashMap<Object, String>();
 
 	private Host() {
 	}
@@ -51,7 +54,9 @@ public final class Host {
 	public static void reset() {
 		log.clear();
 		activities.clear();
+		controllers.clear();
 		services.clear();
+		bindings.clear();
 	}
 
 	public static Application app() {
@@ -81,6 +86,29 @@ public final class Host {
 		return null;
 	}
 
+	/**
+	 * Returns to the activity that started another one for a result, as Android does once that one
+	 * has finished: the caller, stopped meanwhile, restarts, gets onActivityResult and resumes.
+	 */
+	public static void returnResult(Activity caller, Activity finished) {
+		ActivityController<? extends Activity> ac = controllers.get(caller);
+		ac.pause().stop().restart();
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		ac.resume();
+		run();
+	}
+
+	/** The activity of this class started last that is still alive, or null. */
+	public static <T extends Activity> T current(Class<T> cls) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i);
+			if (cls.isInstance(a) && !a.isFinishing() && !a.isDestroyed()) {
+				return cls.cast(a);
+			}
+		}
+		return null;
+	}
+
 	/** The running instance of a service class, or null. */
 	public static Service service(Class<? extends Service> cls) {
 		ServiceController<? extends Service> sc = services.get(cls.getName());
@@ -90,17 +118,13 @@ public final class Host {
 	/**
 	 * Installs a service of another app that a stand-in (stubs/) plays, as the terminal has it: in
 	 * the package that the app's callers name for it (CharterSupport.resolvePackageName of the
-	 * stand-in's package), answering the actions given, so that their starts and binds reach it.
+	 * stand-in's package), with the intent filters given, so that their starts and binds reach it.
 	 */
-	public static void installService(Class<? extends Service> standIn, String... actions) {
+	public static void installService(Class<? extends Service> standIn, IntentFilter... filters) {
 		ComponentName cn = new ComponentName(CharterSupport.resolvePackageName(app(), standIn.getPackage().getName()), standIn.getName());
 		ShadowPackageManager pm = shadowOf(app().getPackageManager());
 		pm.addServiceIfNotPresent(cn);
-		if (actions.length > 0) {
-			IntentFilter filter = new IntentFilter();
-			for (String action : actions) {
-				filter.addAction(action);
-			}
+		for (IntentFilter filter : filters) {
 			pm.addIntentFilterForService(cn, filter);
 		}
 	}
@@ -209,8 +233,9 @@ public final class Host {
 
 	static void startService(Intent intent) {
 		ServiceController<? extends Service> sc = serviceFor(intent);
-		if (sc != null && shadowOf(sc.get()).isStoppedBySelf()) {
-			// stopped itself since its last start: Android creates it anew for this one
+		if (sc != null && shadowOf(sc.get()).isStoppedBySelf() && !bindings.containsValue(sc.get().getClass().getName())) {
+			// stopped itself since its last start and nothing is bound to it: Android destroyed it
+			// and creates it anew for this one
 			sc.destroy();
 			services.remove(sc.get().getClass().getName());
 			sc = serviceFor(intent);
@@ -236,6 +261,7 @@ public final class Host {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls, intent).setup();
 			activities.add(ac.get());
+			controllers.put(ac.get(), ac);
 			log.add("activity " + cn.getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);

@@ -29,6 +29,7 @@ public class HostContextShadow extends ShadowContextImpl {
 			@Override
 			public void run() {
 				final ServiceController<?> sc = Host.serviceFor(intent);
+				Host.bindings.put(conn, sc.get().getClass().getName());
 				final ComponentName cn = new ComponentName(sc.get(), sc.get().getClass());
 				IBinder binder = sc.get().onBind(intent);
 				if (binder != null) {
@@ -42,5 +43,6 @@ public class HostContextShadow extends ShadowContextImpl {
 	@Implementation
 	@Override
 	protected void unbindService(ServiceConnection conn) {
+		Host.bindings.remove(conn);
 	}
 }

@@ -2,7 +2,12 @@ package com.obrilio.android.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+
+import com.obrilio.android.driveractivities.DriverActivityContentProvider;
+import com.obrilio.android.driveractivities.DriverActivityService;
+import com.obrilio.android.vehicleservice.VehicleInfoService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,13 @@ public class Start {
 	@Test
 	public void start() {
 		ShadowLog.stream = System.out;
+		// the other apps that a terminal has, played by stand-ins (stubs/)
+		Host.installService(VehicleInfoService.class);
+		IntentFilter activityMessage = new IntentFilter("com.obrilio.android.intents.DriverActivityService.ACTIVITY_MSG");
+		activityMessage.addDataScheme("content");
+		Host.installService(DriverActivityService.class, activityMessage,
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY"));
+		Host.installProvider(DriverActivityContentProvider.class, "com.obrilio.android.driveractivities.provider.DriverActivityContentProvider");
 		String action = System.getProperty("start.action", "");
 		String data = System.getProperty("start.data", "");
 		Activity shown;

@@ -8,28 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceActivity;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.obrilio.android.charterapp.CharterActivity;
 import com.obrilio.android.charterapp.activities.PreActivationActivity;
 import com.obrilio.android.host.Host;
-import com.obrilio.android.lib.dialog.AlertDialogActivity;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
+import com.obrilio.android.lib.usermanagement.IntentHelper;
 import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 import com.obrilio.android.messaging.services.GpsLocationManager;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
 import com.obrilio.android.messaging.services.MessagingPreferences;
+import com.obrilio.android.messaging.services.MessagingService;
 import com.obrilio.android.messaging.services.SignedOnMonitor;
 import com.obrilio.android.stubs.HomeBaseStandIn;
 import com.obrilio.android.usermanagement.activities.LoginLockActivity;
+import com.obrilio.android.usermanagement.activities.UserManagementPreferenceActivity;
 import com.obrilio.android.usermanagement.settings.BroadcastingUserManagementPreferences;
 import com.obrilio.android.usermanagement.settings.DefaultUserManagementPreferences;
 
@@ -39,8 +49,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,21 +154,23 @@ public class UserManagementTest {
 	private LoginLockActivity logIn(String userName, String password) {
 		Intent lock = new Intent("com.obrilio.android.intent.action.LOCK_SCREEN").setPackage(context.getPackageName());
 		lock.putExtra("isCharterApp", true);
-		Activity shown = Host.launch(lock);
-		assertTrue(Host.log.toString(), shown instanceof LoginLockActivity);
+		int before = created.size();
+		Host.launch(lock);
+		LoginLockActivity shown = null;
+		for (Activity activity : created.subList(before, created.size())) {
+			if (activity instanceof LoginLockActivity && !activity.isFinishing()) {
+				shown = (LoginLockActivity) activity;
+			}
+		}
+		assertNotNull(Host.log.toString(), shown);
 		((EditText) shown.findViewById(Views.txt_user_name)).setText(userName);
 		((EditText) shown.findViewById(Views.txt_pass_word)).setText(password);
 		shown.findViewById(Views.btn_login).performClick();
-		return (LoginLockActivity) shown;
+		return shown;
 	}
 
 	private int authorisedUsers() {
-		Cursor cursor = context.getContentResolver().query(UserManagementContract.AUTHORIZED_USERS_URI, null, null, null, null);
-		try {
-			return cursor.getCount();
-		} finally {
-			cursor.close();
-		}
+		return count(UserManagementContract.AUTHORIZED_USERS_URI, null);
 	}
 
 	/** Whether a live activity's screen shows this text. */
@@ -169,47 +183,14 @@ public class UserManagementTest {
 		return false;
 	}
 
-	private boolean started(Class<?> cls) {
-		return Host.log.contains("activity " + cls.getName());
-	}
-
-	/**
-	 * A known user logs on at the lock screen: the home base accepts the credentials, the lock
-	 * screen closes and USER_CHANGED starts CharterActivity again, whose licence check comes next
-	 * (without a licence it goes on to the pre-activation screen, not to the home screen).
-	 */
-	@Test
-	public void knownUserLogsOnAtLockScreen() {
-		LoginLockActivity lock = logIn("bob", "secret");
-
-		assertTrue(Host.log.toString(), Host.runUntil(() -> lock.isFinishing() && started(PreActivationActivity.class), WAIT));
-		assertTrue(homeBase.getRequests().contains("POST /authorize"));
-		assertEquals(1, authorisedUsers());
-		assertTrue(Host.log.toString(), started(com.obrilio.android.charterapp.CharterActivity.class));
-	}
-
-	/** A wrong password is refused by the home base: the error dialog shows and the screen stays locked. */
-	@Test
-	public void wrongPasswordShowsError() {
-		LoginLockActivity lock = logIn("bob", "wrong");
-
-		assertTrue(Host.log.toString(), Host.runUntil(() -> started(AlertDialogActivity.class), WAIT));
-		assertTrue(shown(context.getString(Strings.error_logging_in)));
-		assertTrue(shown(context.getString(com.obrilio.android.lib.usermanagement.R.string.error_invalid_credentials)));
-		assertTrue(homeBase.getRequests().contains("POST /authorize"));
-		assertFalse(lock.isFinishing());
-		assertEquals(0, authorisedUsers());
-	}
-
-	/** An empty password is refused before the home base is asked. */
-	@Test
-	public void emptyFieldShowsMissing() {
-		LoginLockActivity lock = logIn("bob", "");
-
-		assertTrue(Host.log.toString(), Host.runUntil(() -> started(AlertDialogActivity.class), WAIT));
-		assertTrue(shown(context.getString(com.obrilio.android.lib.usermanagement.R.string.error_username_pass_missing)));
-		assertFalse(homeBase.getRequests().contains("POST /authorize"));
-		assertFalse(lock.isFinishing());
+	/** The first activity of this class created in this test, or null. */
+	private <T extends Activity> T created(Class<T> cls) {
+		for (Activity activity : created) {
+			if (cls.isInstance(activity)) {
+				return cls.cast(activity);
+			}
+		}
+		return null;
 	}
 
 	private Cursor query(Uri uri, String selection, String... args) {
@@ -223,6 +204,83 @@ public class UserManagementTest {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	private String posted(String part) {
+		for (String message : homeBase.getPostedMessages()) {
+			if (message.contains(part)) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A known user logs on at the lock screen: the home base accepts the credentials, the lock
+	 * screen closes and USER_CHANGED starts CharterActivity again, whose licence check comes before
+	 * the home screen (without a licence it goes on to the pre-activation screen instead).
+	 */
+	@Test
+	public void knownUserLogsOnAtLockScreen() {
+		LoginLockActivity lock = logIn("bob", "secret");
+
+		assertTrue(Host.log.toString(), Host.runUntil(() -> lock.isFinishing() && authorisedUsers() == 1, WAIT));
+		assertTrue(homeBase.getRequests().contains("POST /authorize"));
+		assertTrue(Host.log.toString(), Host.runUntil(() -> {
+			for (Activity activity : created) {
+				if (activity instanceof CharterActivity && activity.getIntent().getBooleanExtra("has_authorized", false)) {
+					return true;
+				}
+			}
+			return false;
+		}, WAIT));
+		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof PreActivationActivity, WAIT));
+	}
+
+	/** A wrong password is refused by the home base: the error dialog shows and the screen stays locked. */
+	@Test
+	public void wrongPasswordShowsError() {
+		LoginLockActivity lock = logIn("bob", "wrong");
+
+		assertTrue(Host.log.toString(), Host.runUntil(() -> shown(
+				context.getString(com.obrilio.android.lib.usermanagement.R.string.error_invalid_credentials)), WAIT));
+		assertTrue(shown(context.getString(Strings.error_logging_in)));
+		assertTrue(homeBase.getRequests().contains("POST /authorize"));
+		assertFalse(lock.isFinishing());
+		assertEquals(0, authorisedUsers());
+	}
+
+	/** An empty password is refused before the home base is asked. */
+	@Test
+	public void emptyFieldShowsMissing() {
+		LoginLockActivity lock = logIn("bob", "");
+
+		assertTrue(Host.log.toString(), Host.runUntil(() -> shown(
+				context.getString(com.obrilio.android.lib.usermanagement.R.string.error_username_pass_missing)), WAIT));
+		assertFalse(homeBase.getRequests().contains("POST /authorize"));
+		assertFalse(lock.isFinishing());
+	}
+
+	/**
+	 * With the home base down, a user whom it never accepted is refused with "home base
+	 * unreachable"; one it accepted within the cache keep time logs on again from the cache.
+	 */
+	@Test
+	public void homeBaseDownLogsOnFromCacheOnly() {
+		LoginLockActivity first = logIn("bob", "secret");
+		assertTrue(Host.runUntil(() -> first.isFinishing() && authorisedUsers() == 1, WAIT));
+		IntentHelper.startUsernameLogoff(context, "bob");
+		assertTrue(Host.runUntil(() -> authorisedUsers() == 0, WAIT));
+		homeBase.close();
+
+		LoginLockActivity stranger = logIn("ann", "secret");
+		assertTrue(Host.log.toString(), Host.runUntil(() -> shown(
+				context.getString(com.obrilio.android.lib.usermanagement.R.string.error_uname_server_unreachable)), WAIT));
+		assertFalse(stranger.isFinishing());
+		assertEquals(0, count(UserManagementContract.USER_URI, "userName = ?", "ann"));
+
+		LoginLockActivity cached = logIn("bob", "secret");
+		assertTrue(Host.runUntil(() -> cached.isFinishing() && authorisedUsers() == 1, WAIT));
 	}
 
 	/**
@@ -267,5 +325,42 @@ public class UserManagementTest {
 		logoff.send();
 		assertTrue(Host.runUntil(() -> authorisedUsers() == 0, WAIT));
 		assertEquals(0, count(Uri.withAppendedPath(userUri, "pendingsource"), null));
+	}
+
+	/**
+	 * A value changed on the settings screen is what the home base reads back from block 11400004:
+	 * the screen and the READ answer show the same values, in the block's order.
+	 */
+	@Test
+	public void settingsScreenAndBlockReadAgree() {
+		Host.launch(new Intent(context, UserManagementPreferenceActivity.class));
+		PreferenceActivity screen = created(UserManagementPreferenceActivity.class);
+		EditTextPreference history = (EditTextPreference) screen.findPreference("source_history_time");
+		ListView list = screen.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == history) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		history.getEditText().setText("30");
+		((AlertDialog) history.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		homeBase.queueMessage(18, "{\"hbmsg\":{\"ID\":\"18\",\"sourceID\":\"7.8\",\"msgType\":\"setting\",\"creation\":\"2026-12-16T10:00:00Z\","
+				+ "\"setting\":{\"action\":\"read\",\"devb\":\"11400004\",\"block\":[]}}}");
+
+		// the messaging service (started as CharterApplication does) polls the home base again
+		// after its polling interval, an hour
+		context.startService(new Intent(context, MessagingService.class));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3600));
+
+		assertTrue(Host.runUntil(() -> posted("\"replyTo\":18") != null, WAIT));
+		String shown = "[\"" + history.getText()
+				+ "\",\"" + ((EditTextPreference) screen.findPreference("cache_keep_time")).getText()
+				+ "\",\"" + ((ListPreference) screen.findPreference("default_language")).getValue()
+				+ "\",\"" + (((CheckBoxPreference) screen.findPreference("auto_signon")).isChecked() ? "1" : "0")
+				+ "\",\"" + ((EditTextPreference) screen.findPreference("pending_log_off_delay")).getText()
+				+ "\",\"" + ((EditTextPreference) screen.findPreference("max_signed_users")).getText() + "\"]";
+		assertEquals("[\"30\",\"3\",\"0\",\"0\",\"120\",\"1\"]", shown);
+		String answer = posted("\"replyTo\":18");
+		assertTrue(answer, answer.contains("\"devb\":\"11400004\"") && answer.contains("\"parameters\":" + shown));
 	}
 }

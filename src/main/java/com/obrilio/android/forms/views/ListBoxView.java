@@ -201,7 +201,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 
 	private void notifyListeners(boolean notify) {
 		if (formListener != null) {
-			formListener.onResult(fieldName, getValue(), false, false);
+			formListener.onResult(fieldName, getValue(), true, hasValue());
 		}
 		if (notify) {
 			// Item-selected listeners always receive position 0 and id 0, with this view as the

@@ -228,7 +228,7 @@ public class UserChoiceView extends FormFieldView implements UserChoiceFieldView
             super.setValue(selected.toString());
             if(formListener != null)
             {
-                formListener.onResult(fieldName, getValue(), false, false);
+                formListener.onResult(fieldName, getValue(), true, hasValue());
             }
         }
     }

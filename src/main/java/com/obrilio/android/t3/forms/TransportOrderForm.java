@@ -70,14 +70,15 @@ public class TransportOrderForm extends FormActivity implements ResultListener<T
     }
 
     /**
-     * Fills the fields from the order once the form's layout is there.
+     * Fills the fields and sets up the workflow from the order before the form's layout is made,
+     * so that its buttons follow the order's workflow.
      */
     @Override
     public void finishFormLoad(boolean wasPresent) {
-        super.finishFormLoad(wasPresent);
         if (form instanceof RecordForm) {
             ((RecordForm) form).restoreFromOrder();
         }
+        super.finishFormLoad(wasPresent);
     }
 
     /**

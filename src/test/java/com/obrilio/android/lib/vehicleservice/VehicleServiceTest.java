@@ -1,13 +1,14 @@
 package com.obrilio.android.lib.vehicleservice;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.obrilio.android.homescreen.notification.RestrictionStore;
 import com.obrilio.android.homescreen.settings.HomeScreenPreferences;
@@ -19,7 +20,6 @@ import com.obrilio.android.messaging.services.MessagingPreferences;
 import com.obrilio.android.messaging.services.MessagingService;
 import com.obrilio.android.messaging.services.SignedOnMonitor;
 import com.obrilio.android.stubs.HomeBaseStandIn;
-import com.obrilio.android.util.ByteUtils;
 import com.obrilio.android.vehicleservice.VehicleInfoService;
 
 import org.junit.Before;
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Issue 14: the app with the vehicle service stand-in, which the terminal has as another app.
@@ -40,7 +41,6 @@ public class VehicleServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
 		context = Host.app();
 		// the singletons keep an earlier test's context and binding
 		clear(VehicleServiceBinder.class, "instance");
@@ -72,6 +72,7 @@ public class VehicleServiceTest {
 	@Test
 	public void thePositionCarriesTheMileage() throws Exception {
 		VehicleInfoService.setMileage(123456);
+		VehicleInfoService.setTachoState((byte) 0);
 		clear(MessagingPreferences.class, "INSTANCE");
 		MessagingPreferences.getInstance(context);
 		clear(SignedOnMonitor.class, "instance");
@@ -80,10 +81,14 @@ public class VehicleServiceTest {
 		GpsLocationManager.initialize(context);
 		HomeBaseStandIn homeBase = new HomeBaseStandIn(0, 0).start();
 		try {
+			context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit().putInt("FLEETID", 12).putInt("BOXID", 34).commit();
 			ContentValues destination = new ContentValues();
 			destination.put("DestID", 1);
 			destination.put("name", "HB");
+			destination.put("visible", 1);
 			destination.put("isDefault", 1);
+			destination.put("destinationFleetID", 7);
+			destination.put("destinationBoxID", 8);
 			destination.put("settingsDestination", 1);
 			context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
 			ContentValues detail = new ContentValues();
@@ -100,12 +105,17 @@ public class VehicleServiceTest {
 			context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
 
 			context.startService(new Intent(context, MessagingService.class));
-			assertTrue(Host.runUntil(() -> homeBase.getLastUdpDatagram() != null, 30000));
+			// the first poll may leave before the service is bound; the next one, an hour later, has it
+			assertTrue(Host.runUntil(() -> homeBase.getUdpPolls() > 0, 30000));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3600));
+			assertTrue(Host.runUntil(() -> homeBase.getUdpPolls() > 1, 30000));
 
 			byte[] position = homeBase.getLastUdpDatagram();
 			assertEquals(35, position.length);
 			// payload after the 10-byte header: mileage at 14, tacho state at 18
 			assertEquals(123456, (position[24] & 0xff) << 24 | (position[25] & 0xff) << 16 | (position[26] & 0xff) << 8 | position[27] & 0xff);
+			// the service's driving (0) is sent as the app's own code for it
+			assertEquals(4, position[28]);
 		} finally {
 			HomeBaseCommunicator.getInstance().stop();
 			Host.run();

@@ -53,9 +53,6 @@ public class MessagingServicesTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
-		final Thread.UncaughtExceptionHandler tempH = Thread.getDefaultUncaughtExceptionHandler(); // TEMP
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t.getName()); e.printStackTrace(System.out); tempH.uncaughtException(t, e); }); // TEMP
 		context = Host.app();
 		resetSingletons(context);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -2,7 +2,6 @@ package com.obrilio.android.t3.forms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,8 @@ import android.view.ViewGroup;
 
 import com.obrilio.android.forms.parser.RecordForm;
 import com.obrilio.android.forms.views.ButtonFieldView;
+import com.obrilio.android.forms.views.ListBoxView;
+import com.obrilio.android.forms.views.UserChoiceView;
 import com.obrilio.android.host.Host;
 import com.obrilio.android.lib.keyboard.ObriLioKeyboardActivity;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
@@ -84,6 +85,7 @@ public class FormsActivityTest {
 	public void fillingTheRequiredFieldAndPressingDoneStoresTheRecord() {
 		FormActivity a = open(new Intent("com.obrilio.android.intent.action.OPEN_FORM").putExtra("form", "main"));
 		type(a, "code", "A123");
+		type(find(a.getWindow().getDecorView(), ListBoxView.class), "Late");
 		View done = a.findViewById(Id.btnReady);
 		assertEquals(View.VISIBLE, done.getVisibility());
 		assertTrue(done.isEnabled());
@@ -93,9 +95,9 @@ public class FormsActivityTest {
 				new String[] { "7" }, null);
 		assertEquals(1, c.getCount());
 		c.close();
-		c = Host.app().getContentResolver().query(MessagingProviderInfo.ORDERITEM_URI, null, "fieldValue =?",
-				new String[] { "A123" }, null);
-		assertEquals(1, c.getCount());
+		c = Host.app().getContentResolver().query(MessagingProviderInfo.ORDERITEM_URI, null, "fieldValue IN (?, ?)",
+				new String[] { "A123", "1" }, null);
+		assertEquals(2, c.getCount());
 		c.close();
 	}
 
@@ -135,18 +137,7 @@ public class FormsActivityTest {
 
 	@Test
 	public void theLogonFormSignsTheUserOn() {
-		ContentValues u = new ContentValues();
-		u.put("code", "1.42");
-		u.put("firstName", "Ann");
-		u.put("lastName", "Driver");
-		Uri user = Host.app().getContentResolver().insert(UserManagementContract.USER_URI, u);
-		ContentValues s = new ContentValues();
-		s.put("uid", Long.parseLong(user.getLastPathSegment()));
-		s.put("source", 1);
-		s.put("inTime", System.currentTimeMillis());
-		Host.app().getContentResolver().insert(UserManagementContract.SOURCE_URI, s);
-		Host.run();
-
+		Uri user = logOn("1.42", "Ann", "Driver");
 		FormActivity a = open(new Intent("com.obrilio.android.intent.action.OPEN_SIGNON_FORM").putExtra("usercode", "1.42"));
 		assertEquals("logon", a.form.formName);
 		assertTrue(Host.screen(a), Host.screen(a).startsWith("Sign on\nDriver\n"));
@@ -156,6 +147,14 @@ public class FormsActivityTest {
 		assertTrue(c.moveToFirst());
 		assertEquals(1, c.getInt(0));
 		c.close();
+	}
+
+	@Test
+	public void aDriverPickedInTheLogonFormKeepsDoneEnabled() {
+		logOn("1.42", "Ann", "Driver");
+		FormActivity a = open(new Intent("com.obrilio.android.intent.action.OPEN_SIGNON_FORM"));
+		type(find(a.getWindow().getDecorView(), UserChoiceView.class), "Driver, Ann");
+		assertTrue(a.findViewById(Id.btnReady).isEnabled());
 	}
 
 	@Test
@@ -178,6 +177,22 @@ public class FormsActivityTest {
 		assertEquals(a.getString(StringIds.error_info_forms_extender) + " 'stock'", dialog.getMessage().toString());
 	}
 
+	/** A user of user management who has logged on (a source without an out time). */
+	private static Uri logOn(String code, String firstName, String lastName) {
+		ContentValues u = new ContentValues();
+		u.put("code", code);
+		u.put("firstName", firstName);
+		u.put("lastName", lastName);
+		Uri user = Host.app().getContentResolver().insert(UserManagementContract.USER_URI, u);
+		ContentValues s = new ContentValues();
+		s.put("uid", Long.parseLong(user.getLastPathSegment()));
+		s.put("source", 1);
+		s.put("inTime", System.currentTimeMillis());
+		Host.app().getContentResolver().insert(UserManagementContract.SOURCE_URI, s);
+		Host.run();
+		return user;
+	}
+
 	/** Starts the form activity for the intent and runs until its form is on the screen. */
 	private static FormActivity open(Intent intent) {
 		Host.launch(intent);
@@ -190,7 +205,10 @@ public class FormsActivityTest {
 
 	/** Taps the field, then answers as the keyboard does when it closes with the text. */
 	private static void type(FormActivity a, String name, String text) {
-		View field = a.getWindow().getDecorView().findViewWithTag(name);
+		type(a.getWindow().getDecorView().findViewWithTag(name), text);
+	}
+
+	private static void type(View field, String text) {
 		field.performClick();
 		Host.run();
 		Activity keyboard = Host.current();

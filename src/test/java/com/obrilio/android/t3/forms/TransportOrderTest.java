@@ -1,6 +1,7 @@
 package com.obrilio.android.t3.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,8 +19,10 @@ import com.obrilio.android.host.Host;
 import com.obrilio.android.lib.locationfence.LocationFencingContract;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
+import com.obrilio.android.lib.notification.NotificationRecord;
 import com.obrilio.android.lib.numberdialog.AppIntents;
 import com.obrilio.android.resources2.Id;
+import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.messaging.services.GpsLocationManager;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
 import com.obrilio.android.messaging.services.MessagingPreferences;
@@ -67,7 +70,6 @@ public class TransportOrderTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		context = Host.app();
 		// process-wide singletons keep the context and values of an earlier test's application
 		for (Class<?> c : new Class<?>[] { SystemVariables.class, QuestionPathVariables.class, QuestionPathLoader.class,
@@ -86,6 +88,15 @@ public class TransportOrderTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		homeBase = new HomeBaseStandIn(0, 0).start();
+		// the order, with its load and dock as items 1 and 2 and a fence around the depot, then its sub-order
+		homeBase.queueMessage(40, "{\"hbmsg\":{\"ID\":\"40\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
+				+ "\"to\":{\"ID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Load at depot\",\"parameter\":["
+				+ "{\"itemID\":1,\"contentType\":\"text/plain\",\"value\":\"12 pallets\"},"
+				+ "{\"itemID\":2,\"contentType\":\"text/plain\",\"value\":\"Dock 4\"}],"
+				+ "\"setting\":{\"action\":\"write\",\"devb\":\"12100001\",\"block\":[{\"index\":0,\"parameters\":"
+				+ "[\"0\",\"1\",\"52.1\",\"4.3\",\"100\",\"10\",\"0\",\"1\",\"depot\",\"Depot\"]}]}}}}");
+		homeBase.queueMessage(41, "{\"hbmsg\":{\"ID\":\"41\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
+				+ "\"to\":{\"ID\":\"T2\",\"parentID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Unload at customer\"}}}");
 		context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
 				.putInt("FLEETID", 12).putInt("BOXID", 34).commit();
 		ContentValues destination = new ContentValues();
@@ -109,15 +120,6 @@ public class TransportOrderTest {
 		detail.put("logGpsUdpTimes", 0);
 		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
 
-		// the order, with its load and dock as items 1 and 2 and a fence around the depot, then its sub-order
-		homeBase.queueMessage(40, "{\"hbmsg\":{\"ID\":\"40\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
-				+ "\"to\":{\"ID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Load at depot\",\"parameter\":["
-				+ "{\"itemID\":1,\"contentType\":\"text/plain\",\"value\":\"12 pallets\"},"
-				+ "{\"itemID\":2,\"contentType\":\"text/plain\",\"value\":\"Dock 4\"}],"
-				+ "\"setting\":{\"action\":\"write\",\"devb\":\"12100001\",\"block\":[{\"index\":0,\"parameters\":"
-				+ "[\"0\",\"1\",\"52.1\",\"4.3\",\"100\",\"10\",\"0\",\"1\",\"depot\",\"Depot\"]}]}}}}");
-		homeBase.queueMessage(41, "{\"hbmsg\":{\"ID\":\"41\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
-				+ "\"to\":{\"ID\":\"T2\",\"parentID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Unload at customer\"}}}");
 		context.startService(new Intent(context, MessagingService.class));
 		assertTrue(Host.log.toString(), Host.runUntil(() -> homeBase.getQueuedCount() == 0 && order("T2") != null, WAIT));
 		Host.run();
@@ -141,18 +143,20 @@ public class TransportOrderTest {
 
 	@Test
 	public void theReceivedOrderShowsInTheOrderBox() {
+		assertTrue(NotificationRecord.findByUri(context.getContentResolver(),
+				Uri.parse("notification://com.obrilio.android.messaging/order")).isDialogShown());
+		// the order notification's intent
 		Activity box = Host.launch(AppIntents.createOrderBoxIntent(context));
 		assertTrue(Host.log.toString(), box instanceof OrderBox);
 		String screen = Host.screen(box);
-		assertTrue(screen, screen.contains("Load at depot\n"));
 		// first-level orders only, with the number of their children
-		assertTrue(screen, !screen.contains("Unload at customer"));
-		assertTrue(screen, screen.contains("1\n"));
+		assertTrue(screen, screen.contains("Load at depot\n1\n"));
+		assertFalse(screen, screen.contains("Unload at customer"));
 	}
 
 	@Test
 	public void openingTheOrderShowsItsFormFilledFromItsItems() {
-		FormActivity form = openFromBox(0);
+		FormActivity form = openFromBox();
 		assertEquals("order", form.form.formName);
 		String screen = Host.screen(form);
 		assertTrue(screen, screen.contains("Load\n12 pallets\n"));
@@ -160,61 +164,82 @@ public class TransportOrderTest {
 	}
 
 	@Test
-	public void theOrdersDoneButtonShowsItsSubOrderInTheSubOrderBox() {
-		FormActivity form = openFromBox(0);
-		System.out.println("SCREEN " + Host.screen(form));
-		form.findViewById(Id.btnReady).performClick();
+	public void theOrdersButtonShowsItsSubOrderInTheSubOrderBox() {
+		openFromBox().findViewById(Id.btnReady).performClick();
 		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof SubOrderBox, WAIT));
 		Host.run();
 		String screen = Host.screen(Host.current());
 		assertTrue(screen, screen.contains("Unload at customer\n"));
-		assertTrue(screen, !screen.contains("Load at depot"));
+		assertFalse(screen, screen.contains("Load at depot"));
 	}
 
 	@Test
-	public void storingTheSubOrdersFormJustifiesItAndSendsTheJustification() {
-		FormActivity parent = openFromBox(0);
-		parent.findViewById(Id.btnReady).performClick();
+	public void storingTheOrdersFormJustifiesItAndSendsTheJustification() {
+		justifySubOrderThenOrder();
+		assertEquals(2, count(MessagingProviderInfo.JUSTIFICATION_URI, "recordId = ?", "9"));
+		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> posted("\"replyTo\":\"T1\"") != null, WAIT));
+		String justification = posted("\"replyTo\":\"T1\"");
+		assertTrue(justification, justification.contains("\"msgType\":\"justification\""));
+		assertTrue(justification, justification.contains("12 pallets") && justification.contains("Dock 4"));
+	}
+
+	@Test
+	public void theActiveOrdersFenceIsKeptUntilTheOrderIsJustified() {
+		assertEquals(1, count(LocationFencingContract.fencesUri, "externalData = ? AND active = ?", "1_T1", "2"));
+		justifySubOrderThenOrder();
+		assertTrue(Host.runUntil(() -> count(LocationFencingContract.fencesUri, null) == 0, WAIT));
+	}
+
+	/**
+	 * Stores the sub-order's form, reached through the order's form and the sub-order box, then
+	 * the order's own form; the form's stored event deletes each order.
+	 */
+	private void justifySubOrderThenOrder() {
+		openFromBox().findViewById(Id.btnReady).performClick();
 		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof SubOrderBox, WAIT));
 		Host.run();
-		ListView list = ((SubOrderBox) Host.current()).getListView();
-		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof TransportOrderForm
-				&& Host.current() != parent && ((FormActivity) Host.current()).form != null
-				&& ((FormActivity) Host.current()).state == FormState.IDLE, WAIT));
-		Host.run();
-		FormActivity form = (FormActivity) Host.current();
-		System.out.println("SCREEN2 " + Host.screen(form));
+		store(tap(((SubOrderBox) Host.current()).getListView()));
+		assertEquals(null, order("T2"));
+		store(openFromBox());
+		assertEquals(null, order("T1"));
+	}
+
+	/** Presses the form's done button and runs until the form has been stored. */
+	private static void store(FormActivity form) {
+		String screen = Host.screen(form);
+		assertTrue(screen, screen.contains(form.getString(StringIds.title_forms_btn_done)));
 		form.findViewById(Id.btnReady).performClick();
 		assertTrue(Host.runUntil(() -> form.isFinishing(), WAIT));
-		Cursor c = context.getContentResolver().query(MessagingProviderInfo.JUSTIFICATION_URI, null, "recordId =?",
-				new String[] { "9" }, null);
-		assertEquals(1, c.getCount());
-		c.close();
-		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> homeBase.getPostedMessages().toString().contains("T2"), WAIT));
-		System.out.println("POSTED " + homeBase.getPostedMessages());
-		System.out.println("T2 " + order("T2"));
+		Host.run();
 	}
 
-	@Test
-	public void whileTheOrderIsActiveItsFenceIsKept() {
-		assertEquals(1, fences("depot"));
+	/** Opens the order box and taps its first order. */
+	private FormActivity openFromBox() {
+		return tap(((OrderBox) Host.launch(AppIntents.createOrderBoxIntent(context))).getListView());
 	}
 
-	/** Taps an order in the order box and runs until its form is on the screen. */
-	private FormActivity openFromBox(int position) {
-		Activity box = Host.launch(AppIntents.createOrderBoxIntent(context));
-		ListView list = ((OrderBox) box).getListView();
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof TransportOrderForm
+	/** Taps the first order of a list of orders and runs until its form is on the screen. */
+	private static FormActivity tap(ListView list) {
+		Activity before = Host.current();
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() != before && Host.current() instanceof TransportOrderForm
 				&& ((FormActivity) Host.current()).form != null
 				&& ((FormActivity) Host.current()).state == FormState.IDLE, WAIT));
 		Host.run();
 		return (FormActivity) Host.current();
 	}
 
-	private int fences(String key) {
-		Cursor c = context.getContentResolver().query(LocationFencingContract.fencesUri, null, "key = ?", new String[] { key }, null);
+	private String posted(String part) {
+		for (String message : homeBase.getPostedMessages()) {
+			if (message.contains(part)) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	private int count(Uri uri, String selection, String... args) {
+		Cursor c = context.getContentResolver().query(uri, null, selection, args, null);
 		try {
 			return c.getCount();
 		} finally {

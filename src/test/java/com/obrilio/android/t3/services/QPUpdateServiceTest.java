@@ -21,6 +21,7 @@ import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
 import com.obrilio.android.lib.questionpath.providers.QuestionPathInfo;
 import com.obrilio.android.messaging.services.MessagingPreferences;
 import com.obrilio.android.messaging.services.MessagingService;
+import com.obrilio.android.messaging.services.SignedOnMonitor;
 import com.obrilio.android.t3.providers.QuestionPathLoader;
 import com.obrilio.android.stubs.HomeBaseStandIn;
 
@@ -50,20 +51,20 @@ import java.util.zip.ZipOutputStream;
 public class QPUpdateServiceTest {
 	private HomeBaseStandIn hb;
 	private Context c;
-	private final List<String> infos = new ArrayList<String>();
 	private final boolean[] done = new boolean[1];
 
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
 		resetSingleton(QuestionPathLoader.class, "instance");
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		hb = new HomeBaseStandIn(0, 0).start();
 		c = Host.app();
 		c.getSharedPreferences("messaging_preferences", 0).edit().putInt("FLEETID", 12).putInt("BOXID", 34).commit();
 		resetSingleton(MessagingPreferences.class, "INSTANCE");
 		MessagingPreferences.getInstance(c);
+		resetSingleton(SignedOnMonitor.class, "instance");
+		SignedOnMonitor.getInstance(c);
 		// an earlier test's destination may come back from the messaging settings' backup
 		c.getContentResolver().delete(MessagingProviderInfo.DESTINATION_DETAIL_URI, null, null);
 		c.getContentResolver().delete(MessagingProviderInfo.DESTINATION_URI, null, null);
@@ -119,8 +120,8 @@ public class QPUpdateServiceTest {
 		assertTrue(Host.runUntil(() -> done[0], 60000));
 		assertTrue(hb.getRequests().contains("GET /questionpath/5"));
 		assertEquals(1, count(QuestionPathContract.questionPathUri, null, null));
-		assertEquals(3, count(QuestionPathContract.formUri, null, null));
-		assertEquals(2, count(QuestionPathContract.recordUri, null, null));
+		assertEquals(inSample("<form "), count(QuestionPathContract.formUri, null, null));
+		assertEquals(inSample("<recordtype "), count(QuestionPathContract.recordUri, null, null));
 		assertEquals(2, count(QuestionPathContract.listJoinEntryUri, "lnName =?", "reasons"));
 		assertEquals("main", value("starting_form"));
 		// the form that signs the user on becomes the logon form
@@ -151,7 +152,7 @@ public class QPUpdateServiceTest {
 		qp.moveToFirst();
 		assertTrue(qp.getLong(0) != firstId);
 		qp.close();
-		assertEquals(3, count(QuestionPathContract.formUri, null, null));
+		assertEquals(inSample("<form "), count(QuestionPathContract.formUri, null, null));
 		assertEquals(2, count(QuestionPathContract.listJoinEntryUri, "lnName =?", "reasons"));
 		assertEquals(1, count(QuestionPathContract.iconUri, null, null));
 		assertTrue(!new File(c.getDir("images", 0), String.valueOf(firstId)).exists());
@@ -195,7 +196,6 @@ public class QPUpdateServiceTest {
 			}
 
 			public void onInfo(String info) {
-				infos.add(info);
 			}
 		};
 	}
@@ -251,9 +251,19 @@ public class QPUpdateServiceTest {
 		return f;
 	}
 
+	/** How often a tag opens in the sample's questionpath.xml. */
+	private int inSample(String tag) throws Exception {
+		String xml = new String(Files.readAllBytes(new File(sampleDir(), "questionpath.xml").toPath()), "ISO-8859-1");
+		return xml.split(tag, -1).length - 1;
+	}
+
+	private File sampleDir() throws Exception {
+		return new File(getClass().getResource("/questionpath/sample/questionpath.xml").toURI()).getParentFile();
+	}
+
 	/** The sample question path zipped as the home base serves it; without questionpath.xml if asked. */
 	private File sampleZip(boolean withQuestionPath) throws Exception {
-		File dir = new File(getClass().getResource("/questionpath/sample/questionpath.xml").toURI()).getParentFile();
+		File dir = sampleDir();
 		File zip = new File(c.getCacheDir(), withQuestionPath ? "sample.zip" : "broken.zip");
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
 		for (String name : new String[] { "questionpath.xml", "lists/reasons.xml", "resources/truck.png" }) {

@@ -24,6 +24,7 @@ import com.obrilio.android.lib.vehicleservice.RemoteBoardInfoStub;
 import com.obrilio.android.messaging.alarm.settings.AlarmPreferences;
 import com.obrilio.android.messaging.services.GpsLocationManager;
 import com.obrilio.android.messaging.services.MessagingPreferences;
+import com.obrilio.android.util.CharterSupport;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -398,7 +399,7 @@ public class AlarmPhaseService extends IntentService {
 	public void bindVehicleService() {
 
 		Intent i = new Intent();
-		i.setClassName("com.obrilio.android.vehicleservice",
+		i.setClassName(CharterSupport.resolvePackageName(this, "com.obrilio.android.vehicleservice"),
 				"com.obrilio.android.vehicleservice.VehicleInfoService");
 		i.setAction("com.obrilio.android.lib.vehicleservice.IRemoteBoardInfo");
 

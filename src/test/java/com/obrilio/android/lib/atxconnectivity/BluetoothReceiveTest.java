@@ -1,0 +1,135 @@
+package com.obrilio.android.lib.atxconnectivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obrilio.android.forms.views.ImageFieldView;
+import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.keyboard.KeyboardId;
+import com.obrilio.android.lib.keyboard.ObriLioKeyboardActivity;
+import com.obrilio.android.stubs.BluetoothFilePeer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Issue 14: a file that a Bluetooth peer (the stand-in) sends to the receive screen, which the
+ * image field's input screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothReceiveTest {
+
+	@Before
+	public void setUp() {
+		Host.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	@Test
+	public void aFileFromThePeerBecomesTheImageFieldsValue() throws Exception {
+		Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+		// the control id comes from the form that owns the field; there is no form here
+		ImageFieldView field = new ImageFieldView(form, null) {
+			@Override
+			public String getControlId() {
+				return "delivery.photo";
+			}
+		};
+		field.setFieldName("photo");
+		field.performClick();
+		Host.run();
+		Activity keyboard = Host.current();
+		assertTrue(Host.log.toString(), keyboard instanceof ObriLioKeyboardActivity);
+
+		button(keyboard.getWindow().getDecorView(), keyboard.getString(com.obrilio.android.lib.keyboard.StringResources.bluetooth)).performClick();
+		Host.run();
+		Activity receiver = Host.current();
+		assertTrue(Host.log.toString(), receiver instanceof ServerATXActivity);
+
+		byte[] content = new byte[3000];
+		for (int i = 0; i < content.length; i++) {
+			content[i] = (byte) i;
+		}
+		File photo = File.createTempFile("photo", ".jpg");
+		Files.write(photo.toPath(), content);
+		AtomicReference<Object> sent = new AtomicReference<Object>();
+		BluetoothSocket socket = shadowOf(serverSocket(receiver)).deviceConnected(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+		Thread peer = new Thread(() -> {
+			try {
+				sent.set(new BluetoothFilePeer(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder()).send(7, "image/jpeg", photo));
+			} catch (Exception e) {
+				sent.set(e);
+			}
+		});
+		peer.start();
+		// the result dialog's OK returns to the input screen
+		assertTrue(Host.runUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000));
+		peer.join(5000);
+		assertEquals(3000, sent.get());
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.run();
+		assertTrue(receiver.isFinishing());
+		Host.returnResult(keyboard, receiver);
+
+		keyboard.findViewById(KeyboardId.extractActionNext).performClick();
+		Host.run();
+		File received = new File(Uri.parse(field.getValue()).getPath());
+		assertEquals("7.jpg", received.getName());
+		assertArrayEquals(content, Files.readAllBytes(received.toPath()));
+	}
+
+	/** The button showing this text. */
+	private static View button(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = button(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The RFCOMM socket that the receive screen listens on, once it does. */
+	private static BluetoothServerSocket serverSocket(Activity receiver) throws Exception {
+		Field accept = ServerATXActivity.class.getDeclaredField("acceptThread");
+		accept.setAccessible(true);
+		Object thread = accept.get(receiver);
+		Field server = thread.getClass().getDeclaredField("serverSocket");
+		server.setAccessible(true);
+		for (int i = 0; i < 100 && server.get(thread) == null; i++) {
+			Thread.sleep(20);
+		}
+		return (BluetoothServerSocket) server.get(thread);
+	}
+}

@@ -1,0 +1,196 @@
+package com.obrilio.android.messaging.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceActivity;
+import android.telephony.SmsManager;
+
+import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
+import com.obrilio.android.messaging.alarm.services.AlarmStatusRecord;
+import com.obrilio.android.messaging.alarm.services.AlarmUdpMessagingService;
+import com.obrilio.android.messaging.alarm.settings.AlarmPreferences;
+import com.obrilio.android.messaging.alarm.settings.AlarmSettingsActivity;
+import com.obrilio.android.messaging.services.GpsLocationManager;
+import com.obrilio.android.messaging.services.HomeBaseCommunicator;
+import com.obrilio.android.messaging.services.MessagingPreferences;
+import com.obrilio.android.messaging.services.SignedOnMonitor;
+import com.obrilio.android.stubs.HomeBaseStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Issue 13: the emergency alarm, raised by the GPIO alarm broadcast and reset and read by the home
+ * base (the home base stand-in, reached through the destination settings).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+
+	private static final long WAIT = 30000;
+
+	private Context context;
+	private HomeBaseStandIn homeBase;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		context = Host.app();
+		resetSingletons(context);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		homeBase = new HomeBaseStandIn(0, 0).start();
+
+		context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
+				.putInt("FLEETID", 12).putInt("BOXID", 34).commit();
+		context.getSharedPreferences("alarm_preferences", Context.MODE_PRIVATE).edit()
+				.putString("smsNumber", "+4912345").putInt("udpFrequency", 600).commit();
+		ContentValues destination = new ContentValues();
+		destination.put("DestID", 1);
+		destination.put("name", "HB");
+		destination.put("visible", 1);
+		destination.put("isDefault", 1);
+		destination.put("destinationFleetID", 7);
+		destination.put("destinationBoxID", 8);
+		destination.put("settingsDestination", 1);
+		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
+		ContentValues detail = new ContentValues();
+		detail.put("ID", 1);
+		detail.put("destinationID", 1);
+		detail.put("protocol", 1);
+		detail.put("ip", "127.0.0.1");
+		detail.put("tcp", homeBase.getHttpPort());
+		detail.put("udp", homeBase.getUdpPort());
+		detail.put("udpType", 1);
+		detail.put("pollingInterval", 3600);
+		detail.put("logGpsUdpTimes", 0);
+		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+	}
+
+	/** The messaging service that the application asked for at its start signs on and polls once. */
+	private void startMessaging() {
+		assertTrue("first poll", Host.runUntil(() -> homeBase.getUdpPolls() > 0, WAIT));
+	}
+
+	@After
+	public void tearDown() {
+		AlarmUdpMessagingService udp = (AlarmUdpMessagingService) Host.service(AlarmUdpMessagingService.class);
+		if (udp != null) {
+			udp.stopMessaging();
+		}
+		HomeBaseCommunicator.getInstance().stop();
+		Host.run();
+		homeBase.close();
+	}
+
+	/** The singletons that CharterApplication sets up keep the first test's context: set them up anew. */
+	private static void resetSingletons(Context context) throws Exception {
+		clear(MessagingPreferences.class, "INSTANCE");
+		MessagingPreferences.getInstance(context);
+		clear(SignedOnMonitor.class, "instance");
+		SignedOnMonitor.getInstance(context);
+		clear(GpsLocationManager.class, "instance");
+		GpsLocationManager.initialize(context);
+		clear(AlarmPreferences.class, "instance");
+		AlarmPreferences.getInstance(context);
+	}
+
+	private static void clear(Class<?> cls, String name) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/**
+	 * The host's part of an SMS: waits until the app hands the next one to the SmsManager, then
+	 * reports it sent through its sent PendingIntent, as the radio does.
+	 */
+	private static ShadowSmsManager.TextSmsParams deliverNextSms() throws Exception {
+		final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		assertTrue("SMS handed to the SmsManager", Host.runUntil(() -> sms.getLastSentTextMessageParams() != null, WAIT));
+		ShadowSmsManager.TextSmsParams params = sms.getLastSentTextMessageParams();
+		sms.clearLastSentTextMessageParams();
+		params.getSentIntent().send(Activity.RESULT_OK);
+		Host.run(500);
+		return params;
+	}
+
+	private String posted(String part) {
+		for (String message : homeBase.getPostedMessages()) {
+			if (message.contains(part)) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	private static String setting(String id, String action, String devb, String block) {
+		return "{\"hbmsg\":{\"ID\":\"" + id + "\",\"sourceID\":\"7.8\",\"msgType\":\"setting\",\"creation\":\"2026-12-16T10:00:00Z\","
+				+ "\"setting\":{\"action\":\"" + action + "\",\"devb\":\"" + devb + "\",\"block\":[" + block + "]}}}";
+	}
+
+	/** The alarm broadcast raises phase 1: status record, SMS to the alarm number, event message for the home base, UDP polling. */
+	@Test
+	public void alarmBroadcastRaisesPhaseOne() throws Exception {
+		startMessaging();
+		int polls = homeBase.getUdpPolls();
+
+		context.sendBroadcast(new Intent("com.obrilio.android.action.gpio.ALARMIN")
+				.addCategory("com.obrilio.android.category.gpio.ALARMIN").putExtra("extra_timestamp", 1000L));
+
+		ShadowSmsManager.TextSmsParams sms = deliverNextSms();
+		assertEquals("+4912345", sms.getDestinationAddress());
+		assertTrue(sms.getText(), sms.getText().startsWith("1 * ALARM-1 * "));
+		assertTrue(Host.runUntil(() -> posted("\"70110001\"") != null, WAIT));
+		assertTrue(posted("\"70110001\""), posted("\"70110001\"").contains("\"msgType\":\"event\""));
+		assertTrue(Host.runUntil(() -> homeBase.getUdpPolls() > polls, WAIT));
+		assertNotNull(Host.service(AlarmUdpMessagingService.class));
+		assertEquals(1, AlarmStatusRecord.load(context.getContentResolver()).getCurrentStatus());
+	}
+
+	/** The home base writes 99 to block 70110002: the raised alarm goes back to phase 0. */
+	@Test
+	public void resetBringsAlarmBackToPhaseZero() throws Exception {
+		new AlarmStatusRecord(1, System.currentTimeMillis() + 60000, System.currentTimeMillis()).save(context.getContentResolver());
+		homeBase.queueMessage(31, setting("31", "write", "70110002", "{\"index\":0,\"parameters\":[\"99\"]}"));
+		startMessaging();
+
+		ShadowSmsManager.TextSmsParams sms = deliverNextSms();
+		assertTrue(sms.getText(), sms.getText().startsWith("0 * ALARM IDLE * "));
+		assertTrue(Host.runUntil(() -> AlarmStatusRecord.load(context.getContentResolver()).getCurrentStatus() == 0, WAIT));
+		assertTrue(Host.runUntil(() -> posted("\"replyTo\":31") != null, WAIT));
+	}
+
+	/** The alarm settings screen shows the values that a READ of block 70110003 gives the home base. */
+	@Test
+	public void settingsScreenAndReadShowSameValues() throws Exception {
+		homeBase.queueMessage(32, setting("32", "read", "70110003", ""));
+		startMessaging();
+
+		assertTrue(Host.runUntil(() -> posted("\"replyTo\":32") != null, WAIT));
+		PreferenceActivity screen = (PreferenceActivity) Host.launch(new Intent(context, AlarmSettingsActivity.class));
+		StringBuilder shown = new StringBuilder();
+		for (String key : new String[] { "smsNumber", "udpFrequency", "phase1Timeout", "alarmTimeout" }) {
+			shown.append(shown.length() == 0 ? "" : ",").append('"').append(((EditTextPreference) screen.findPreference(key)).getText()).append('"');
+		}
+		assertEquals("\"+4912345\",\"600\",\"7200\",\"86400\"", shown.toString());
+		String read = posted("\"replyTo\":32");
+		assertTrue(read, read.contains("\"devb\":\"70110003\"") && read.contains("\"parameters\":[" + shown + "]"));
+	}
+}

@@ -1,0 +1,108 @@
+package com.obrilio.android.t3.services;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.obrilio.android.driveractivities.DriverActivityContentProvider;
+import com.obrilio.android.driveractivities.DriverActivityService;
+import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.dialog.ListDialogActivity;
+import com.obrilio.android.lib.driveractivity.DriverActivitiesIntentHelper;
+import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
+import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
+import com.obrilio.android.resources2.StringIds;
+import com.obrilio.android.t3.forms.questionpath.SystemVariables;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Issue 14: the user-action dialog with the driver activities stand-in, which the terminal has as
+ * another app.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the list shows the form's icon file, which only the native graphics decode
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserActionDialogTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		context = Host.app();
+		// process-wide: the system variables and the stand-in's current activity
+		Field instance = SystemVariables.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Field values = SystemVariables.class.getDeclaredField("values");
+		values.setAccessible(true);
+		((Map<?, ?>) values.get(null)).clear();
+		DriverActivityService.stop();
+		// an activity message names its source (a content uri); the stop names none
+		IntentFilter message = new IntentFilter("com.obrilio.android.intents.DriverActivityService.ACTIVITY_MSG");
+		message.addDataScheme("content");
+		Host.installService(DriverActivityService.class, message,
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY"));
+		Host.installProvider(DriverActivityContentProvider.class, "com.obrilio.android.driveractivities.provider.DriverActivityContentProvider");
+	}
+
+	@Test
+	public void theCurrentActivityOfTheOpenFormIsOfferedForJustifying() throws Exception {
+		// one driver signed on, in the delivery form
+		ContentValues user = new ContentValues();
+		user.put("code", "4711");
+		user.put("firstName", "Ann");
+		user.put("lastName", "Lee");
+		user.put("signedOn", 1);
+		Uri userUri = context.getContentResolver().insert(UserManagementContract.USER_URI, user);
+		ContentValues source = new ContentValues();
+		source.put("uid", Long.parseLong(userUri.getLastPathSegment()));
+		source.put("source", 1);
+		source.put("inTime", System.currentTimeMillis());
+		context.getContentResolver().insert(UserManagementContract.SOURCE_URI, source);
+		ContentValues form = new ContentValues();
+		form.put("name", "delivery");
+		form.put("title", "Delivery");
+		form.put("iconName", "truck");
+		context.getContentResolver().insert(QuestionPathContract.formUri, form);
+		ContentValues icon = new ContentValues();
+		icon.put("name", "truck");
+		icon.put("url", new File("src/test/resources/questionpath/sample/resources/truck.png").getAbsolutePath());
+		context.getContentResolver().insert(QuestionPathContract.iconUri, icon);
+		SystemVariables.getInstance(context).setActiveForm("delivery", "open", "Delivery", null);
+		String justify = String.format(context.getString(StringIds.title_format_justify_action), "Delivery");
+
+		// without a current activity the dialog offers no justifying
+		context.startService(new Intent("com.obrilio.android.intent.action.SHOW_USER_DIALOG").setPackage(context.getPackageName()));
+		Host.run();
+		Activity dialog = Host.current(ListDialogActivity.class);
+		assertNotNull(Host.log.toString(), dialog);
+		assertFalse(Host.screen(dialog), Host.screen(dialog).contains(justify));
+		dialog.finish();
+
+		DriverActivitiesIntentHelper.sendActivityMessage(context, Uri.parse("content://forms/1"), "Delivery", false, false, 0,
+				System.currentTimeMillis(), false, true, "4711");
+		Host.run();
+		context.startService(new Intent("com.obrilio.android.intent.action.SHOW_USER_DIALOG").setPackage(context.getPackageName()));
+		Host.run();
+		dialog = Host.current(ListDialogActivity.class);
+		assertNotNull(Host.log.toString(), dialog);
+		assertTrue(Host.screen(dialog), Host.screen(dialog).contains(justify));
+	}
+}
