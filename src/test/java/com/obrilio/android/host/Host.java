@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -259,12 +260,31 @@ public final class Host {
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			Activity top = current();
+			if (top != null && top.getClass() == cls && singleTop(cn, intent)) {
+				// the activity on top takes the intent itself rather than a new instance: paused, given
+				// the intent and resumed, as Android does
+				controllers.get(top).pause().newIntent(intent).resume();
+				log.add("new intent to " + cn.getClassName());
+				return;
+			}
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls, intent).setup();
 			activities.add(ac.get());
 			controllers.put(ac.get(), ac);
 			log.add("activity " + cn.getClassName());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private static boolean singleTop(ComponentName cn, Intent intent) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+			return true;
+		}
+		try {
+			return app().getPackageManager().getActivityInfo(cn, 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.obrilio.android.usermanagement;
 
+import static com.obrilio.android.host.HomeBaseSetup.clear;
+import static com.obrilio.android.host.HomeBaseSetup.posted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,15 +29,12 @@ import android.widget.ListView;
 
 import com.obrilio.android.charterapp.CharterActivity;
 import com.obrilio.android.charterapp.activities.PreActivationActivity;
+import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
-import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.usermanagement.IntentHelper;
 import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
-import com.obrilio.android.messaging.services.GpsLocationManager;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
-import com.obrilio.android.messaging.services.MessagingPreferences;
 import com.obrilio.android.messaging.services.MessagingService;
-import com.obrilio.android.messaging.services.SignedOnMonitor;
 import com.obrilio.android.stubs.HomeBaseStandIn;
 import com.obrilio.android.usermanagement.activities.LoginLockActivity;
 import com.obrilio.android.usermanagement.activities.UserManagementPreferenceActivity;
@@ -51,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +72,9 @@ public class UserManagementTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		context = Host.app();
-		resetSingletons(context);
+		HomeBaseSetup.resetSingletons(context);
+		clear(BroadcastingUserManagementPreferences.class, "instance");
+		clear(DefaultUserManagementPreferences.class, "instance");
 		homeBase = new HomeBaseStandIn(0, 0).start();
 		homeBase.setCredentials("bob", "secret");
 		context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -102,52 +101,15 @@ public class UserManagementTest {
 			}
 		});
 
-		context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
-				.putInt("FLEETID", 12).putInt("BOXID", 34).commit();
-		ContentValues destination = new ContentValues();
-		destination.put("DestID", 1);
-		destination.put("name", "HB");
-		destination.put("visible", 1);
-		destination.put("isDefault", 1);
-		destination.put("destinationFleetID", 7);
-		destination.put("destinationBoxID", 8);
-		destination.put("settingsDestination", 1);
-		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
-		ContentValues detail = new ContentValues();
-		detail.put("ID", 1);
-		detail.put("destinationID", 1);
-		detail.put("protocol", 1);
-		detail.put("ip", "127.0.0.1");
-		detail.put("tcp", homeBase.getHttpPort());
-		detail.put("udp", homeBase.getUdpPort());
-		detail.put("udpType", 1);
-		detail.put("pollingInterval", 3600);
-		detail.put("logGpsUdpTimes", 0);
-		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+		HomeBaseSetup.connect(context, homeBase, 1);
 	}
 
 	@After
 	public void tearDown() {
+		// the work this test started ends here, so that none of it reaches the next test's providers
 		HomeBaseCommunicator.getInstance().stop();
+		Host.run();
 		homeBase.close();
-	}
-
-	/** The singletons that the app sets up keep the first test's context: set them up anew. */
-	private static void resetSingletons(Context context) throws Exception {
-		clear(MessagingPreferences.class, "INSTANCE");
-		MessagingPreferences.getInstance(context);
-		clear(SignedOnMonitor.class, "instance");
-		SignedOnMonitor.getInstance(context);
-		clear(GpsLocationManager.class, "instance");
-		GpsLocationManager.initialize(context);
-		clear(BroadcastingUserManagementPreferences.class, "instance");
-		clear(DefaultUserManagementPreferences.class, "instance");
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	/** Opens the lock screen as CharterActivity does, types the user name and password and taps log in. */
@@ -204,15 +166,6 @@ public class UserManagementTest {
 		} finally {
 			cursor.close();
 		}
-	}
-
-	private String posted(String part) {
-		for (String message : homeBase.getPostedMessages()) {
-			if (message.contains(part)) {
-				return message;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -352,7 +305,7 @@ public class UserManagementTest {
 		context.startService(new Intent(context, MessagingService.class));
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(3600));
 
-		assertTrue(Host.runUntil(() -> posted("\"replyTo\":18") != null, WAIT));
+		assertTrue(Host.runUntil(() -> posted(homeBase, "\"replyTo\":18") != null, WAIT));
 		String shown = "[\"" + history.getText()
 				+ "\",\"" + ((EditTextPreference) screen.findPreference("cache_keep_time")).getText()
 				+ "\",\"" + ((ListPreference) screen.findPreference("default_language")).getValue()
@@ -360,7 +313,7 @@ public class UserManagementTest {
 				+ "\",\"" + ((EditTextPreference) screen.findPreference("pending_log_off_delay")).getText()
 				+ "\",\"" + ((EditTextPreference) screen.findPreference("max_signed_users")).getText() + "\"]";
 		assertEquals("[\"30\",\"3\",\"0\",\"0\",\"120\",\"1\"]", shown);
-		String answer = posted("\"replyTo\":18");
+		String answer = posted(homeBase, "\"replyTo\":18");
 		assertTrue(answer, answer.contains("\"devb\":\"11400004\"") && answer.contains("\"parameters\":" + shown));
 	}
 }

@@ -1,24 +1,21 @@
 package com.obrilio.android.lib.vehicleservice;
 
+import static com.obrilio.android.host.HomeBaseSetup.clear;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.obrilio.android.homescreen.notification.RestrictionStore;
 import com.obrilio.android.homescreen.settings.HomeScreenPreferences;
+import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
-import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
-import com.obrilio.android.messaging.services.GpsLocationManager;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
-import com.obrilio.android.messaging.services.MessagingPreferences;
 import com.obrilio.android.messaging.services.MessagingService;
-import com.obrilio.android.messaging.services.SignedOnMonitor;
 import com.obrilio.android.stubs.HomeBaseStandIn;
 import com.obrilio.android.vehicleservice.VehicleInfoService;
 
@@ -26,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -49,12 +44,6 @@ public class VehicleServiceTest {
 		Host.installService(VehicleInfoService.class);
 	}
 
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
-	}
-
 	@Test
 	public void ignitionOnAndOffChangeTheRestrictionState() {
 		// no sound time after the ignition goes off
@@ -73,36 +62,11 @@ public class VehicleServiceTest {
 	public void thePositionCarriesTheMileage() throws Exception {
 		VehicleInfoService.setMileage(123456);
 		VehicleInfoService.setTachoState((byte) 0);
-		clear(MessagingPreferences.class, "INSTANCE");
-		MessagingPreferences.getInstance(context);
-		clear(SignedOnMonitor.class, "instance");
-		SignedOnMonitor.getInstance(context);
-		clear(GpsLocationManager.class, "instance");
-		GpsLocationManager.initialize(context);
+		HomeBaseSetup.resetSingletons(context);
 		HomeBaseStandIn homeBase = new HomeBaseStandIn(0, 0).start();
 		try {
-			context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit().putInt("FLEETID", 12).putInt("BOXID", 34).commit();
-			ContentValues destination = new ContentValues();
-			destination.put("DestID", 1);
-			destination.put("name", "HB");
-			destination.put("visible", 1);
-			destination.put("isDefault", 1);
-			destination.put("destinationFleetID", 7);
-			destination.put("destinationBoxID", 8);
-			destination.put("settingsDestination", 1);
-			context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
-			ContentValues detail = new ContentValues();
-			detail.put("ID", 1);
-			detail.put("destinationID", 1);
-			detail.put("protocol", 1);
-			detail.put("ip", "127.0.0.1");
-			detail.put("tcp", homeBase.getHttpPort());
-			detail.put("udp", homeBase.getUdpPort());
 			// the position type with mileage and tacho state
-			detail.put("udpType", 7);
-			detail.put("pollingInterval", 3600);
-			detail.put("logGpsUdpTimes", 0);
-			context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+			HomeBaseSetup.connect(context, homeBase, 7);
 
 			context.startService(new Intent(context, MessagingService.class));
 			// the first poll may leave before the service is bound; the next one, an hour later, has it

@@ -1,12 +1,13 @@
 package com.obrilio.android.messaging.alarm;
 
+import static com.obrilio.android.host.HomeBaseSetup.clear;
+import static com.obrilio.android.host.HomeBaseSetup.posted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -14,16 +15,13 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.telephony.SmsManager;
 
+import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
-import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.messaging.alarm.services.AlarmStatusRecord;
 import com.obrilio.android.messaging.alarm.services.AlarmUdpMessagingService;
 import com.obrilio.android.messaging.alarm.settings.AlarmPreferences;
 import com.obrilio.android.messaging.alarm.settings.AlarmSettingsActivity;
-import com.obrilio.android.messaging.services.GpsLocationManager;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
-import com.obrilio.android.messaging.services.MessagingPreferences;
-import com.obrilio.android.messaging.services.SignedOnMonitor;
 import com.obrilio.android.stubs.HomeBaseStandIn;
 
 import org.junit.After;
@@ -33,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
-
-import java.lang.reflect.Field;
 
 /**
  * Issue 13: the emergency alarm, raised by the GPIO alarm broadcast and reset and read by the home
@@ -52,35 +48,16 @@ public class AlarmTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		context = Host.app();
-		resetSingletons(context);
+		HomeBaseSetup.resetSingletons(context);
+		clear(AlarmPreferences.class, "instance");
+		AlarmPreferences.getInstance(context);
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		homeBase = new HomeBaseStandIn(0, 0).start();
 
-		context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
-				.putInt("FLEETID", 12).putInt("BOXID", 34).commit();
 		context.getSharedPreferences("alarm_preferences", Context.MODE_PRIVATE).edit()
 				.putString("smsNumber", "+4912345").putInt("udpFrequency", 600).commit();
-		ContentValues destination = new ContentValues();
-		destination.put("DestID", 1);
-		destination.put("name", "HB");
-		destination.put("visible", 1);
-		destination.put("isDefault", 1);
-		destination.put("destinationFleetID", 7);
-		destination.put("destinationBoxID", 8);
-		destination.put("settingsDestination", 1);
-		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
-		ContentValues detail = new ContentValues();
-		detail.put("ID", 1);
-		detail.put("destinationID", 1);
-		detail.put("protocol", 1);
-		detail.put("ip", "127.0.0.1");
-		detail.put("tcp", homeBase.getHttpPort());
-		detail.put("udp", homeBase.getUdpPort());
-		detail.put("udpType", 1);
-		detail.put("pollingInterval", 3600);
-		detail.put("logGpsUdpTimes", 0);
-		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+		HomeBaseSetup.connect(context, homeBase, 1);
 	}
 
 	/** The messaging service that the application asked for at its start signs on and polls once. */
@@ -99,24 +76,6 @@ public class AlarmTest {
 		homeBase.close();
 	}
 
-	/** The singletons that CharterApplication sets up keep the first test's context: set them up anew. */
-	private static void resetSingletons(Context context) throws Exception {
-		clear(MessagingPreferences.class, "INSTANCE");
-		MessagingPreferences.getInstance(context);
-		clear(SignedOnMonitor.class, "instance");
-		SignedOnMonitor.getInstance(context);
-		clear(GpsLocationManager.class, "instance");
-		GpsLocationManager.initialize(context);
-		clear(AlarmPreferences.class, "instance");
-		AlarmPreferences.getInstance(context);
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
-	}
-
 	/**
 	 * The host's part of an SMS: waits until the app hands the next one to the SmsManager, then
 	 * reports it sent through its sent PendingIntent, as the radio does.
@@ -129,15 +88,6 @@ public class AlarmTest {
 		params.getSentIntent().send(Activity.RESULT_OK);
 		Host.run(500);
 		return params;
-	}
-
-	private String posted(String part) {
-		for (String message : homeBase.getPostedMessages()) {
-			if (message.contains(part)) {
-				return message;
-			}
-		}
-		return null;
 	}
 
 	private static String setting(String id, String action, String devb, String block) {
@@ -157,8 +107,8 @@ public class AlarmTest {
 		ShadowSmsManager.TextSmsParams sms = deliverNextSms();
 		assertEquals("+4912345", sms.getDestinationAddress());
 		assertTrue(sms.getText(), sms.getText().startsWith("1 * ALARM-1 * "));
-		assertTrue(Host.runUntil(() -> posted("\"70110001\"") != null, WAIT));
-		assertTrue(posted("\"70110001\""), posted("\"70110001\"").contains("\"msgType\":\"event\""));
+		assertTrue(Host.runUntil(() -> posted(homeBase, "\"70110001\"") != null, WAIT));
+		assertTrue(posted(homeBase, "\"70110001\""), posted(homeBase, "\"70110001\"").contains("\"msgType\":\"event\""));
 		assertTrue(Host.runUntil(() -> homeBase.getUdpPolls() > polls, WAIT));
 		assertNotNull(Host.service(AlarmUdpMessagingService.class));
 		assertEquals(1, AlarmStatusRecord.load(context.getContentResolver()).getCurrentStatus());
@@ -174,7 +124,7 @@ public class AlarmTest {
 		ShadowSmsManager.TextSmsParams sms = deliverNextSms();
 		assertTrue(sms.getText(), sms.getText().startsWith("0 * ALARM IDLE * "));
 		assertTrue(Host.runUntil(() -> AlarmStatusRecord.load(context.getContentResolver()).getCurrentStatus() == 0, WAIT));
-		assertTrue(Host.runUntil(() -> posted("\"replyTo\":31") != null, WAIT));
+		assertTrue(Host.runUntil(() -> posted(homeBase, "\"replyTo\":31") != null, WAIT));
 	}
 
 	/** The alarm settings screen shows the values that a READ of block 70110003 gives the home base. */
@@ -183,14 +133,14 @@ public class AlarmTest {
 		homeBase.queueMessage(32, setting("32", "read", "70110003", ""));
 		startMessaging();
 
-		assertTrue(Host.runUntil(() -> posted("\"replyTo\":32") != null, WAIT));
+		assertTrue(Host.runUntil(() -> posted(homeBase, "\"replyTo\":32") != null, WAIT));
 		PreferenceActivity screen = (PreferenceActivity) Host.launch(new Intent(context, AlarmSettingsActivity.class));
 		StringBuilder shown = new StringBuilder();
 		for (String key : new String[] { "smsNumber", "udpFrequency", "phase1Timeout", "alarmTimeout" }) {
 			shown.append(shown.length() == 0 ? "" : ",").append('"').append(((EditTextPreference) screen.findPreference(key)).getText()).append('"');
 		}
 		assertEquals("\"+4912345\",\"600\",\"7200\",\"86400\"", shown.toString());
-		String read = posted("\"replyTo\":32");
+		String read = posted(homeBase, "\"replyTo\":32");
 		assertTrue(read, read.contains("\"devb\":\"70110003\"") && read.contains("\"parameters\":[" + shown + "]"));
 	}
 }

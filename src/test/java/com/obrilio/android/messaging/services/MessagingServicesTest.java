@@ -1,5 +1,7 @@
 package com.obrilio.android.messaging.services;
 
+import static com.obrilio.android.host.HomeBaseSetup.count;
+import static com.obrilio.android.host.HomeBaseSetup.posted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
 import com.obrilio.android.lib.messaging.providers.Message;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
@@ -32,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -54,32 +55,11 @@ public class MessagingServicesTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		context = Host.app();
-		resetSingletons(context);
+		HomeBaseSetup.resetSingletons(context);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		homeBase = new HomeBaseStandIn(0, 0).start();
 
-		context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
-				.putInt("FLEETID", 12).putInt("BOXID", 34).commit();
-		ContentValues destination = new ContentValues();
-		destination.put("DestID", 1);
-		destination.put("name", "HB");
-		destination.put("visible", 1);
-		destination.put("isDefault", 1);
-		destination.put("destinationFleetID", 7);
-		destination.put("destinationBoxID", 8);
-		destination.put("settingsDestination", 1);
-		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
-		ContentValues detail = new ContentValues();
-		detail.put("ID", 1);
-		detail.put("destinationID", 1);
-		detail.put("protocol", 1);
-		detail.put("ip", "127.0.0.1");
-		detail.put("tcp", homeBase.getHttpPort());
-		detail.put("udp", homeBase.getUdpPort());
-		detail.put("udpType", 1);
-		detail.put("pollingInterval", 3600);
-		detail.put("logGpsUdpTimes", 0);
-		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+		HomeBaseSetup.connect(context, homeBase, 1);
 	}
 
 	@After
@@ -90,44 +70,10 @@ public class MessagingServicesTest {
 		homeBase.close();
 	}
 
-	/** The singletons that CharterApplication sets up keep the first test's context: set them up anew. */
-	private static void resetSingletons(Context context) throws Exception {
-		clear(MessagingPreferences.class, "INSTANCE");
-		MessagingPreferences.getInstance(context);
-		clear(SignedOnMonitor.class, "instance");
-		SignedOnMonitor.getInstance(context);
-		clear(GpsLocationManager.class, "instance");
-		GpsLocationManager.initialize(context);
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
-	}
-
 	/** Starts the messaging service as CharterApplication does, and lets it sign on and poll once. */
 	private void startMessaging() {
 		context.startService(new Intent(context, MessagingService.class));
 		assertTrue("first poll", Host.runUntil(() -> homeBase.getUdpPolls() > 0, WAIT));
-	}
-
-	private String posted(String part) {
-		for (String message : homeBase.getPostedMessages()) {
-			if (message.contains(part)) {
-				return message;
-			}
-		}
-		return null;
-	}
-
-	private int count(Uri uri, String selection, String... args) {
-		Cursor cursor = context.getContentResolver().query(uri, null, selection, args, null);
-		try {
-			return cursor.getCount();
-		} finally {
-			cursor.close();
-		}
 	}
 
 	private static String text(String id, String subject) {
@@ -151,7 +97,7 @@ public class MessagingServicesTest {
 		assertTrue(Host.runUntil(() -> homeBase.getQueuedCount() == 0
 				&& TextMessage.getAll(context.getContentResolver(), true).size() == 1, WAIT));
 		assertTrue(homeBase.getRequests().contains("PUT /messages/17"));
-		assertEquals(1, count(MessagingProviderInfo.TEXTMESSAGE_URI, "direction = ? AND TMsubject = ?", "1", "Hello"));
+		assertEquals(1, count(context, MessagingProviderInfo.TEXTMESSAGE_URI, "direction = ? AND TMsubject = ?", "1", "Hello"));
 	}
 
 	/** (b) A text message stored for sending is posted to the home base and no longer pending. */
@@ -161,9 +107,9 @@ public class MessagingServicesTest {
 
 		StoreMessageHelper.execute(context, new Message(new TextMessage("Driver note", "On my way")));
 
-		assertTrue(Host.runUntil(() -> posted("Driver note") != null, WAIT));
-		assertTrue(posted("Driver note").contains("\"sourceID\":\"12.34\""));
-		assertTrue(Host.runUntil(() -> count(MessagingProviderInfo.MESSAGE_URI, "direction = ? AND status <> ?", "0", "2") == 0, WAIT));
+		assertTrue(Host.runUntil(() -> posted(homeBase, "Driver note") != null, WAIT));
+		assertTrue(posted(homeBase, "Driver note").contains("\"sourceID\":\"12.34\""));
+		assertTrue(Host.runUntil(() -> count(context, MessagingProviderInfo.MESSAGE_URI, "direction = ? AND status <> ?", "0", "2") == 0, WAIT));
 	}
 
 	/** (c) A READ of the destination block is answered with the rows; a WRITE changes them and is confirmed. */
@@ -174,11 +120,11 @@ public class MessagingServicesTest {
 
 		startMessaging();
 
-		assertTrue(Host.runUntil(() -> posted("\"replyTo\":18") != null && posted("\"replyTo\":19") != null, WAIT));
-		String answer = posted("\"replyTo\":18");
+		assertTrue(Host.runUntil(() -> posted(homeBase, "\"replyTo\":18") != null && posted(homeBase, "\"replyTo\":19") != null, WAIT));
+		String answer = posted(homeBase, "\"replyTo\":18");
 		assertTrue(answer, answer.contains("\"devb\":\"52100001\"") && answer.contains("\"parameters\":[\"7\",\"8\","));
-		assertTrue(posted("\"replyTo\":19").contains("\"msgType\":\"writeConfirmation\""));
-		assertEquals(1, count(MessagingProviderInfo.DESTINATION_JOINLESS_URI, "name = ?", "HB2"));
+		assertTrue(posted(homeBase, "\"replyTo\":19").contains("\"msgType\":\"writeConfirmation\""));
+		assertEquals(1, count(context, MessagingProviderInfo.DESTINATION_JOINLESS_URI, "name = ?", "HB2"));
 	}
 
 	/** (d) A generic GET from another area returns the home base's body. */
@@ -229,7 +175,7 @@ public class MessagingServicesTest {
 
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-		assertTrue(Host.runUntil(() -> count(MessagingProviderInfo.MASSMEMORYFILES_URI, null) == 0, WAIT));
+		assertTrue(Host.runUntil(() -> count(context, MessagingProviderInfo.MASSMEMORYFILES_URI, null) == 0, WAIT));
 		assertArrayEquals("MASS".getBytes(StandardCharsets.UTF_8), homeBase.getUploads().get("/upload/mm1.ddd"));
 		assertTrue(new File(dir, "uploaded/mm1.ddd").exists());
 	}
@@ -241,8 +187,8 @@ public class MessagingServicesTest {
 
 		assertTrue(BugReportSender.sendBugReport(context, 5000, 1, 2, "test bug report"));
 
-		assertTrue(Host.runUntil(() -> posted("test bug report") != null, WAIT));
-		assertTrue(posted("test bug report").contains("\"msgType\":\"diagnostic\""));
+		assertTrue(Host.runUntil(() -> posted(homeBase, "test bug report") != null, WAIT));
+		assertTrue(posted(homeBase, "test bug report").contains("\"msgType\":\"diagnostic\""));
 	}
 
 	/** A message of an unknown type is confirmed and reported to the home base, and the service lives on. */
@@ -252,7 +198,7 @@ public class MessagingServicesTest {
 
 		startMessaging();
 
-		assertTrue(Host.runUntil(() -> posted("Error processing message") != null, WAIT));
+		assertTrue(Host.runUntil(() -> posted(homeBase, "Error processing message") != null, WAIT));
 		assertEquals(0, homeBase.getQueuedCount());
 		assertTrue(homeBase.getRequests().contains("PUT /messages/0"));
 	}
@@ -263,14 +209,14 @@ public class MessagingServicesTest {
 		startMessaging();
 		HomeBase main = HomeBaseCommunicator.getInstance().getMainHomeBase();
 		assertTrue(Host.runUntil(() -> main.connectionManager.connected
-				&& count(MessagingProviderInfo.PENDING_MESSAGE_URI, null) == 0, WAIT));
+				&& count(context, MessagingProviderInfo.PENDING_MESSAGE_URI, null) == 0, WAIT));
 		homeBase.close();
 
 		BugReportSender.sendBugReport(context, 5000, 1, 2, "while down");
 
 		assertTrue(Host.runUntil(() -> main.state == ConnectionState.retrying, WAIT));
 		assertFalse(main.shouldRetry());
-		assertEquals(1, count(MessagingProviderInfo.PENDING_MESSAGE_URI, null));
+		assertEquals(1, count(context, MessagingProviderInfo.PENDING_MESSAGE_URI, null));
 		List<Intent> broadcasts = shadowOf(Host.app()).getBroadcastIntents();
 		boolean lost = false;
 		for (Intent intent : broadcasts) {

@@ -1,33 +1,32 @@
 package com.obrilio.android.t3.forms;
 
+import static com.obrilio.android.host.HomeBaseSetup.clear;
+import static com.obrilio.android.host.HomeBaseSetup.count;
+import static com.obrilio.android.host.HomeBaseSetup.posted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
 import android.widget.ListView;
 
+import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
 import com.obrilio.android.lib.locationfence.LocationFencingContract;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
 import com.obrilio.android.lib.notification.NotificationRecord;
 import com.obrilio.android.lib.numberdialog.AppIntents;
+import com.obrilio.android.messaging.services.HomeBaseCommunicator;
+import com.obrilio.android.messaging.services.MessagingService;
 import com.obrilio.android.resources2.Id;
 import com.obrilio.android.resources2.StringIds;
-import com.obrilio.android.messaging.services.GpsLocationManager;
-import com.obrilio.android.messaging.services.HomeBaseCommunicator;
-import com.obrilio.android.messaging.services.MessagingPreferences;
-import com.obrilio.android.messaging.services.MessagingService;
-import com.obrilio.android.messaging.services.SignedOnMonitor;
 import com.obrilio.android.stubs.HomeBaseStandIn;
 import com.obrilio.android.t3.forms.activities.OrderBox;
 import com.obrilio.android.t3.forms.activities.SubOrderBox;
@@ -73,17 +72,14 @@ public class TransportOrderTest {
 		context = Host.app();
 		// process-wide singletons keep the context and values of an earlier test's application
 		for (Class<?> c : new Class<?>[] { SystemVariables.class, QuestionPathVariables.class, QuestionPathLoader.class,
-				QPListenerHandler.class, QuestionPathBitmapCache.class, FormFactory.class, SignedOnMonitor.class,
-				GpsLocationManager.class, OrderLocationController.class, T3Settings.class }) {
+				QPListenerHandler.class, QuestionPathBitmapCache.class, FormFactory.class, OrderLocationController.class,
+				T3Settings.class }) {
 			clear(c, "instance");
 		}
-		clear(MessagingPreferences.class, "INSTANCE");
 		Field values = SystemVariables.class.getDeclaredField("values");
 		values.setAccessible(true);
 		((Map<?, ?>) values.get(null)).clear();
-		MessagingPreferences.getInstance(context);
-		SignedOnMonitor.getInstance(context);
-		GpsLocationManager.initialize(context);
+		HomeBaseSetup.resetSingletons(context);
 		importSample();
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -97,28 +93,7 @@ public class TransportOrderTest {
 				+ "[\"0\",\"1\",\"52.1\",\"4.3\",\"100\",\"10\",\"0\",\"1\",\"depot\",\"Depot\"]}]}}}}");
 		homeBase.queueMessage(41, "{\"hbmsg\":{\"ID\":\"41\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
 				+ "\"to\":{\"ID\":\"T2\",\"parentID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Unload at customer\"}}}");
-		context.getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
-				.putInt("FLEETID", 12).putInt("BOXID", 34).commit();
-		ContentValues destination = new ContentValues();
-		destination.put("DestID", 1);
-		destination.put("name", "HB");
-		destination.put("visible", 1);
-		destination.put("isDefault", 1);
-		destination.put("destinationFleetID", 7);
-		destination.put("destinationBoxID", 8);
-		destination.put("settingsDestination", 1);
-		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_URI, destination);
-		ContentValues detail = new ContentValues();
-		detail.put("ID", 1);
-		detail.put("destinationID", 1);
-		detail.put("protocol", 1);
-		detail.put("ip", "127.0.0.1");
-		detail.put("tcp", homeBase.getHttpPort());
-		detail.put("udp", homeBase.getUdpPort());
-		detail.put("udpType", 1);
-		detail.put("pollingInterval", 3600);
-		detail.put("logGpsUdpTimes", 0);
-		context.getContentResolver().insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, detail);
+		HomeBaseSetup.connect(context, homeBase, 1);
 
 		context.startService(new Intent(context, MessagingService.class));
 		assertTrue(Host.log.toString(), Host.runUntil(() -> homeBase.getQueuedCount() == 0 && order("T2") != null, WAIT));
@@ -127,14 +102,10 @@ public class TransportOrderTest {
 
 	@After
 	public void tearDown() {
+		// the work this test started ends here, so that none of it reaches the next test's providers
 		HomeBaseCommunicator.getInstance().stop();
+		Host.run();
 		homeBase.close();
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field field = cls.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	private TransportOrder order(String externalId) {
@@ -176,18 +147,18 @@ public class TransportOrderTest {
 	@Test
 	public void storingTheOrdersFormJustifiesItAndSendsTheJustification() {
 		justifySubOrderThenOrder();
-		assertEquals(2, count(MessagingProviderInfo.JUSTIFICATION_URI, "recordId = ?", "9"));
-		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> posted("\"replyTo\":\"T1\"") != null, WAIT));
-		String justification = posted("\"replyTo\":\"T1\"");
+		assertEquals(2, count(context, MessagingProviderInfo.JUSTIFICATION_URI, "recordId = ?", "9"));
+		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> posted(homeBase, "\"replyTo\":\"T1\"") != null, WAIT));
+		String justification = posted(homeBase, "\"replyTo\":\"T1\"");
 		assertTrue(justification, justification.contains("\"msgType\":\"justification\""));
 		assertTrue(justification, justification.contains("12 pallets") && justification.contains("Dock 4"));
 	}
 
 	@Test
 	public void theActiveOrdersFenceIsKeptUntilTheOrderIsJustified() {
-		assertEquals(1, count(LocationFencingContract.fencesUri, "externalData = ? AND active = ?", "1_T1", "2"));
+		assertEquals(1, count(context, LocationFencingContract.fencesUri, "externalData = ? AND active = ?", "1_T1", "2"));
 		justifySubOrderThenOrder();
-		assertTrue(Host.runUntil(() -> count(LocationFencingContract.fencesUri, null) == 0, WAIT));
+		assertTrue(Host.runUntil(() -> count(context, LocationFencingContract.fencesUri, null) == 0, WAIT));
 	}
 
 	/**
@@ -227,24 +198,6 @@ public class TransportOrderTest {
 				&& ((FormActivity) Host.current()).state == FormState.IDLE, WAIT));
 		Host.run();
 		return (FormActivity) Host.current();
-	}
-
-	private String posted(String part) {
-		for (String message : homeBase.getPostedMessages()) {
-			if (message.contains(part)) {
-				return message;
-			}
-		}
-		return null;
-	}
-
-	private int count(Uri uri, String selection, String... args) {
-		Cursor c = context.getContentResolver().query(uri, null, selection, args, null);
-		try {
-			return c.getCount();
-		} finally {
-			c.close();
-		}
 	}
 
 	/** Zips the sample question path and imports it as the app's own update service does. */
