@@ -9,6 +9,7 @@ import android.util.Log;
 import com.obrilio.android.charterapp.R;
 import com.obrilio.android.charterapp.services.CharterAppData;
 import com.obrilio.android.lib.messaging.providers.DeviceBlock;
+import com.obrilio.android.util.CharterSupport;
 import com.obrilio.appmanagement.licensemanagement.InvalidLicenseException;
 import com.obrilio.appmanagement.licensemanagement.License;
 import com.obrilio.appmanagement.licensemanagement.LicenseManager;
@@ -215,6 +216,7 @@ class LicenseInstallTask extends AsyncTask<String, Integer, String> {
 			Intent intent = new Intent();
 			intent.setAction("com.obrilio.android.intent.action.WRITE");
 			intent.addCategory("com.obrilio.android.intent.category.deviceblock." + suffix);
+			intent.setPackage(CharterSupport.resolvePackageName(activity, "com.obrilio.android.messaging"));
 
 			ArrayList<String[]> blockData = new ArrayList<String[]>();
 			// assemble the record

@@ -32,6 +32,7 @@ import com.obrilio.android.lib.vehicleservice.VehicleDataService;
 import com.obrilio.android.lib.vehicleservice.VehicleServiceBinder;
 import com.obrilio.android.messaging.services.MessagingPreferences;
 import com.obrilio.android.messaging.services.MessagingSettingsService;
+import com.obrilio.android.util.CharterSupport;
 import com.obrilio.android.util.CursorWatcher;
 import com.obrilio.android.util.FileUtilities;
 import com.obrilio.android.util.RowChangeListener;
@@ -652,6 +653,7 @@ public class MessagingContentProvider extends ContentProvider implements RowChan
             long triggerTimeEarliest = cursor.getLong(cursor.getColumnIndex("latestSendingTime"));
             intent.setAction("com.obrilio.android.intents.MessagingService.SEND_MESSAGES");
             intent.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
+            intent.setPackage(CharterSupport.resolvePackageName(getContext(), "com.obrilio.android.messaging"));
             // The alarm is one-shot and uses the RTC clock, so it does not wake the device. The
             // PendingIntent always uses the same request code and intent, so each call replaces
             // the previous alarm rather than adding one.
