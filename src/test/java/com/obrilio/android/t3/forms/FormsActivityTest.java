@@ -3,6 +3,7 @@ package com.obrilio.android.t3.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obrilio.android.host.SampleQuestionPath.importSample;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,13 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The form jobs of issue 10, each from OPEN_FORM (or OPEN_SIGNON_FORM) with the sample question
@@ -235,38 +231,5 @@ public class FormsActivityTest {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * Zips the sample question path, with one piece of its questionpath.xml replaced, and imports
-	 * it as the app's own update service does.
-	 */
-	private static void importSample(String from, String to) throws Exception {
-		File dir = new File("src/test/resources/questionpath/sample");
-		File zip = new File(Host.app().getCacheDir(), "sample.zip");
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		for (String name : new String[] { "questionpath.xml", "lists/reasons.xml", "resources/truck.png" }) {
-			out.putNextEntry(new ZipEntry(name));
-			byte[] bytes = Files.readAllBytes(new File(dir, name).toPath());
-			if (name.equals("questionpath.xml")) {
-				bytes = new String(bytes, "ISO-8859-1").replace(from, to).getBytes("ISO-8859-1");
-			}
-			out.write(bytes);
-			out.closeEntry();
-		}
-		out.close();
-		final boolean[] done = new boolean[1];
-		Intent i = new Intent("com.obrilio.android.intent.action.UPDATE_QP");
-		i.setClassName(Host.app(), "com.obrilio.android.t3.services.QPUpdateService");
-		i.setData(Uri.fromFile(zip));
-		i.putExtra("resultreceiver", new ResultReceiver(null) {
-			@Override
-			protected void onReceiveResult(int code, Bundle data) {
-				done[0] |= code == 1;
-			}
-		});
-		Host.app().startService(i);
-		assertTrue(Host.runUntil(() -> done[0], 30000));
-		Host.run();
 	}
 }

@@ -11,13 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.ResultReceiver;
 import android.widget.ListView;
 
 import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
+import com.obrilio.android.host.SampleQuestionPath;
 import com.obrilio.android.lib.locationfence.LocationFencingContract;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
@@ -45,13 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The transport order jobs of issue 12, each from the home-base stand-in queuing an order with two
@@ -80,7 +74,7 @@ public class TransportOrderTest {
 		values.setAccessible(true);
 		((Map<?, ?>) values.get(null)).clear();
 		HomeBaseSetup.resetSingletons(context);
-		importSample();
+		SampleQuestionPath.importSample("", "");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		homeBase = new HomeBaseStandIn(0, 0).start();
@@ -198,31 +192,5 @@ public class TransportOrderTest {
 				&& ((FormActivity) Host.current()).state == FormState.IDLE, WAIT));
 		Host.run();
 		return (FormActivity) Host.current();
-	}
-
-	/** Zips the sample question path and imports it as the app's own update service does. */
-	private static void importSample() throws Exception {
-		File dir = new File("src/test/resources/questionpath/sample");
-		File zip = new File(Host.app().getCacheDir(), "sample.zip");
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		for (String name : new String[] { "questionpath.xml", "lists/reasons.xml", "resources/truck.png" }) {
-			out.putNextEntry(new ZipEntry(name));
-			out.write(Files.readAllBytes(new File(dir, name).toPath()));
-			out.closeEntry();
-		}
-		out.close();
-		final boolean[] done = new boolean[1];
-		Intent i = new Intent("com.obrilio.android.intent.action.UPDATE_QP");
-		i.setClassName(Host.app(), "com.obrilio.android.t3.services.QPUpdateService");
-		i.setData(Uri.fromFile(zip));
-		i.putExtra("resultreceiver", new ResultReceiver(null) {
-			@Override
-			protected void onReceiveResult(int code, Bundle data) {
-				done[0] |= code == 1;
-			}
-		});
-		Host.app().startService(i);
-		assertTrue(Host.runUntil(() -> done[0], 30000));
-		Host.run();
 	}
 }

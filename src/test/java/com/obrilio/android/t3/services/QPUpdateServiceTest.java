@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obrilio.android.host.Host;
+import com.obrilio.android.host.HomeBaseSetup;
+import com.obrilio.android.host.SampleQuestionPath;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.questionpath.HomebaseQueryCallback;
 import com.obrilio.android.lib.questionpath.QPUpdateCallback;
@@ -33,13 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Issue 9's jobs, each from its start, with the home base stand-in reached through the app's
@@ -56,14 +55,14 @@ public class QPUpdateServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		resetSingleton(QuestionPathLoader.class, "instance");
+		HomeBaseSetup.clear(QuestionPathLoader.class, "instance");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		hb = new HomeBaseStandIn(0, 0).start();
 		c = Host.app();
 		c.getSharedPreferences("messaging_preferences", 0).edit().putInt("FLEETID", 12).putInt("BOXID", 34).commit();
-		resetSingleton(MessagingPreferences.class, "INSTANCE");
+		HomeBaseSetup.clear(MessagingPreferences.class, "INSTANCE");
 		MessagingPreferences.getInstance(c);
-		resetSingleton(SignedOnMonitor.class, "instance");
+		HomeBaseSetup.clear(SignedOnMonitor.class, "instance");
 		SignedOnMonitor.getInstance(c);
 		// an earlier test's destination may come back from the messaging settings' backup
 		c.getContentResolver().delete(MessagingProviderInfo.DESTINATION_DETAIL_URI, null, null);
@@ -82,13 +81,6 @@ public class QPUpdateServiceTest {
 	@After
 	public void tearDown() {
 		hb.close();
-	}
-
-	/** Process-wide singletons: each test's application gets its own, as at a start. */
-	private static void resetSingleton(Class<?> cls, String field) throws Exception {
-		java.lang.reflect.Field f = cls.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	@Test
@@ -115,7 +107,7 @@ public class QPUpdateServiceTest {
 
 	@Test
 	public void downloadsAndImportsTheSample() throws Exception {
-		hb.serveFile("/questionpath/5", sampleZip(true));
+		hb.serveFile("/questionpath/5", SampleQuestionPath.zip("sample.zip", true, "", ""));
 		QuestionPathHelper.updateQuestionPath(new Handler(Looper.getMainLooper()), c, "5", callback());
 		assertTrue(Host.runUntil(() -> done[0], 60000));
 		assertTrue(hb.getRequests().contains("GET /questionpath/5"));
@@ -140,7 +132,7 @@ public class QPUpdateServiceTest {
 
 	@Test
 	public void aSecondImportReplacesTheFirst() throws Exception {
-		File zip = sampleZip(true);
+		File zip = SampleQuestionPath.zip("sample.zip", true, "", "");
 		importZip(zip);
 		Cursor first = c.getContentResolver().query(QuestionPathContract.questionPathUri, new String[] { "ID" }, null, null, null);
 		first.moveToFirst();
@@ -160,7 +152,7 @@ public class QPUpdateServiceTest {
 
 	@Test
 	public void refusesAZipWithoutQuestionPath() throws Exception {
-		importZip(sampleZip(false));
+		importZip(SampleQuestionPath.zip("broken.zip", false, "", ""));
 		assertEquals(0, count(QuestionPathContract.questionPathUri, null, null));
 		assertEquals(0, count(QuestionPathContract.formUri, null, null));
 		assertEquals(0, count(QuestionPathContract.listEntryUri, null, null));
@@ -253,27 +245,7 @@ public class QPUpdateServiceTest {
 
 	/** How often a tag opens in the sample's questionpath.xml. */
 	private int inSample(String tag) throws Exception {
-		String xml = new String(Files.readAllBytes(new File(sampleDir(), "questionpath.xml").toPath()), "ISO-8859-1");
+		String xml = new String(Files.readAllBytes(new File(SampleQuestionPath.dir(), "questionpath.xml").toPath()), "ISO-8859-1");
 		return xml.split(tag, -1).length - 1;
-	}
-
-	private File sampleDir() throws Exception {
-		return new File(getClass().getResource("/questionpath/sample/questionpath.xml").toURI()).getParentFile();
-	}
-
-	/** The sample question path zipped as the home base serves it; without questionpath.xml if asked. */
-	private File sampleZip(boolean withQuestionPath) throws Exception {
-		File dir = sampleDir();
-		File zip = new File(c.getCacheDir(), withQuestionPath ? "sample.zip" : "broken.zip");
-		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
-		for (String name : new String[] { "questionpath.xml", "lists/reasons.xml", "resources/truck.png" }) {
-			if (withQuestionPath || !name.equals("questionpath.xml")) {
-				zos.putNextEntry(new ZipEntry(name));
-				zos.write(Files.readAllBytes(new File(dir, name).toPath()));
-				zos.closeEntry();
-			}
-		}
-		zos.close();
-		return zip;
 	}
 }
