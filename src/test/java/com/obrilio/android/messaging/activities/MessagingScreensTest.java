@@ -1,5 +1,6 @@
 package com.obrilio.android.messaging.activities;
 
+import static com.obrilio.android.host.Worker.onWorker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obrilio.android.host.Host;
+import com.obrilio.android.host.Worker.Work;
 import com.obrilio.android.lib.messaging.providers.Attachment;
 import com.obrilio.android.lib.messaging.providers.Message;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
@@ -53,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The messaging screens (issue 6), each started as Android starts it, on messages stored as the
@@ -67,30 +68,6 @@ public class MessagingScreensTest {
 	private static final int OTHER = 8;
 
 	private ContentResolver cr;
-
-	private interface Work {
-		void run() throws Exception;
-	}
-
-	/** Store calls assert that they run off the main thread, as the app's callers run them. */
-	private static void onWorker(final Work work) throws Exception {
-		final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					work.run();
-				} catch (Throwable e) {
-					error.set(e);
-				}
-			}
-		});
-		thread.start();
-		thread.join();
-		if (error.get() != null) {
-			throw new IllegalStateException(error.get());
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {

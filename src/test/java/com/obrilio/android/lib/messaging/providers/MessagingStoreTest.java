@@ -1,5 +1,6 @@
 package com.obrilio.android.lib.messaging.providers;
 
+import static com.obrilio.android.host.Worker.onWorker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.obrilio.android.host.Host;
+import com.obrilio.android.host.Worker.Work;
 import com.obrilio.android.lib.messaging.types.MimeType;
 import com.obrilio.android.lib.notification.NotificationRecord;
 import com.obrilio.android.util.Utilities;
@@ -27,7 +29,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The jobs of the messaging store and message model (issue 4), through the messaging provider as
@@ -42,33 +43,6 @@ public class MessagingStoreTest {
 	private static final int HOME = 7;
 
 	private ContentResolver cr;
-
-	private interface Work {
-		void run() throws Exception;
-	}
-
-	/** Store calls assert that they run off the main thread, as the app's callers run them. */
-	private static void onWorker(final Work work) throws Exception {
-		final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
-		final Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					work.run();
-				} catch (Throwable e) {
-					error.set(e);
-				}
-			}
-		});
-		thread.start();
-		thread.join();
-		if (error.get() instanceof Error) {
-			throw (Error) error.get();
-		}
-		if (error.get() != null) {
-			throw new IllegalStateException(error.get());
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
