@@ -79,12 +79,7 @@ public final class Host {
 
 	/** The activity started last that is still alive. */
 	public static Activity current() {
-		for (int i = activities.size() - 1; i >= 0; i--) {
-			if (!activities.get(i).isFinishing() && !activities.get(i).isDestroyed()) {
-				return activities.get(i);
-			}
-		}
-		return null;
+		return current(Activity.class);
 	}
 
 	/**
