@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseStartTest {
@@ -40,6 +41,16 @@ public class LicenseStartTest {
 		assertEquals(new DeviceId(shown).getDeviceId().toString(), systemId.getText().toString());
 		TextView message = (TextView) shown.findViewById(R.id.tvCharterAppLicenseException);
 		assertEquals(shown.getString(R.string.license_unavailable), message.getText().toString());
+	}
+
+	@Test
+	public void aSecondLaunchShowsThePreActivationScreenOnce() {
+		Host.launch();
+		int first = Host.log.size();
+		Host.launch();
+
+		String preActivation = "activity " + PreActivationActivity.class.getName();
+		assertEquals(Host.log.toString(), 1, Collections.frequency(Host.log.subList(first, Host.log.size()), preActivation));
 	}
 
 	@Test

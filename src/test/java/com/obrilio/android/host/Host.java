@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +31,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of Android under Robolectric, and no more: it starts what the app asks to be
  * started (activities and services, resolved through the manifest), binds services, and lets the
- * main looper and the app's background work run. Robolectric itself creates the Application from
- * the manifest and delivers broadcasts.
+ * main looper and the app's background work run. Activities and services go through Android's
+ * lifecycle: the activity on top is resumed, those below it paused while nothing opaque covers them
+ * and stopped once something does; a finished activity is destroyed and the one below comes back
+ * (with the result it asked for); a stopped service is destroyed once nothing is bound to it.
+ * Robolectric itself creates the Application from the manifest and delivers broadcasts.
  */
 public final class Host {
 
@@ -45,6 +52,14 @@ public final class Host {
 	private static final List<Activity> activities = new ArrayList<Activity>();
 	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private static final int STOPPED = 0, PAUSED = 1, RESUMED = 2;
+	private static final Map<Activity, Integer> states = new HashMap<Activity, Integer>();
+	/** The activity that started each one for a result (request code 0 or more). */
+	private static final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+	/** The finished activity whose result each caller gets when it resumes. */
+	private static final Map<Activity, Activity> results = new HashMap<Activity, Activity>();
+	/** The last start id of each started service; a service stopped (or only bound) has none. */
+	private static final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 	/** The service class that each bound connection is bound to. */
 	static final Map<Object, String> bindings = new HashMap<Object, String>();
 
@@ -58,6 +73,10 @@ public final class Host {
 		controllers.clear();
 		services.clear();
 		bindings.clear();
+		states.clear();
+		callers.clear();
+		results.clear();
+		lastStartIds.clear();
 	}
 
 	public static Application app() {
@@ -72,7 +91,7 @@ public final class Host {
 
 	/** Starts the activity that the manifest gives for this intent, then runs until nothing more happens. */
 	public static Activity launch(Intent intent) {
-		startActivity(intent);
+		startActivity(intent, -1);
 		run();
 		return current();
 	}
@@ -80,18 +99,6 @@ public final class Host {
 	/** The activity started last that is still alive. */
 	public static Activity current() {
 		return current(Activity.class);
-	}
-
-	/**
-	 * Returns to the activity that started another one for a result, as Android does once that one
-	 * has finished: the caller, stopped meanwhile, restarts, gets onActivityResult and resumes.
-	 */
-	public static void returnResult(Activity caller, Activity finished) {
-		ActivityController<? extends Activity> ac = controllers.get(caller);
-		ac.pause().stop().restart();
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		ac.resume();
-		run();
 	}
 
 	/** The activity of this class started last that is still alive, or null. */
@@ -150,9 +157,22 @@ public final class Host {
 				startService(intent);
 				busy = true;
 			}
-			while ((intent = shadowApp.getNextStartedActivity()) != null) {
-				startActivity(intent);
+			while ((intent = shadowApp.getNextStoppedService()) != null) {
+				ComponentName cn = resolveService(intent);
+				if (cn != null && services.containsKey(cn.getClassName())) {
+					stop(cn.getClassName());
+				}
 				busy = true;
+			}
+			while ((intent = shadowApp.getNextStartedActivity()) != null) {
+				startActivity(intent, shadowApp.getNextStartedActivityForResult().requestCode);
+				busy = true;
+			}
+			for (Activity a : new ArrayList<Activity>(activities)) {
+				if (a.isFinishing() && !a.isDestroyed()) {
+					destroy(a);
+					busy = true;
+				}
 			}
 			if (busy) {
 				quiet = 0;
@@ -229,20 +249,51 @@ public final class Host {
 
 	static void startService(Intent intent) {
 		ServiceController<? extends Service> sc = serviceFor(intent);
-		if (sc != null && shadowOf(sc.get()).isStoppedBySelf() && !bindings.containsValue(sc.get().getClass().getName())) {
-			// stopped itself since its last start and nothing is bound to it: Android destroyed it
-			// and creates it anew for this one
-			sc.destroy();
-			services.remove(sc.get().getClass().getName());
-			sc = serviceFor(intent);
-		}
 		if (sc != null) {
-			sc.withIntent(intent).startCommand(0, ++startId);
+			lastStartIds.put(sc.get().getClass().getName(), ++startId);
+			sc.withIntent(intent).startCommand(0, startId);
+		}
+	}
+
+	/**
+	 * A service's stopSelf(startId), from any thread: on the main thread, as Android's service
+	 * manager does, the service stops if the id is its last start id, or -1.
+	 */
+	static void stopSelf(final Service service, final int id) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				String name = service.getClass().getName();
+				ServiceController<? extends Service> sc = services.get(name);
+				Integer last = lastStartIds.get(name);
+				if (sc != null && sc.get() == service && last != null && (id == -1 || id == last)) {
+					stop(name);
+				}
+			}
+		});
+	}
+
+	/** Stops a service (stopService, or its own stopSelf): it is destroyed once nothing is bound to it. */
+	private static void stop(String name) {
+		lastStartIds.remove(name);
+		if (!bindings.containsValue(name)) {
+			services.remove(name).destroy();
+		}
+	}
+
+	/** Its connection unbound: on the service's last unbind, onUnbind, and a service that isn't started is destroyed. */
+	static void unbound(String name) {
+		ServiceController<? extends Service> sc = services.get(name);
+		if (sc != null && !bindings.containsValue(name)) {
+			sc.unbind();
+			if (!lastStartIds.containsKey(name)) {
+				services.remove(name).destroy();
+			}
 		}
 	}
 
 	@SuppressWarnings("unchecked")
-	static void startActivity(Intent intent) {
+	static void startActivity(Intent intent, int requestCode) {
 		ComponentName cn = intent.getComponent();
 		if (cn == null) {
 			ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
@@ -263,12 +314,86 @@ public final class Host {
 				log.add("new intent to " + cn.getClassName());
 				return;
 			}
+			if (top != null) {
+				move(top, PAUSED);
+			}
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity(cls, intent).setup();
 			activities.add(ac.get());
 			controllers.put(ac.get(), ac);
+			states.put(ac.get(), RESUMED);
+			if (top != null && requestCode >= 0) {
+				callers.put(ac.get(), top);
+			}
 			log.add("activity " + cn.getClassName());
+			settle();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A finished activity: paused, the one below comes back, then it is stopped and destroyed. */
+	private static void destroy(Activity finished) {
+		move(finished, Math.min(states.get(finished), PAUSED));
+		Activity caller = callers.remove(finished);
+		if (caller != null) {
+			results.put(caller, finished);
+		}
+		settle();
+		move(finished, STOPPED);
+		controllers.remove(finished).destroy();
+		activities.remove(finished);
+		states.remove(finished);
+	}
+
+	/**
+	 * Brings the live activities to the states that Android gives them: the top one resumed, those
+	 * below paused while nothing opaque covers them, the others stopped.
+	 */
+	private static void settle() {
+		boolean top = true;
+		boolean covered = false;
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i);
+			if (a.isFinishing() || a.isDestroyed()) {
+				continue;
+			}
+			move(a, top ? RESUMED : covered ? STOPPED : PAUSED);
+			top = false;
+			covered |= !translucent(a);
+		}
+	}
+
+	private static void move(Activity a, int state) {
+		ActivityController<? extends Activity> ac = controllers.get(a);
+		int now = states.get(a);
+		if (now == state) {
+			return;
+		}
+		if (now == STOPPED) {
+			ac.restart();
+		}
+		if (state == RESUMED) {
+			Activity finished = results.remove(a);
+			if (finished != null) {
+				shadowOf(a).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+			}
+			ac.resume();
+		} else if (now == RESUMED) {
+			ac.pause();
+		}
+		if (state == STOPPED) {
+			ac.stop();
+		}
+		states.put(a, state);
+	}
+
+	/** Whether the activity's window lets the one below show (a dialog or translucent theme). */
+	private static boolean translucent(Activity a) {
+		TypedArray t = a.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent });
+		try {
+			return t.getBoolean(0, false) || t.getBoolean(1, false);
+		} finally {
+			t.recycle();
 		}
 	}
 

@@ -14,10 +14,18 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * The host's part of binding a service: the service that the manifest gives for the intent is
- * created (once) and its onBind binder is handed to the connection on the main thread.
+ * created (once) and its onBind binder is handed to the connection on the main thread; the last
+ * unbind of a service that isn't started (or was stopped) destroys it. A service start is recorded
+ * with a copy of its intent.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class HostContextShadow extends ShadowContextImpl {
+
+	@Implementation
+	@Override
+	protected ComponentName startService(Intent service) {
+		return super.startService(new Intent(service));
+	}
 
 	@Implementation
 	@Override
@@ -43,6 +51,6 @@ public class HostContextShadow extends ShadowContextImpl {
 	@Implementation
 	@Override
 	protected void unbindService(ServiceConnection conn) {
-		Host.bindings.remove(conn);
+		Host.unbound(Host.bindings.remove(conn));
 	}
 }

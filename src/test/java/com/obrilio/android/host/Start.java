@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import com.obrilio.android.driveractivities.DriverActivityContentProvider;
 import com.obrilio.android.driveractivities.DriverActivityService;
+import com.obrilio.android.stubs.LocationFencingStandIn;
+import com.obrilio.android.stubs.TelephonyCarriersStandIn;
 import com.obrilio.android.vehicleservice.VehicleInfoService;
 
 import org.junit.Test;
@@ -33,6 +35,8 @@ public class Start {
 		Host.installService(DriverActivityService.class, activityMessage,
 				new IntentFilter("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY"));
 		Host.installProvider(DriverActivityContentProvider.class, "com.obrilio.android.driveractivities.provider.DriverActivityContentProvider");
+		Host.installProvider(LocationFencingStandIn.class, "com.obrilio.android.locationfencing.provider.LocationFencingContentProvider");
+		Host.installProvider(TelephonyCarriersStandIn.class, "telephony");
 		String action = System.getProperty("start.action", "");
 		String data = System.getProperty("start.data", "");
 		Activity shown;

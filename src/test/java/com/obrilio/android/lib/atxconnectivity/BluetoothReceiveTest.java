@@ -95,7 +95,6 @@ public class BluetoothReceiveTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.run();
 		assertTrue(receiver.isFinishing());
-		Host.returnResult(keyboard, receiver);
 
 		keyboard.findViewById(KeyboardId.extractActionNext).performClick();
 		Host.run();

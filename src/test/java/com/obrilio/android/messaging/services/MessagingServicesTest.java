@@ -127,6 +127,34 @@ public class MessagingServicesTest {
 		assertEquals(1, count(context, MessagingProviderInfo.DESTINATION_JOINLESS_URI, "name = ?", "HB2"));
 	}
 
+	/** Ten READs in one poll queue at the settings service, and each gets its answer. */
+	@Test
+	public void answersEveryReadOfOnePoll() {
+		for (int id = 30; id < 40; id++) {
+			homeBase.queueMessage(id, setting(String.valueOf(id), "read", ""));
+		}
+
+		startMessaging();
+
+		for (int id = 30; id < 40; id++) {
+			String replyTo = "\"replyTo\":" + id;
+			assertTrue(replyTo, Host.runUntil(() -> posted(homeBase, replyTo) != null, WAIT));
+		}
+	}
+
+	/** A READALL reaches every settings receiver, and each settings service answers with its blocks. */
+	@Test
+	public void answersReadAllFromEverySettingsService() {
+		homeBase.queueMessage(41, setting("41", "readAll", ""));
+
+		startMessaging();
+
+		for (String block : new String[] { "5210", "11400", "B002", "7011", "6011" }) {
+			String devb = "\"devb\":\"" + block;
+			assertTrue(devb, Host.runUntil(() -> posted(homeBase, devb) != null, WAIT));
+		}
+	}
+
 	/** (d) A generic GET from another area returns the home base's body. */
 	@Test
 	public void genericGetReturnsBody() throws Exception {

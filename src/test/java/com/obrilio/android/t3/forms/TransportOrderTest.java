@@ -27,6 +27,7 @@ import com.obrilio.android.messaging.services.MessagingService;
 import com.obrilio.android.resources2.Id;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.stubs.HomeBaseStandIn;
+import com.obrilio.android.stubs.LocationFencingStandIn;
 import com.obrilio.android.t3.forms.activities.OrderBox;
 import com.obrilio.android.t3.forms.activities.SubOrderBox;
 import com.obrilio.android.t3.forms.questionpath.QPListenerHandler;
@@ -64,6 +65,7 @@ public class TransportOrderTest {
 	public void setUp() throws Exception {
 		Host.reset();
 		context = Host.app();
+		Host.installProvider(LocationFencingStandIn.class, LocationFencingContract.contentAuthorityUri.getAuthority());
 		// process-wide singletons keep the context and values of an earlier test's application
 		for (Class<?> c : new Class<?>[] { SystemVariables.class, QuestionPathVariables.class, QuestionPathLoader.class,
 				QPListenerHandler.class, QuestionPathBitmapCache.class, FormFactory.class, OrderLocationController.class,
