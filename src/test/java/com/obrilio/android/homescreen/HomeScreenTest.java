@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obrilio.android.homescreen.notification.NotificationService;
 import com.obrilio.android.homescreen.settings.HomeScreenPreferences;
 import com.obrilio.android.homescreen.settings.HomeScreenWhiteListActivity;
 import com.obrilio.android.host.Host;
@@ -156,6 +157,22 @@ public class HomeScreenTest {
 
 		Activity again = Host.current();
 		assertTrue(Host.log.toString(), again instanceof AlertDialogActivity && again != first);
+	}
+
+	@Test
+	public void deletingTheLastNotificationTurnsTheLedOff() {
+		signOnDriver();
+		Host.app().sendBroadcast(new Intent("com.obrilio.android.vehicleservice.IGNITION_ON"));
+		Uri uri = Uri.parse("notification://com.obrilio.android.messaging/text");
+		post(uri);
+		Host.run();
+		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(NotificationService.REPEAT_URI.toString(), 2));
+
+		NotificationRecord.deleteNotification(Host.app(), uri);
+		Host.run();
+
+		assertNull(shadowOf(nm).getNotification(NotificationService.REPEAT_URI.toString(), 2));
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -29,5 +29,13 @@ public class LedNotifier {
 	}
 	
 	public void onRemove(Context context, Uri uri) {
+		// The LED stays while any pending notification still shows in the status bar.
+		for (NotificationRecord notification : NotificationRecord.loadAll(context.getContentResolver(), true, true)) {
+			if (notification.hasStatusBar()) {
+				return;
+			}
+		}
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(NotificationService.REPEAT_URI.toString(), 2);
 	}
 }
