@@ -119,6 +119,8 @@ public abstract class HomeScreenMode {
 	}
 	
 	public void refreshNumbers() {
-		adapter.updateNumbers(context);
+		// Rebuilds the tiles, which read their numbers; the grid measures with a throwaway view of
+		// the first item, so that item holds no view of its own to update.
+		adapter.notifyDataSetChanged();
 	}
 }

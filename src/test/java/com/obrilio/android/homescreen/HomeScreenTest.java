@@ -98,17 +98,18 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void aBadgeNumberSentForTheInboxShowsOnItsTile() {
+	public void aBadgeNumberSentForTheFirstTileShowsOnIt() {
 		Activity home = Host.launch(new Intent("com.obrilio.android.intent.action.HOME_SCREEN"));
 		tile(home, home.getString(StringResources.title_messages)).performClick();
 		Host.run();
-		TextView badge = (TextView) tile(home, label(INBOX)).findViewById(ViewIds.tvNumber);
+		// forms has the highest priority, so it is the first tile of the section
+		TextView badge = (TextView) tile(home, label(FORMS)).findViewById(ViewIds.tvNumber);
 		assertEquals(View.GONE, badge.getVisibility());
 
-		NumberBroadcaster.sendUpdateNumber(Host.app(), INBOX, 3);
+		NumberBroadcaster.sendUpdateNumber(Host.app(), FORMS, 3);
 		Host.run();
 
-		badge = (TextView) tile(home, label(INBOX)).findViewById(ViewIds.tvNumber);
+		badge = (TextView) tile(home, label(FORMS)).findViewById(ViewIds.tvNumber);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("3", badge.getText().toString());
 	}
