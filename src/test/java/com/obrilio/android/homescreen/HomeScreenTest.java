@@ -176,6 +176,19 @@ public class HomeScreenTest {
 		assertNull(shadowOf(nm).getNotification(NotificationService.REPEAT_URI.toString(), 2));
 	}
 
+	@Test
+	public void theMaintenanceSectionOpensTheSettingsScreens() {
+		Activity home = Host.launch(new Intent("com.obrilio.android.intent.action.HOME_SCREEN"));
+		tile(home, home.getString(StringResources.title_maintenance)).performClick();
+		Host.run();
+		for (String screen : new String[] {"com.obrilio.android.usermanagement.activities.UserManagementPreferenceActivity",
+				"com.obrilio.android.messaging.alarm.settings.AlarmSettingsActivity", "com.obrilio.android.t3.settings.FormsSettingsActivity"}) {
+			tile(home, label(screen)).performClick();
+			Host.run();
+			assertEquals(screen, Host.current().getClass().getName());
+		}
+	}
+
 	// ---------------------------------------------------------------------------------------------
 
 	private static Intent homeScreen(int mode) {
