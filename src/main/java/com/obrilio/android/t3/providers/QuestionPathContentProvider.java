@@ -15,6 +15,7 @@ import android.util.Log;
 import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
 import com.obrilio.android.resources2.Drawable2;
 import com.obrilio.android.util.AppDatabaseHelper;
+import com.obrilio.android.util.CharterSupport;
 import com.obrilio.android.util.ThreadChecks;
 import com.obrilio.android.util.Utilities;
 
@@ -34,9 +35,8 @@ public class QuestionPathContentProvider extends ContentProvider {
     // STATIC FINAL FIELDS
     // ---------------------------------------------------------------------------------------------
 
-    /** Default icon when nothing is found */
-    public static final Uri defaultIconUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-            + "://com.obrilio.android.t3/" + Drawable2.ic_other);
+    /** Default icon when nothing is found, in this app's package (set in onCreate) */
+    public static Uri defaultIconUri;
 
     /**
      * The Uri Matcher used to determine which table an Uri refers to.
@@ -132,8 +132,7 @@ public class QuestionPathContentProvider extends ContentProvider {
      */
     public static Uri resolveIconUri(final ContentResolver contentResolver, final String iconName) {
         ThreadChecks.assertNotMainThread("QuestionPathContentProvider");
-        Uri iconUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://com.obrilio.android.t3/drawable/ic_other");
+        Uri iconUri = defaultIconUri;
         String[] iconCols = {"url"};
         // The icon name is appended as the last path segment. The provider's icon-by-name case
         // matches it against the icon table's name column.
@@ -366,6 +365,8 @@ public class QuestionPathContentProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         dbHelper = new QuestionPathDatabaseHelper(getContext());
+        defaultIconUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
+                + CharterSupport.resolvePackageName(getContext(), "com.obrilio.android.t3") + "/" + Drawable2.ic_other);
         return true;
     }
 

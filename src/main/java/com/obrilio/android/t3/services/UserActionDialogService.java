@@ -189,8 +189,11 @@ public class UserActionDialogService extends IntentService {
 			}
 		}
 		if(activeFormEnabled){
-			//add the active form or transport order as justify button to the list
-			itemList.add(buildActiveItem());
+			//add the active form or transport order, if there is one, as justify button to the list
+			IntentListItem activeItem = buildActiveItem();
+			if(activeItem != null){
+				itemList.add(activeItem);
+			}
 		}
 		// If no entries are left, no dialog is shown at all.
 		if(itemList.size() > 0){

@@ -2,6 +2,7 @@ package com.obrilio.android.t3.services;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.obrilio.android.driveractivities.DriverActivityContentProvider;
 import com.obrilio.android.driveractivities.DriverActivityService;
 import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.dialog.IdRes;
 import com.obrilio.android.lib.dialog.ListDialogActivity;
 import com.obrilio.android.lib.driveractivity.DriverActivitiesIntentHelper;
 import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
@@ -65,17 +68,7 @@ public class UserActionDialogTest {
 	@Test
 	public void theCurrentActivityOfTheOpenFormIsOfferedForJustifying() throws Exception {
 		// one driver signed on, in the delivery form
-		ContentValues user = new ContentValues();
-		user.put("code", "4711");
-		user.put("firstName", "Ann");
-		user.put("lastName", "Lee");
-		user.put("signedOn", 1);
-		Uri userUri = context.getContentResolver().insert(UserManagementContract.USER_URI, user);
-		ContentValues source = new ContentValues();
-		source.put("uid", Long.parseLong(userUri.getLastPathSegment()));
-		source.put("source", 1);
-		source.put("inTime", System.currentTimeMillis());
-		context.getContentResolver().insert(UserManagementContract.SOURCE_URI, source);
+		signOn("4711");
 		ContentValues form = new ContentValues();
 		form.put("name", "delivery");
 		form.put("title", "Delivery");
@@ -104,5 +97,50 @@ public class UserActionDialogTest {
 		dialog = Host.current(ListDialogActivity.class);
 		assertNotNull(Host.log.toString(), dialog);
 		assertTrue(Host.screen(dialog), Host.screen(dialog).contains(justify));
+	}
+
+	@Test
+	public void theActionsReadTheirJobsAndABreakOffersTheOpenFormWithoutIcon() throws Exception {
+		signOn("4711");
+		Activity dialog = show();
+		assertTrue(Host.screen(dialog), Host.screen(dialog).contains("Sign on / sign off"));
+		dialog.finish();
+
+		DriverActivitiesIntentHelper.sendActivityMessage(context, Uri.parse("content://breaks/1"), "Break", false, false, 0,
+				System.currentTimeMillis(), false, true, "4711");
+		Host.run();
+		// on a break with no open form there is nothing to offer
+		assertNull(Host.log.toString(), show());
+
+		ContentValues form = new ContentValues();
+		form.put("name", "delivery");
+		form.put("title", "Delivery");
+		context.getContentResolver().insert(QuestionPathContract.formUri, form);
+		SystemVariables.getInstance(context).setActiveForm("delivery", "open", "Delivery", null);
+		dialog = show();
+		String justify = String.format(context.getString(StringIds.title_format_justify_action), "Delivery");
+		assertTrue(Host.screen(dialog), Host.screen(dialog).contains(justify));
+		// the default icon, from this app's package
+		assertNotNull(((ImageView) dialog.findViewById(IdRes.imgItemIcon)).getDrawable());
+	}
+
+	private void signOn(String code) {
+		ContentValues user = new ContentValues();
+		user.put("code", code);
+		user.put("firstName", "Ann");
+		user.put("lastName", "Lee");
+		user.put("signedOn", 1);
+		Uri userUri = context.getContentResolver().insert(UserManagementContract.USER_URI, user);
+		ContentValues source = new ContentValues();
+		source.put("uid", Long.parseLong(userUri.getLastPathSegment()));
+		source.put("source", 1);
+		source.put("inTime", System.currentTimeMillis());
+		context.getContentResolver().insert(UserManagementContract.SOURCE_URI, source);
+	}
+
+	private Activity show() {
+		context.startService(new Intent("com.obrilio.android.intent.action.SHOW_USER_DIALOG").setPackage(context.getPackageName()));
+		Host.run();
+		return Host.current(ListDialogActivity.class);
 	}
 }

@@ -54,7 +54,7 @@ public class IntentListItem extends BaseDialogListItem {
 
     /**
      * @param intent
-     * @param iconPath path of an icon file
+     * @param iconPath path of an icon file, or an icon uri
      * @param label
      */
     public IntentListItem(Intent intent, String iconPath, String label) {
@@ -83,9 +83,10 @@ public class IntentListItem extends BaseDialogListItem {
         if (iconResId > -1) {
             imageView.setImageResource(iconResId);
         } else if (iconPath != null) {
-            // The path becomes a file: URI; for example, "/sdcard/a.png" gives
-            // "file:/sdcard/a.png".
-            imageView.setImageURI(Uri.parse(String.format("file:%s", iconPath)));
+            // A path with a scheme is a uri already; a plain path becomes a file: URI, for example
+            // "/sdcard/a.png" gives "file:/sdcard/a.png".
+            Uri iconUri = Uri.parse(iconPath);
+            imageView.setImageURI(iconUri.getScheme() != null ? iconUri : Uri.parse(String.format("file:%s", iconPath)));
         } else if (icon != null) {
             imageView.setImageDrawable(icon);
         }
