@@ -71,7 +71,8 @@ public class TransportOrderForm extends FormActivity implements ResultListener<T
 
     /**
      * Fills the fields and sets up the workflow from the order before the form's layout is made,
-     * so that its buttons follow the order's workflow.
+     * so that its buttons follow the order's workflow. Opened for an auto-save (AutoSaveService),
+     * the form is stored at once, marked with the trigger, complete or not.
      */
     @Override
     public void finishFormLoad(boolean wasPresent) {
@@ -79,6 +80,17 @@ public class TransportOrderForm extends FormActivity implements ResultListener<T
             ((RecordForm) form).restoreFromOrder();
         }
         super.finishFormLoad(wasPresent);
+        if (!wasPresent && form instanceof RecordForm && getIntent().getBooleanExtra("autosave", false)) {
+            final RecordForm recordForm = (RecordForm) form;
+            recordForm.setTrigger(getIntent().getStringExtra("extra_trigger"));
+            // stored off the ui-thread, as a close request is
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    recordForm.store2(true, uiHandler);
+                }
+            }).start();
+        }
     }
 
     /**

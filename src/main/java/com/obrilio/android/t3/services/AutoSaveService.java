@@ -1,21 +1,18 @@
 package com.obrilio.android.t3.services;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import com.obrilio.android.forms.parser.FormListener;
-import com.obrilio.android.forms.parser.FormView;
-import com.obrilio.android.forms.parser.RecordForm;
-import com.obrilio.android.forms.parser.StatusCode;
-import com.obrilio.android.lib.messaging.providers.OrderItem;
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
 import com.obrilio.android.lib.questionpath.providers.SourceParameter;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 import com.obrilio.android.t3.settings.QpBinderIntentService;
-
-import org.w3c.dom.Node;
+import com.obrilio.android.util.CharterSupport;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -23,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Handles AUTO_SAVE (QuestionPathHelper.autoSave): stores the form of each transport order in
- * extra_uri_array without showing it, filled with the order's item values and marked with
+ * extra_uri_array, one after the other, filled with the order's item values and marked with
  * extra_trigger. The receiver "resultreceiver" gets 1 when every order was stored, 0 otherwise.
  */
 public class AutoSaveService extends QpBinderIntentService {
@@ -58,8 +55,9 @@ public class AutoSaveService extends QpBinderIntentService {
 	}
 
 	/**
-	 * Stores the order's form and waits (up to 30 seconds) for the question path service to
-	 * confirm it.
+	 * Opens the order's form as the order box does, marked to be stored at once with the trigger
+	 * (TransportOrderForm), so that it is built, stored and its stored events run as in a normal
+	 * store; waits (up to 30 seconds) for the form to report that it was stored.
 	 */
 	private boolean saveOrder(QuestionPathService2 questionPath, Uri uri, String trigger) {
 		TransportOrder order = TransportOrder.get(getContentResolver(), uri);
@@ -67,61 +65,34 @@ public class AutoSaveService extends QpBinderIntentService {
 			Log.e("AutoSaveService", "Transport order not found: " + uri);
 			return false;
 		}
-		order.queryOrderItems(getContentResolver());
-		Node node = questionPath.loadFormNode(order.getFormId());
-		if (node == null) {
+		if (questionPath.loadFormNode(order.getFormId()) == null) {
 			Log.e("AutoSaveService", "No form for transport order " + uri + " (form " + order.getFormId() + ")");
 			return false;
 		}
-		FormView view = FormView.createForm(questionPath, this, node, SourceParameter.ORDERBOX, -1, null, null, false);
-		if (!(view instanceof RecordForm)) {
-			Log.e("AutoSaveService", "Form of transport order " + uri + " has no record");
-			return false;
-		}
-		RecordForm form = (RecordForm) view;
-		form.setTransportOrder(order, this);
-		form.setOrderItemValues(order.getOrderItems().toArray(new OrderItem[0]));
-		form.setTrigger(trigger);
-
 		final CountDownLatch done = new CountDownLatch(1);
 		final boolean[] stored = {false};
-		form.addCloseListener(new FormListener() {
+		Intent open = new Intent("com.obrilio.android.intent.action.OPEN_TRANSPORT_ORDER", uri);
+		open.setPackage(CharterSupport.resolvePackageName(this, "com.obrilio.android.t3"));
+		open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		open.putExtra("source", (Parcelable) SourceParameter.ORDERBOX);
+		open.putExtra("autosave", true);
+		open.putExtra("extra_trigger", trigger);
+		// the form sends RESULT_OK once it is stored
+		open.putExtra("result_receiver", new ResultReceiver(null) {
 			@Override
-			public void onStatus(int code) {
-				StatusCode status = StatusCode.fromCode(code);
-				if (status != StatusCode.BEGIN && status != StatusCode.IN_PROGRESS) {
-					stored[0] = status == StatusCode.OK;
-					done.countDown();
-				}
-			}
-
-			@Override
-			public void onMessage(String title, String message, int type) {
-			}
-
-			@Override
-			public void onRefresh() {
-			}
-
-			@Override
-			public void onFormLoaded(FormView form) {
-			}
-
-			@Override
-			public void onClose() {
+			protected void onReceiveResult(int resultCode, Bundle resultData) {
+				stored[0] = resultCode == Activity.RESULT_OK;
+				done.countDown();
 			}
 		});
-		StatusCode status = form.store2(true, null);
-		if (status == StatusCode.IN_PROGRESS) {
-			try {
-				if (!done.await(30, TimeUnit.SECONDS)) {
-					Log.e("AutoSaveService", "No store result for transport order " + uri);
-				}
-			} catch (InterruptedException e) {
-				Log.e("AutoSaveService", "Interrupted", e);
+		startActivity(open);
+		try {
+			if (!done.await(30, TimeUnit.SECONDS)) {
+				Log.e("AutoSaveService", "No store result for transport order " + uri);
 			}
-			return stored[0];
+		} catch (InterruptedException e) {
+			Log.e("AutoSaveService", "Interrupted", e);
 		}
-		return status == StatusCode.OK;
+		return stored[0];
 	}
 }

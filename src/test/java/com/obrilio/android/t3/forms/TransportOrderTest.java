@@ -35,6 +35,7 @@ import com.obrilio.android.t3.forms.questionpath.QuestionPathBitmapCache;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathVariables;
 import com.obrilio.android.t3.forms.questionpath.SystemVariables;
 import com.obrilio.android.t3.orderfencing.OrderLocationController;
+import com.obrilio.android.t3.orderfencing.OrderLocationFenceListener;
 import com.obrilio.android.t3.providers.QuestionPathLoader;
 import com.obrilio.android.t3.settings.T3Settings;
 
@@ -82,7 +83,7 @@ public class TransportOrderTest {
 		homeBase = new HomeBaseStandIn(0, 0).start();
 		// the order, with its load and dock as items 1 and 2 and a fence around the depot, then its sub-order
 		homeBase.queueMessage(40, "{\"hbmsg\":{\"ID\":\"40\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
-				+ "\"to\":{\"ID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Load at depot\",\"parameter\":["
+				+ "\"to\":{\"ID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"options\":1,\"subject\":\"Load at depot\",\"parameter\":["
 				+ "{\"itemID\":1,\"contentType\":\"text/plain\",\"value\":\"12 pallets\"},"
 				+ "{\"itemID\":2,\"contentType\":\"text/plain\",\"value\":\"Dock 4\"}],"
 				+ "\"setting\":{\"action\":\"write\",\"devb\":\"12100001\",\"block\":[{\"index\":0,\"parameters\":"
@@ -155,6 +156,16 @@ public class TransportOrderTest {
 		assertEquals(1, count(context, LocationFencingContract.fencesUri, "externalData = ? AND active = ?", "1_T1", "2"));
 		justifySubOrderThenOrder();
 		assertTrue(Host.runUntil(() -> count(context, LocationFencingContract.fencesUri, null) == 0, WAIT));
+	}
+
+	@Test
+	public void leavingTheOrdersFenceAutoSavesAndJustifiesTheOrderAndItsSubOrder() {
+		// the location-fencing app tells the fence's listener that the vehicle left the fence (code 4)
+		context.startService(new Intent().setClassName(context, OrderLocationFenceListener.class.getName())
+				.putExtra("id", 1).putExtra("code", 4).putExtra("locationReached", true).putExtra("externalData", "1_T1"));
+		assertTrue(Host.log.toString(), Host.runUntil(() -> order("T1") == null && order("T2") == null
+				&& count(context, LocationFencingContract.fencesUri, null) == 0, WAIT));
+		assertEquals(2, count(context, MessagingProviderInfo.JUSTIFICATION_URI, "recordId = ?", "9"));
 	}
 
 	/**
