@@ -33,13 +33,16 @@ public class TransportOrderForm extends FormActivity implements ResultListener<T
     }
 
     /**
-     * Called by the loader with the order, or null when the Uri names no order.
+     * Called by the loader with the order, or null when the Uri names no order. The order shown
+     * is marked read, which sends its read receipt when the home base asked for one.
      */
     @Override
     public void onResult(TransportOrder result) {
         order = result;
         if (order == null) {
             Log.e("TransportOrderForm", "Transport order not found: " + getIntent().getData());
+        } else {
+            order.markAsReadAsync(this);
         }
         onSubClassReady();
     }

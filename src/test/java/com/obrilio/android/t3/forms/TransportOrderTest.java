@@ -52,7 +52,8 @@ import java.util.Map;
 /**
  * The transport order jobs of issue 12, each from the home-base stand-in queuing an order with two
  * items, an order fence setting and a sub-order, received by the messaging service: the order box,
- * the order's form, its justification, the sub-order box and the order fence.
+ * the order's form, its justification, the sub-order box and the order fence; of issue 21, the
+ * order's read receipt and its auto-save when the vehicle leaves its fence.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransportOrderTest {
@@ -81,7 +82,8 @@ public class TransportOrderTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		homeBase = new HomeBaseStandIn(0, 0).start();
-		// the order, with its load and dock as items 1 and 2 and a fence around the depot, then its sub-order
+		// the order, with its load and dock as items 1 and 2 and a fence around the depot (option 1: auto-saved
+		// when the vehicle leaves it), then its sub-order, which asks for a read receipt
 		homeBase.queueMessage(40, "{\"hbmsg\":{\"ID\":\"40\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
 				+ "\"to\":{\"ID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"options\":1,\"subject\":\"Load at depot\",\"parameter\":["
 				+ "{\"itemID\":1,\"contentType\":\"text/plain\",\"value\":\"12 pallets\"},"
@@ -89,7 +91,7 @@ public class TransportOrderTest {
 				+ "\"setting\":{\"action\":\"write\",\"devb\":\"12100001\",\"block\":[{\"index\":0,\"parameters\":"
 				+ "[\"0\",\"1\",\"52.1\",\"4.3\",\"100\",\"10\",\"0\",\"1\",\"depot\",\"Depot\"]}]}}}}");
 		homeBase.queueMessage(41, "{\"hbmsg\":{\"ID\":\"41\",\"sourceID\":\"7.8\",\"msgType\":\"to\",\"creation\":\"2026-12-16T10:00:00Z\","
-				+ "\"to\":{\"ID\":\"T2\",\"parentID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"subject\":\"Unload at customer\"}}}");
+				+ "\"to\":{\"ID\":\"T2\",\"parentID\":\"T1\",\"formID\":4,\"sortOrder\":1,\"reqReadReceipt\":1,\"subject\":\"Unload at customer\"}}}");
 		HomeBaseSetup.connect(context, homeBase, 1);
 
 		context.startService(new Intent(context, MessagingService.class));
@@ -156,6 +158,13 @@ public class TransportOrderTest {
 		assertEquals(1, count(context, LocationFencingContract.fencesUri, "externalData = ? AND active = ?", "1_T1", "2"));
 		justifySubOrderThenOrder();
 		assertTrue(Host.runUntil(() -> count(context, LocationFencingContract.fencesUri, null) == 0, WAIT));
+	}
+
+	@Test
+	public void openingAnOrderThatAsksForAReadReceiptSendsIt() {
+		Host.launch(new Intent("com.obrilio.android.intent.action.OPEN_TRANSPORT_ORDER", order("T2").getUri()).setPackage(context.getPackageName()));
+		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> posted(homeBase, "\"msgType\":\"confirmation\"") != null, WAIT));
+		assertTrue(posted(homeBase, "\"msgType\":\"confirmation\"").contains("\"replyTo\":\"T2\""));
 	}
 
 	@Test
