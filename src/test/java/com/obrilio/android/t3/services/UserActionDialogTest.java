@@ -35,8 +35,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * Issue 14: the user-action dialog with the driver activities stand-in, which the terminal has as
- * another app.
+ * Issues 14 and 21: the user-action dialog with the driver activities stand-in, which the terminal
+ * has as another app.
  */
 @RunWith(RobolectricTestRunner.class)
 // the list shows the form's icon file, which only the native graphics decode
@@ -68,7 +68,7 @@ public class UserActionDialogTest {
 	@Test
 	public void theCurrentActivityOfTheOpenFormIsOfferedForJustifying() throws Exception {
 		// one driver signed on, in the delivery form
-		signOn("4711");
+		signOn();
 		ContentValues form = new ContentValues();
 		form.put("name", "delivery");
 		form.put("title", "Delivery");
@@ -82,9 +82,7 @@ public class UserActionDialogTest {
 		String justify = String.format(context.getString(StringIds.title_format_justify_action), "Delivery");
 
 		// without a current activity the dialog offers no justifying
-		context.startService(new Intent("com.obrilio.android.intent.action.SHOW_USER_DIALOG").setPackage(context.getPackageName()));
-		Host.run();
-		Activity dialog = Host.current(ListDialogActivity.class);
+		Activity dialog = show();
 		assertNotNull(Host.log.toString(), dialog);
 		assertFalse(Host.screen(dialog), Host.screen(dialog).contains(justify));
 		dialog.finish();
@@ -92,16 +90,14 @@ public class UserActionDialogTest {
 		DriverActivitiesIntentHelper.sendActivityMessage(context, Uri.parse("content://forms/1"), "Delivery", false, false, 0,
 				System.currentTimeMillis(), false, true, "4711");
 		Host.run();
-		context.startService(new Intent("com.obrilio.android.intent.action.SHOW_USER_DIALOG").setPackage(context.getPackageName()));
-		Host.run();
-		dialog = Host.current(ListDialogActivity.class);
+		dialog = show();
 		assertNotNull(Host.log.toString(), dialog);
 		assertTrue(Host.screen(dialog), Host.screen(dialog).contains(justify));
 	}
 
 	@Test
 	public void theActionsReadTheirJobsAndABreakOffersTheOpenFormWithoutIcon() throws Exception {
-		signOn("4711");
+		signOn();
 		Activity dialog = show();
 		assertTrue(Host.screen(dialog), Host.screen(dialog).contains("Sign on / sign off"));
 		dialog.finish();
@@ -124,9 +120,9 @@ public class UserActionDialogTest {
 		assertNotNull(((ImageView) dialog.findViewById(IdRes.imgItemIcon)).getDrawable());
 	}
 
-	private void signOn(String code) {
+	private void signOn() {
 		ContentValues user = new ContentValues();
-		user.put("code", code);
+		user.put("code", "4711");
 		user.put("firstName", "Ann");
 		user.put("lastName", "Lee");
 		user.put("signedOn", 1);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * List item that launches an Intent. Its icon comes from a resource id, a file path, or the
+ * List item that launches an Intent. Its icon comes from a resource id, a file path or uri, or the
  * activity that resolves the intent.
  */
 public class IntentListItem extends BaseDialogListItem {
