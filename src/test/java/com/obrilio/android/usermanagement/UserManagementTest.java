@@ -31,6 +31,8 @@ import com.obrilio.android.charterapp.CharterActivity;
 import com.obrilio.android.charterapp.activities.PreActivationActivity;
 import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.dialog.BaseDialogActivity;
+import com.obrilio.android.lib.dialog.ListDialogActivity;
 import com.obrilio.android.lib.usermanagement.IntentHelper;
 import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
@@ -244,12 +246,7 @@ public class UserManagementTest {
 	@Test
 	public void driverCodeCardLogsOnAndExtractStartsPendingLogoff() throws Exception {
 		context.getSharedPreferences("user_management_preferences", Context.MODE_PRIVATE).edit().putBoolean("auto_signon", true).commit();
-		Intent inserted = new Intent("com.obrilio.android.intents.smartcard.ACTION_SMARTCARD_INSERTED");
-		inserted.putExtra("SMARTCARD_TYPE", 3);
-		inserted.putExtra("SMARTCARD_OBRILIO_CODE", "4711");
-		inserted.putExtra("SMARTCARD_FIRST_NAME", "Ann");
-		inserted.putExtra("SMARTCARD_LAST_NAME", "Lee");
-		context.sendBroadcast(inserted);
+		insertCard("4711", "Ann", "Lee");
 
 		assertTrue(Host.log.toString(), Host.runUntil(() -> count(UserManagementContract.AUTHORIZED_USERS_URI, "code = ? AND signedOn = 1", "4711") == 1, WAIT));
 		Cursor user = query(UserManagementContract.USER_URI, "code = ?", "4711");
@@ -278,6 +275,76 @@ public class UserManagementTest {
 		logoff.send();
 		assertTrue(Host.runUntil(() -> authorisedUsers() == 0, WAIT));
 		assertEquals(0, count(Uri.withAppendedPath(userUri, "pendingsource"), null));
+	}
+
+	/** Puts a driver-code card in the reader. */
+	private void insertCard(String code, String firstName, String lastName) {
+		Intent inserted = new Intent("com.obrilio.android.intents.smartcard.ACTION_SMARTCARD_INSERTED");
+		inserted.putExtra("SMARTCARD_TYPE", 3);
+		inserted.putExtra("SMARTCARD_OBRILIO_CODE", code);
+		inserted.putExtra("SMARTCARD_FIRST_NAME", firstName);
+		inserted.putExtra("SMARTCARD_LAST_NAME", lastName);
+		context.sendBroadcast(inserted);
+	}
+
+	/** The live dialogs whose title is this text. */
+	private int dialogs(String title) {
+		int n = 0;
+		for (Activity activity : created) {
+			if (activity instanceof BaseDialogActivity && !activity.isFinishing() && Host.screen(activity).contains(title)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** One driver logs on by card, one by name, and neither signs on: the driver list opens once and stays. */
+	@Test
+	public void twoLoggedOnUsersGetOneDriverList() {
+		insertCard("4711", "Ann", "Lee");
+		assertTrue(Host.runUntil(() -> authorisedUsers() == 1, WAIT));
+		logIn("bob", "secret");
+		assertTrue(Host.log.toString(), Host.runUntil(() -> authorisedUsers() == 2, WAIT));
+		Host.run();
+
+		int lists = 0;
+		for (Activity activity : created) {
+			lists += activity instanceof ListDialogActivity ? 1 : 0;
+		}
+		assertEquals(1, lists);
+		assertEquals(1, dialogs(context.getString(Strings.title_driver_selection)));
+	}
+
+	/** A driver signs on by card: the home base gets one driver change and one dialog says so. */
+	@Test
+	public void signOnSendsOneDriverChange() {
+		context.getSharedPreferences("user_management_preferences", Context.MODE_PRIVATE).edit().putBoolean("auto_signon", true).commit();
+		insertCard("4711", "Ann", "Lee");
+		assertTrue(Host.runUntil(() -> count(UserManagementContract.AUTHORIZED_USERS_URI, "signedOn = 1") == 1, WAIT));
+		Host.run();
+
+		int events = 0;
+		for (String message : homeBase.getPostedMessages()) {
+			events += message.contains("\"devb\":\"11400003\",\"block\":[{\"index\":0,\"parameters\":[\"5\"") ? 1 : 0;
+		}
+		assertEquals(1, events);
+		assertEquals(1, dialogs(context.getString(Strings.title_driver_change)));
+	}
+
+	/** A driver takes his card out and puts it back: the "card removed" dialog closes. */
+	@Test
+	public void cardPutBackClosesCardRemovedDialog() {
+		context.getSharedPreferences("user_management_preferences", Context.MODE_PRIVATE).edit().putBoolean("auto_signon", true).commit();
+		insertCard("4711", "Ann", "Lee");
+		assertTrue(Host.runUntil(() -> count(UserManagementContract.AUTHORIZED_USERS_URI, "signedOn = 1") == 1, WAIT));
+		Intent extracted = new Intent("com.obrilio.android.intents.smartcard.ACTION_SMARTCARD_EXTRACTED");
+		extracted.putExtra("SMARTCARD_TYPE", 3);
+		extracted.putExtra("SMARTCARD_OBRILIO_CODE", "4711");
+		context.sendBroadcast(extracted);
+		assertTrue(Host.runUntil(() -> dialogs(context.getString(Strings.title_card_removed)) == 1, WAIT));
+
+		insertCard("4711", "Ann", "Lee");
+		assertTrue(Host.runUntil(() -> dialogs(context.getString(Strings.title_card_removed)) == 0, WAIT));
 	}
 
 	/**

@@ -167,16 +167,17 @@ public final class DriverIdentifier {
             if (numIdentifiedUsers > 1) {
                 //When multiple users withstand the validity check, we need to start a driver change
                 //process only if no driver has been established yet
-                if (uidDriver == -1) {
+                if (uidDriver == -1 && !justChangedDriverRequest) {
                     // Only offered when nobody is signed on, more than one identification is
-                    // valid, and no driver exists yet.
+                    // valid, and no driver exists yet; not again for the automatic pick that the
+                    // list itself asks for (FORCE_DRIVER), which would reopen it without end.
                     showDriverSelection(context);
                 }
             }
         } else {
             if (signedOnUsersCount == 1) {
                 if (userState == UserState.USER_SIGNED_ON || userState == UserState.USER_SIGNED_OFF)
-                    resolveDriver(context, uidDriver);
+                    uidDriver = resolveDriver(context, uidDriver);
             }
         }
 

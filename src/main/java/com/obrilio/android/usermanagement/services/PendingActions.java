@@ -91,6 +91,7 @@ public final class PendingActions {
                         .getData().show(context);
             } else {
                 new AlertDialogBuilder(context.getString(Strings.title_card_removed), message)
+                        .setUri(userUri)
                         .addButton(0, context.getString(android.R.string.ok), null, null)
                         .addButton(1, context.getString(Strings.title_btn_sign_off), driverChange, method)
                         .getData().show(context);
