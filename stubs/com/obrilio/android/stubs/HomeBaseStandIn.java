@@ -10,15 +10,19 @@
  *   PUT  /messages/<id>            -> 200; drops the queued message with that id (or, when no
  *                                     queued message has it, the one handed out last)
  *   POST /messages                 -> 201; the body is kept (getPostedMessages)
- *   POST /authorize                -> 200 with an authResponse: success for the user name and
- *                                     password it is given, failure otherwise
+ *   POST /authorize                -> 200 with an authResponse: for a userlogon, success when the
+ *                                     user name and password are of a user it is given; for a dtcard,
+ *                                     success when the card number is of a card user it is given; the
+ *                                     driver's code, first and last name go with a success; failure
+ *                                     otherwise
  *   GET  <path>                    -> 200 with the file it is given for that path (e.g. /questionpath,
  *                                     /questionpath/<id>), 404 when none
  *   PUT  <other path>              -> 200; the uploaded bytes are kept (getUploads)
  *
  * Usable from tests (new HomeBaseStandIn(0, 0).start(), queueMessage, close) or on its own:
- *   java com.obrilio.android.stubs.HomeBaseStandIn [--http PORT] [--udp PORT] [--user NAME]
- *        [--password PW] [--message ID=FILE]... [--file PATH=FILE]...
+ *   java com.obrilio.android.stubs.HomeBaseStandIn [--http PORT] [--udp PORT]
+ *        [--user NAME=PW,CODE,FIRST,LAST]... [--card NR=CODE,FIRST,LAST]... [--message ID=FILE]...
+ *        [--file PATH=FILE]...
  */
 package com.obrilio.android.stubs;
 
@@ -72,8 +76,10 @@ public final class HomeBaseStandIn implements Closeable {
 	private final Map<String, File> files = Collections.synchronizedMap(new LinkedHashMap<String, File>());
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private Queued lastDelivered;
-	private volatile String userName;
-	private volatile String password;
+	/** By user name: password, code, first name, last name. */
+	private final Map<String, String[]> users = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+	/** By card number: code, first name, last name. */
+	private final Map<String, String[]> cards = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
 	private volatile int udpPolls;
 	private volatile byte[] lastUdpDatagram;
 
@@ -160,10 +166,14 @@ public final class HomeBaseStandIn implements Closeable {
 		files.put(path, file);
 	}
 
-	/** The user name and password POST /authorize accepts. */
-	public void setCredentials(String userName, String password) {
-		this.userName = userName;
-		this.password = password;
+	/** A user whose user name and password POST /authorize accepts, as this driver. */
+	public void addUser(String userName, String password, String code, String firstName, String lastName) {
+		users.put(userName, new String[] {password, code, firstName, lastName});
+	}
+
+	/** A tacho card whose number POST /authorize accepts, as this driver. */
+	public void addCardUser(String cardNr, String code, String firstName, String lastName) {
+		cards.put(cardNr, new String[] {code, firstName, lastName});
 	}
 
 	@Override
@@ -285,12 +295,26 @@ public final class HomeBaseStandIn implements Closeable {
 	}
 
 	private String authorize(String request) {
+		if ("dtcard".equals(field(request, "type"))) {
+			String[] card = field(request, "cardNr") == null ? null : cards.get(field(request, "cardNr"));
+			if (card != null) {
+				return success(card[0], card[1], card[2]);
+			}
+			return "{\"authResponse\":{\"result\":\"failure\",\"reason\":{\"description\":\"Unknown card\"}}}";
+		}
 		String user = field(request, "userName");
 		String pass = field(request, "password");
-		if (user != null && user.equals(userName) && pass != null && pass.equals(password)) {
-			return "{\"authResponse\":{\"result\":\"success\",\"driver\":{\"code\":\"" + user + "\"}}}";
+		String[] known = user == null ? null : users.get(user);
+		if (known != null && known[0].equals(pass)) {
+			return success(known[1], known[2], known[3]);
 		}
 		return "{\"authResponse\":{\"result\":\"failure\",\"reason\":{\"description\":\"Invalid user name or password\"}}}";
+	}
+
+	/** A success with the driver's code and names, as AuthResponse and DriverInfo read them. */
+	private static String success(String code, String firstName, String lastName) {
+		return "{\"authResponse\":{\"result\":\"success\",\"driver\":{\"code\":\"" + code + "\",\"firstName\":\""
+				+ firstName + "\",\"lastName\":\"" + lastName + "\"}}}";
 	}
 
 	private static String field(String json, String name) {
@@ -330,8 +354,8 @@ public final class HomeBaseStandIn implements Closeable {
 		HomeBaseStandIn standIn = null;
 		List<String[]> messages = new ArrayList<String[]>();
 		List<String[]> served = new ArrayList<String[]>();
-		String user = null;
-		String pass = null;
+		List<String[]> users = new ArrayList<String[]>();
+		List<String[]> cards = new ArrayList<String[]>();
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			String value = args[i + 1];
 			if ("--http".equals(args[i])) {
@@ -339,9 +363,9 @@ public final class HomeBaseStandIn implements Closeable {
 			} else if ("--udp".equals(args[i])) {
 				udpPort = Integer.parseInt(value);
 			} else if ("--user".equals(args[i])) {
-				user = value;
-			} else if ("--password".equals(args[i])) {
-				pass = value;
+				users.add(value.split("[=,]", 5));
+			} else if ("--card".equals(args[i])) {
+				cards.add(value.split("[=,]", 4));
 			} else if ("--message".equals(args[i])) {
 				messages.add(value.split("=", 2));
 			} else if ("--file".equals(args[i])) {
@@ -352,7 +376,12 @@ public final class HomeBaseStandIn implements Closeable {
 			}
 		}
 		standIn = new HomeBaseStandIn(httpPort, udpPort);
-		standIn.setCredentials(user, pass);
+		for (String[] u : users) {
+			standIn.addUser(u[0], u[1], u[2], u[3], u[4]);
+		}
+		for (String[] c : cards) {
+			standIn.addCardUser(c[0], c[1], c[2], c[3]);
+		}
 		for (String[] m : messages) {
 			standIn.queueMessage(Integer.parseInt(m[0]),
 					new String(Files.readAllBytes(new File(m[1]).toPath()), StandardCharsets.UTF_8));

@@ -78,7 +78,8 @@ public class UserManagementTest {
 		clear(BroadcastingUserManagementPreferences.class, "instance");
 		clear(DefaultUserManagementPreferences.class, "instance");
 		homeBase = new HomeBaseStandIn(0, 0).start();
-		homeBase.setCredentials("bob", "secret");
+		homeBase.addUser("bob", "secret", "0815", "Bob", "Ross");
+		homeBase.addCardUser("DTC0001", "0816", "Carl", "Diaz");
 		context.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity activity, Bundle state) {
 				created.add(activity);
@@ -345,6 +346,18 @@ public class UserManagementTest {
 
 		insertCard("4711", "Ann", "Lee");
 		assertTrue(Host.runUntil(() -> dialogs(context.getString(Strings.title_card_removed)) == 0, WAIT));
+	}
+
+	/** A tacho card that the home base knows logs its driver on, by the name the home base gives. */
+	@Test
+	public void knownTachoCardLogsOnWithItsName() {
+		Intent inserted = new Intent("com.obrilio.android.intents.smartcard.ACTION_SMARTCARD_INSERTED");
+		inserted.putExtra("SMARTCARD_TYPE", 2);
+		inserted.putExtra("SMARTCARD_TACHO_CARD_NUMBER", "DTC0001");
+		context.sendBroadcast(inserted);
+
+		assertTrue(Host.log.toString(), Host.runUntil(() -> count(UserManagementContract.AUTHORIZED_USERS_URI,
+				"cardNr = ? AND code = ? AND firstName = ? AND lastName = ?", "DTC0001", "0816", "Carl", "Diaz") == 1, WAIT));
 	}
 
 	/**
