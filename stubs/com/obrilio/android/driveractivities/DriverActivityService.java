@@ -11,11 +11,16 @@ import java.util.UUID;
  * sends: ACTIVITY_MSG (extraActivityLabel, extraMaxDuration, extraTimeStamp, extraNotAnActivity,
  * extraNoDuration, extraNotifyMove) makes that activity the current one, unless it is not an
  * activity; STOP_CURRENT_ACTIVITY ends it. DriverActivityContentProvider shows the current one.
+ * It also takes what a form store (RecordForm.justify) tells it: INTENT_ACTION_IS_AUTOMATIC_JUSTIFICATION
+ * (isAutomaticJustified) keeps whether the coming justification is automatic, and
+ * INTENT_ACTION_TO_JUSTIFIED counts a transport order justified.
  */
 public class DriverActivityService extends IntentService {
 
 	private static int nextRecordId = 1;
 	private static Object[] current;
+	private static Boolean automaticJustification;
+	private static int justifiedOrders;
 
 	public DriverActivityService() {
 		super("DriverActivityService");
@@ -23,6 +28,16 @@ public class DriverActivityService extends IntentService {
 
 	static synchronized Object[] getCurrent() {
 		return current;
+	}
+
+	/** What the last INTENT_ACTION_IS_AUTOMATIC_JUSTIFICATION said, or null when none came. */
+	public static synchronized Boolean getAutomaticJustification() {
+		return automaticJustification;
+	}
+
+	/** How many INTENT_ACTION_TO_JUSTIFIED came. */
+	public static synchronized int getJustifiedOrders() {
+		return justifiedOrders;
 	}
 
 	@Override
@@ -40,6 +55,14 @@ public class DriverActivityService extends IntentService {
 			}
 		} else if ("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY".equals(intent.getAction())) {
 			stop();
+		} else if ("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_IS_AUTOMATIC_JUSTIFICATION".equals(intent.getAction())) {
+			synchronized (DriverActivityService.class) {
+				automaticJustification = intent.getBooleanExtra("isAutomaticJustified", false);
+			}
+		} else if ("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_TO_JUSTIFIED".equals(intent.getAction())) {
+			synchronized (DriverActivityService.class) {
+				justifiedOrders++;
+			}
 		}
 	}
 

@@ -33,7 +33,9 @@ public class Start {
 		IntentFilter activityMessage = new IntentFilter("com.obrilio.android.intents.DriverActivityService.ACTIVITY_MSG");
 		activityMessage.addDataScheme("content");
 		Host.installService(DriverActivityService.class, activityMessage,
-				new IntentFilter("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY"));
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY"),
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_IS_AUTOMATIC_JUSTIFICATION"),
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_TO_JUSTIFIED"));
 		Host.installProvider(DriverActivityContentProvider.class, "com.obrilio.android.driveractivities.provider.DriverActivityContentProvider");
 		Host.installProvider(LocationFencingStandIn.class, "com.obrilio.android.locationfencing.provider.LocationFencingContentProvider");
 		Host.installProvider(TelephonyCarriersStandIn.class, "telephony");

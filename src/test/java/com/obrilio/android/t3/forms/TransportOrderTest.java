@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.obrilio.android.driveractivities.DriverActivityService;
 import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
 import com.obrilio.android.host.SampleQuestionPath;
@@ -81,6 +83,10 @@ public class TransportOrderTest {
 		SampleQuestionPath.importSample("", "");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the driver activities app, which a form store tells of its justification
+		Host.installService(DriverActivityService.class,
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_IS_AUTOMATIC_JUSTIFICATION"),
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_TO_JUSTIFIED"));
 		homeBase = new HomeBaseStandIn(0, 0).start();
 		// the order, with its load and dock as items 1 and 2 and a fence around the depot (option 1: auto-saved
 		// when the vehicle leaves it), then its sub-order, which asks for a read receipt
@@ -151,6 +157,15 @@ public class TransportOrderTest {
 		String justification = posted(homeBase, "\"replyTo\":\"T1\"");
 		assertTrue(justification, justification.contains("\"msgType\":\"justification\""));
 		assertTrue(justification, justification.contains("12 pallets") && justification.contains("Dock 4"));
+	}
+
+	/** Each store of an order's form tells the driver activities app: not automatic, an order justified. */
+	@Test
+	public void storingTheOrdersFormTellsTheDriverActivitiesApp() {
+		int before = DriverActivityService.getJustifiedOrders();
+		justifySubOrderThenOrder();
+		assertEquals(Boolean.FALSE, DriverActivityService.getAutomaticJustification());
+		assertEquals(before + 2, DriverActivityService.getJustifiedOrders());
 	}
 
 	@Test

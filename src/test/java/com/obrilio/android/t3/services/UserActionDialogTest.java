@@ -61,7 +61,9 @@ public class UserActionDialogTest {
 		IntentFilter message = new IntentFilter("com.obrilio.android.intents.DriverActivityService.ACTIVITY_MSG");
 		message.addDataScheme("content");
 		Host.installService(DriverActivityService.class, message,
-				new IntentFilter("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY"));
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.STOP_CURRENT_ACTIVITY"),
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_IS_AUTOMATIC_JUSTIFICATION"),
+				new IntentFilter("com.obrilio.android.intents.DriverActivityService.INTENT_ACTION_TO_JUSTIFIED"));
 		Host.installProvider(DriverActivityContentProvider.class, "com.obrilio.android.driveractivities.provider.DriverActivityContentProvider");
 	}
 
