@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -299,12 +300,29 @@ public class UserManagementTest {
 		return n;
 	}
 
-	/** One driver logs on by card, one by name, and neither signs on: the driver list opens once and stays. */
+	/**
+	 * Two drivers known from logons longer ago than the keep time put their tacho cards in while
+	 * the home base is unreachable: both stay logged on, pending, and neither is signed on. The
+	 * driver list opens once and stays.
+	 */
 	@Test
 	public void twoLoggedOnUsersGetOneDriverList() {
-		insertCard("4711", "Ann", "Lee");
-		assertTrue(Host.runUntil(() -> authorisedUsers() == 1, WAIT));
-		logIn("bob", "secret");
+		context.getSharedPreferences("user_management_preferences", Context.MODE_PRIVATE).edit().putBoolean("digital_tacho_enabled", true).commit();
+		for (String[] known : new String[][] { { "DTC0001", "0816", "Carl" }, { "DTC0002", "0817", "Dora" } }) {
+			ContentValues user = new ContentValues();
+			user.put("cardNr", known[0]);
+			user.put("code", known[1]);
+			user.put("firstName", known[2]);
+			user.put("lastAuthTime", System.currentTimeMillis() - 4 * 86400000L);
+			context.getContentResolver().insert(UserManagementContract.USER_URI, user);
+		}
+		homeBase.close();
+		for (int slot = 0; slot < 2; slot++) {
+			Intent identified = new Intent("com.obrilio.android.vehicleservice.CARD_IDENTIFIED");
+			identified.putExtra("CARD_STATUS_NUMBER", "DTC000" + (slot + 1));
+			identified.putExtra("CARD_STATUS_SLOT", slot);
+			context.sendBroadcast(identified);
+		}
 		assertTrue(Host.log.toString(), Host.runUntil(() -> authorisedUsers() == 2, WAIT));
 		Host.run();
 
