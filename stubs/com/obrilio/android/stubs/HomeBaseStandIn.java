@@ -296,7 +296,7 @@ public final class HomeBaseStandIn implements Closeable {
 
 	private String authorize(String request) {
 		if ("dtcard".equals(field(request, "type"))) {
-			String[] card = field(request, "cardNr") == null ? null : cards.get(field(request, "cardNr"));
+			String[] card = cards.get(field(request, "cardNr"));
 			if (card != null) {
 				return success(card[0], card[1], card[2]);
 			}
@@ -304,7 +304,7 @@ public final class HomeBaseStandIn implements Closeable {
 		}
 		String user = field(request, "userName");
 		String pass = field(request, "password");
-		String[] known = user == null ? null : users.get(user);
+		String[] known = users.get(user);
 		if (known != null && known[0].equals(pass)) {
 			return success(known[1], known[2], known[3]);
 		}
