@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,7 +199,7 @@ public class MessagingScreensTest {
 	}
 
 	@Test
-	public void readingAMessageShowsItsTextAndAttachment() throws Exception {
+	public void readingAMessageShowsItsTextAndOpensItsAttachment() throws Exception {
 		File note = new File(Host.app().getCacheDir(), "note.tmp");
 		FileOutputStream out = new FileOutputStream(note);
 		out.write("see you at the dock".getBytes("UTF-8"));
@@ -216,6 +217,19 @@ public class MessagingScreensTest {
 		View attachments = read.findViewById(MessagingIds.btnAttachments);
 		assertEquals(View.VISIBLE, attachments.getVisibility());
 		assertTrue(attachments.isEnabled());
+
+		// tapped, it opens the attachment with its type; once its file is gone, it says so
+		Cursor c = cr.query(MessagingProviderInfo.ATTACHMENT_URI, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(ContentUris.withAppendedId(
+				MessagingProviderInfo.ATTACHMENT_URI, c.getInt(c.getColumnIndex("AID"))), "text/plain");
+		File file = new File(c.getString(c.getColumnIndex("data")));
+		c.close();
+		attachments.performClick();
+		assertTrue(Host.runUntil(() -> Host.log.contains("no activity for " + view.toUri(0)), 10000));
+		assertTrue(file.delete());
+		attachments.performClick();
+		assertTrue(Host.runUntil(() -> read.getString(R.string.error_file_not_found).equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	private Activity openWriter() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
@@ -185,18 +186,29 @@ public final class Attachment
      */
     public void open(final Context context)
     {
-        // The provider is asked whether this attachment's row and file exist before any viewer is
-        // launched.
+        // The provider is asked, off the main thread, whether this attachment's row and file exist;
+        // the viewer or the file-not-found message then follows on the main thread.
         final Uri attPathWithId = ContentUris.withAppendedId(MessagingProviderInfo.ATTACHMENT_URI, this.mAttachmentId);
+        final ContentResolver contentResolver = context.getContentResolver();
         
-        if(MessagingProviderInfo.attachmentImageUriExists(context.getContentResolver(), attPathWithId))
-        {
-            view(context);
-        }
-        else
-        {
-            Toast.makeText(context, MessageStrings.error_file_not_found, Toast.LENGTH_LONG).show();
-        }
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                return MessagingProviderInfo.attachmentImageUriExists(contentResolver, attPathWithId);
+            }
+
+            @Override
+            protected void onPostExecute(Boolean exists) {
+                if(exists)
+                {
+                    view(context);
+                }
+                else
+                {
+                    Toast.makeText(context, MessageStrings.error_file_not_found, Toast.LENGTH_LONG).show();
+                }
+            }
+        }.execute();
     }
 	    
     public void view(Context context)
