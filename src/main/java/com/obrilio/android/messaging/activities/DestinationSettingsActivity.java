@@ -189,7 +189,7 @@ public class DestinationSettingsActivity extends BasePrefActivity implements Del
 	}
 
 	/**
-	 * Sets isDefault only on the row with the given id; other rows are not changed here.
+	 * Sets isDefault on the row with the given id; the database clears it on the other rows.
 	 */
 	final void setAsDefault(int id) {
 		ContentValues cv = new ContentValues();

@@ -90,25 +90,43 @@ public class MessagingDatabaseHelper extends SQLiteOpenHelper {
                     + " INSERT INTO attachmentDeleted (data) VALUES (OLD.data); END"
     };
 
+    /**
+     * Version 2: one default destination. A destination row that gets isDefault=1 takes the mark
+     * from every other row.
+     */
+    private static final String[] SCHEMA_2 = {
+            "CREATE TRIGGER destination_default_insert AFTER INSERT ON destination WHEN NEW.isDefault = 1 BEGIN"
+                    + " UPDATE destination SET isDefault = 0 WHERE DestID <> NEW.DestID; END",
+            "CREATE TRIGGER destination_default_update AFTER UPDATE OF isDefault ON destination WHEN NEW.isDefault = 1 BEGIN"
+                    + " UPDATE destination SET isDefault = 0 WHERE DestID <> NEW.DestID; END"
+    };
+
     public MessagingDatabaseHelper(Context context) {
-        super(context, "messaging", null, 1);
+        super(context, "messaging", null, 2);
         this.context = context;
     }
 
     private final Context context;
 
     /**
-     * Creates the schema, then brings back the destinations saved by MessagingSettingsService.
+     * Creates the schema (version 1, then the upgrades), then brings back the destinations saved by
+     * MessagingSettingsService.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
         for (String statement : SCHEMA) {
             db.execSQL(statement);
         }
+        onUpgrade(db, 1, 2);
         MessagingSettingsService.restoreBackup(context, db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            for (String statement : SCHEMA_2) {
+                db.execSQL(statement);
+            }
+        }
     }
 }

@@ -323,7 +323,7 @@ public class MessagingSettingsService extends BaseSettingsService
 	}
 
     /**
-     * Sets isDefault only on the row matching both ids. Other rows are not cleared here.
+     * Sets isDefault on the row matching both ids. The database clears it on the other rows.
      */
     private static void setDefaultDestination(Context context,
                                               String destinationFleetID,

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -29,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
 import com.obrilio.android.host.Worker.Work;
 import com.obrilio.android.lib.messaging.providers.Attachment;
@@ -38,8 +40,9 @@ import com.obrilio.android.lib.messaging.providers.TextMessage;
 import com.obrilio.android.lib.messaging.types.MimeType;
 import com.obrilio.android.messaging.MessagingIds;
 import com.obrilio.android.messaging.R;
-import com.obrilio.android.messaging.services.MessagingPreferences;
+import com.obrilio.android.messaging.services.HomeBaseCommunicator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,13 +75,20 @@ public class MessagingScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.reset();
-		Field field = MessagingPreferences.class.getDeclaredField("INSTANCE");
-		field.setAccessible(true);
-		field.set(null, null);
-		MessagingPreferences.getInstance(Host.app());
+		HomeBaseSetup.resetSingletons(Host.app());
 		cr = Host.app().getContentResolver();
+		// this unit is 1.1
+		Host.app().getSharedPreferences("messaging_preferences", Context.MODE_PRIVATE).edit()
+				.putInt("FLEETID", 1).putInt("BOXID", 1).commit();
 		destination(HOME, "Depot", 2, 1);
 		destination(OTHER, "Workshop", 3, 0);
+	}
+
+	@After
+	public void tearDown() {
+		// the messaging work this test started ends here, so that none of it reaches the next test
+		HomeBaseCommunicator.getInstance().stop();
+		Host.run();
 	}
 
 	private void destination(int id, String name, int box, int isDefault) {
@@ -97,6 +106,8 @@ public class MessagingScreensTest {
 		values.put("destinationID", id);
 		values.put("ip", "127.0.0.1");
 		values.put("protocol", 1);
+		values.put("tcp", 1);
+		values.put("pollingInterval", 3600);
 		assertNotNull(cr.insert(MessagingProviderInfo.DESTINATION_DETAIL_URI, values));
 	}
 
@@ -230,6 +241,22 @@ public class MessagingScreensTest {
 		assertTrue(file.delete());
 		attachments.performClick();
 		assertTrue(Host.runUntil(() -> read.getString(R.string.error_file_not_found).equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+
+	@Test
+	public void choosingANewDefaultDestinationLeavesOnlyIt() throws Exception {
+		destination(9, "Harbour", 4, 0);
+		new DestinationSettings().launch(Host.app(), HOME, "");
+		Host.run();
+		Host.current().findViewById(R.id.remove_destination_button).performClick();
+		final AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// asked to choose the default among the two left, the driver picks Harbour
+		assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != confirm, 10000));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Host.run();
+		assertEquals(1, count(MessagingProviderInfo.DESTINATION_URI, "isDefault = 1"));
+		assertEquals(1, count(MessagingProviderInfo.DESTINATION_URI, "isDefault = 1 AND DestID = 9"));
 	}
 
 	private Activity openWriter() {
