@@ -3,11 +3,13 @@ package com.obrilio.android.messaging.alarm;
 import static com.obrilio.android.host.HomeBaseSetup.clear;
 import static com.obrilio.android.host.HomeBaseSetup.posted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,12 +19,15 @@ import android.telephony.SmsManager;
 
 import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
+import com.obrilio.android.lib.vehicleservice.IVehicleDataService;
+import com.obrilio.android.lib.vehicleservice.RemoteBoardInfoStub;
 import com.obrilio.android.messaging.alarm.services.AlarmStatusRecord;
 import com.obrilio.android.messaging.alarm.services.AlarmUdpMessagingService;
 import com.obrilio.android.messaging.alarm.settings.AlarmPreferences;
 import com.obrilio.android.messaging.alarm.settings.AlarmSettingsActivity;
 import com.obrilio.android.messaging.services.HomeBaseCommunicator;
 import com.obrilio.android.stubs.HomeBaseStandIn;
+import com.obrilio.android.vehicleservice.VehicleInfoService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +117,25 @@ public class AlarmTest {
 		assertTrue(Host.runUntil(() -> homeBase.getUdpPolls() > polls, WAIT));
 		assertNotNull(Host.service(AlarmUdpMessagingService.class));
 		assertEquals(1, AlarmStatusRecord.load(context.getContentResolver()).getCurrentStatus());
+	}
+
+	/** The board's output of the vehicle-service stand-in, or null before the app bound it. */
+	private static IVehicleDataService board() {
+		Service vehicle = Host.service(VehicleInfoService.class);
+		return vehicle == null ? null : RemoteBoardInfoStub.asInterface(
+				vehicle.onBind(new Intent("com.obrilio.android.lib.vehicleservice.IRemoteBoardInfo")));
+	}
+
+	/** Phase 1 switches the vehicle output ALARMOUT on; the idle phase of the home base's reset switches it off. */
+	@Test
+	public void alarmSwitchesTheVehicleOutput() throws Exception {
+		homeBase.queueMessage(31, setting("31", "write", "70110002", "{\"index\":0,\"parameters\":[\"99\"]}"));
+		context.sendBroadcast(new Intent("com.obrilio.android.action.gpio.ALARMIN").addCategory("com.obrilio.android.category.gpio.ALARMIN"));
+		// phase 1 waits for its SMS to be sent, the reset's phase 0 comes after it
+		assertTrue(Host.runUntil(() -> board() != null && board().hasKey("ALARMOUT"), WAIT));
+		assertTrue(deliverNextSms().getText().startsWith("1 * ALARM-1 * "));
+		assertTrue(deliverNextSms().getText().startsWith("0 * ALARM IDLE * "));
+		assertFalse(board().hasKey("ALARMOUT"));
 	}
 
 	/** The home base writes 99 to block 70110002: the raised alarm goes back to phase 0. */

@@ -30,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * IntentService that handles the sending of messages and receiving IO-events.
@@ -38,6 +40,8 @@ import java.util.TimeZone;
 public class AlarmPhaseService extends IntentService {
 
 	IVehicleDataService vehicleBoardInfo;
+	/** Released by onServiceConnected; a new one for each bind. */
+	CountDownLatch vehicleLatch;
 
 	final static Object smsLock = new Object();
 
@@ -69,8 +73,7 @@ public class AlarmPhaseService extends IntentService {
 		// them.
 		if (intent.hasExtra("extra_alarm_phase")) {
 
-			// bindService connects asynchronously, so vehicleBoardInfo can still be null during
-			// this call. The vehicle helpers then do nothing.
+			// Waits (at most 10 s) for the connection, which arrives on the main thread.
 			bindVehicleService();
 			// This must be registered before any SMS is sent, because sendSmsWithRetry blocks
 			// until this receiver reports the SMS_SENT result.
@@ -388,6 +391,7 @@ public class AlarmPhaseService extends IntentService {
 
 			vehicleBoardInfo = RemoteBoardInfoStub
 					.asInterface(service);
+			vehicleLatch.countDown();
 		}
 
 		@Override
@@ -403,8 +407,16 @@ public class AlarmPhaseService extends IntentService {
 				"com.obrilio.android.vehicleservice.VehicleInfoService");
 		i.setAction("com.obrilio.android.lib.vehicleservice.IRemoteBoardInfo");
 
-		getApplicationContext().bindService(i, vehicleConnection,
-				Context.BIND_AUTO_CREATE);
+		vehicleLatch = new CountDownLatch(1);
+		if (getApplicationContext().bindService(i, vehicleConnection,
+				Context.BIND_AUTO_CREATE)) {
+			try {
+				if (!vehicleLatch.await(10000, TimeUnit.MILLISECONDS))
+					Log.e("AlarmStateService", "Timed out waiting for the vehicle service");
+			} catch (InterruptedException ex) {
+				Log.e("AlarmStateService", "Interrupted while binding the vehicle service", ex);
+			}
+		}
 	}
 
 	public void unbindVehicleService() {
