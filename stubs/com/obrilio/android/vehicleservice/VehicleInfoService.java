@@ -325,11 +325,12 @@ public class VehicleInfoService extends Service {
 
 	/**
 	 * The IRemoteBoardInfo binder (bound with that action): it keeps the keys registered through
-	 * registerKey; every other value reads 0.
+	 * registerKey, which are the vehicle's like the bus values, whichever instance serves them;
+	 * every other value reads 0.
 	 */
 	static final class BoardInfo extends RemoteBoardInfoStub {
 
-		private final java.util.Set<String> keys = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+		private static final java.util.Set<String> keys = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
 		@Override
 		public IBinder asBinder() {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -165,7 +166,12 @@ public final class Host {
 				busy = true;
 			}
 			while ((intent = shadowApp.getNextStartedActivity()) != null) {
-				startActivity(intent, shadowApp.getNextStartedActivityForResult().requestCode);
+				// an activity's own start is recorded with its request code too
+				ShadowActivity.IntentForResult forResult = shadowApp.peekNextStartedActivityForResult();
+				if (forResult != null && forResult.intent == intent) {
+					shadowApp.getNextStartedActivityForResult();
+				}
+				startActivity(intent, forResult != null && forResult.intent == intent ? forResult.requestCode : -1);
 				busy = true;
 			}
 			for (Activity a : new ArrayList<Activity>(activities)) {

@@ -50,7 +50,13 @@ public class HostContextShadow extends ShadowContextImpl {
 
 	@Implementation
 	@Override
-	protected void unbindService(ServiceConnection conn) {
-		Host.unbound(Host.bindings.remove(conn));
+	protected void unbindService(final ServiceConnection conn) {
+		// the service learns of it on the main thread, whichever thread unbinds
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Host.unbound(Host.bindings.remove(conn));
+			}
+		});
 	}
 }

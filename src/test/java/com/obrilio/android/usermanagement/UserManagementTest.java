@@ -120,14 +120,9 @@ public class UserManagementTest {
 	private LoginLockActivity logIn(String userName, String password) {
 		Intent lock = new Intent("com.obrilio.android.intent.action.LOCK_SCREEN").setPackage(context.getPackageName());
 		lock.putExtra("isCharterApp", true);
-		int before = created.size();
 		Host.launch(lock);
-		LoginLockActivity shown = null;
-		for (Activity activity : created.subList(before, created.size())) {
-			if (activity instanceof LoginLockActivity && !activity.isFinishing()) {
-				shown = (LoginLockActivity) activity;
-			}
-		}
+		// a new one, or the one on top that took the intent
+		LoginLockActivity shown = Host.current(LoginLockActivity.class);
 		assertNotNull(Host.log.toString(), shown);
 		((EditText) shown.findViewById(Views.txt_user_name)).setText(userName);
 		((EditText) shown.findViewById(Views.txt_pass_word)).setText(password);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -119,11 +118,10 @@ public class AlarmTest {
 		assertEquals(1, AlarmStatusRecord.load(context.getContentResolver()).getCurrentStatus());
 	}
 
-	/** The board's output of the vehicle-service stand-in, or null before the app bound it. */
+	/** The vehicle's board output, as the vehicle-service stand-in serves it. */
 	private static IVehicleDataService board() {
-		Service vehicle = Host.service(VehicleInfoService.class);
-		return vehicle == null ? null : RemoteBoardInfoStub.asInterface(
-				vehicle.onBind(new Intent("com.obrilio.android.lib.vehicleservice.IRemoteBoardInfo")));
+		return RemoteBoardInfoStub.asInterface(
+				new VehicleInfoService().onBind(new Intent("com.obrilio.android.lib.vehicleservice.IRemoteBoardInfo")));
 	}
 
 	/** Phase 1 switches the vehicle output ALARMOUT on; the idle phase of the home base's reset switches it off. */
@@ -132,7 +130,7 @@ public class AlarmTest {
 		homeBase.queueMessage(31, setting("31", "write", "70110002", "{\"index\":0,\"parameters\":[\"99\"]}"));
 		context.sendBroadcast(new Intent("com.obrilio.android.action.gpio.ALARMIN").addCategory("com.obrilio.android.category.gpio.ALARMIN"));
 		// phase 1 waits for its SMS to be sent, the reset's phase 0 comes after it
-		assertTrue(Host.runUntil(() -> board() != null && board().hasKey("ALARMOUT"), WAIT));
+		assertTrue(Host.runUntil(() -> board().hasKey("ALARMOUT"), WAIT));
 		assertTrue(deliverNextSms().getText().startsWith("1 * ALARM-1 * "));
 		assertTrue(deliverNextSms().getText().startsWith("0 * ALARM IDLE * "));
 		assertFalse(board().hasKey("ALARMOUT"));
