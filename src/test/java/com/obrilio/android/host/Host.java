@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The host's part of Android under Robolectric, and no more: it starts what the app asks to be
@@ -168,10 +166,11 @@ public final class Host {
 			while ((intent = shadowApp.getNextStartedActivity()) != null) {
 				// an activity's own start is recorded with its request code too
 				ShadowActivity.IntentForResult forResult = shadowApp.peekNextStartedActivityForResult();
+				int requestCode = -1;
 				if (forResult != null && forResult.intent == intent) {
-					shadowApp.getNextStartedActivityForResult();
+					requestCode = shadowApp.getNextStartedActivityForResult().requestCode;
 				}
-				startActivity(intent, forResult != null && forResult.intent == intent ? forResult.requestCode : -1);
+				startActivity(intent, requestCode);
 				busy = true;
 			}
 			for (Activity a : new ArrayList<Activity>(activities)) {
