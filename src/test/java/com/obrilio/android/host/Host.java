@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +60,8 @@ public final class Host {
 	private static final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 	/** The service class that each bound connection is bound to. */
 	static final Map<Object, String> bindings = new HashMap<Object, String>();
+	/** The app's service starts, stops, binds and unbinds, applied on the main thread in the order made, as Android's service manager does. */
+	private static final List<Runnable> requests = new ArrayList<Runnable>();
 
 	private Host() {
 	}
@@ -76,6 +77,7 @@ public final class Host {
 		callers.clear();
 		results.clear();
 		lastStartIds.clear();
+		requests.clear();
 	}
 
 	public static Application app() {
@@ -151,18 +153,12 @@ public final class Host {
 		while (quiet < 4 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
+			Runnable request;
+			while ((request = nextRequest()) != null) {
+				request.run();
+				busy = true;
+			}
 			Intent intent;
-			while ((intent = shadowApp.getNextStartedService()) != null) {
-				startService(intent);
-				busy = true;
-			}
-			while ((intent = shadowApp.getNextStoppedService()) != null) {
-				ComponentName cn = resolveService(intent);
-				if (cn != null && services.containsKey(cn.getClassName())) {
-					stop(cn.getClassName());
-				}
-				busy = true;
-			}
 			while ((intent = shadowApp.getNextStartedActivity()) != null) {
 				// an activity's own start is recorded with its request code too
 				ShadowActivity.IntentForResult forResult = shadowApp.peekNextStartedActivityForResult();
@@ -207,6 +203,19 @@ public final class Host {
 			return true;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A service request of the app, from any thread. */
+	static void request(Runnable request) {
+		synchronized (requests) {
+			requests.add(request);
+		}
+	}
+
+	private static Runnable nextRequest() {
+		synchronized (requests) {
+			return requests.isEmpty() ? null : requests.remove(0);
 		}
 	}
 
@@ -261,11 +270,11 @@ public final class Host {
 	}
 
 	/**
-	 * A service's stopSelf(startId), from any thread: on the main thread, as Android's service
-	 * manager does, the service stops if the id is its last start id, or -1.
+	 * A service's stopSelf(startId), from any thread: in turn with the other requests, the service
+	 * stops if the id is its last start id, or -1.
 	 */
 	static void stopSelf(final Service service, final int id) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		request(new Runnable() {
 			@Override
 			public void run() {
 				String name = service.getClass().getName();
@@ -276,6 +285,13 @@ public final class Host {
 				}
 			}
 		});
+	}
+
+	/** stopService: a running service stops. */
+	static void stopService(String name) {
+		if (services.containsKey(name)) {
+			stop(name);
+		}
 	}
 
 	/** Stops a service (stopService, or its own stopSelf): it is destroyed once nothing is bound to it. */
@@ -299,16 +315,14 @@ public final class Host {
 
 	@SuppressWarnings("unchecked")
 	static void startActivity(Intent intent, int requestCode) {
-		ComponentName cn = intent.getComponent();
-		if (cn == null) {
-			ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
-			if (info == null) {
-				log.add("no activity for " + intent.toUri(0));
-				return;
-			}
-			ActivityInfo ai = info.activityInfo;
-			cn = new ComponentName(ai.packageName, ai.targetActivity != null ? ai.targetActivity : ai.name);
+		// an explicit intent too may name an activity-alias, which starts its target
+		ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			log.add("no activity for " + intent.toUri(0));
+			return;
 		}
+		ActivityInfo ai = info.activityInfo;
+		ComponentName cn = new ComponentName(ai.packageName, ai.targetActivity != null ? ai.targetActivity : ai.name);
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
 			Activity top = current();

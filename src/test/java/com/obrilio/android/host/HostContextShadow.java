@@ -3,9 +3,7 @@ package com.obrilio.android.host;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
@@ -13,10 +11,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * The host's part of binding a service: the service that the manifest gives for the intent is
- * created (once) and its onBind binder is handed to the connection on the main thread; the last
- * unbind of a service that isn't started (or was stopped) destroys it. A service start is recorded
- * with a copy of its intent.
+ * The host's part of starting, stopping and binding a service: each is a request that the host
+ * applies on the main thread in the order made; a start that no service takes returns null. The
+ * service that the manifest gives for the intent is created (once) and its onBind binder is handed
+ * to the connection; the last unbind of a service that isn't started (or was stopped) destroys it.
+ * A service start is recorded with a copy of its intent.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class HostContextShadow extends ShadowContextImpl {
@@ -24,7 +23,33 @@ public class HostContextShadow extends ShadowContextImpl {
 	@Implementation
 	@Override
 	protected ComponentName startService(Intent service) {
-		return super.startService(new Intent(service));
+		final Intent copy = new Intent(service);
+		ComponentName cn = Host.resolveService(copy);
+		if (cn != null) {
+			Host.request(new Runnable() {
+				@Override
+				public void run() {
+					Host.startService(copy);
+				}
+			});
+		}
+		return cn;
+	}
+
+	@Implementation
+	@Override
+	protected boolean stopService(Intent service) {
+		final ComponentName cn = Host.resolveService(service);
+		if (cn == null) {
+			return false;
+		}
+		Host.request(new Runnable() {
+			@Override
+			public void run() {
+				Host.stopService(cn.getClassName());
+			}
+		});
+		return true;
 	}
 
 	@Implementation
@@ -33,7 +58,7 @@ public class HostContextShadow extends ShadowContextImpl {
 		if (Host.resolveService(intent) == null) {
 			return false;
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Host.request(new Runnable() {
 			@Override
 			public void run() {
 				final ServiceController<?> sc = Host.serviceFor(intent);
@@ -51,8 +76,7 @@ public class HostContextShadow extends ShadowContextImpl {
 	@Implementation
 	@Override
 	protected void unbindService(final ServiceConnection conn) {
-		// the service learns of it on the main thread, whichever thread unbinds
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Host.request(new Runnable() {
 			@Override
 			public void run() {
 				Host.unbound(Host.bindings.remove(conn));

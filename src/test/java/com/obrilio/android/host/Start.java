@@ -14,6 +14,7 @@ import com.obrilio.android.vehicleservice.VehicleInfoService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
  * command.
  */
 @RunWith(RobolectricTestRunner.class)
+// the screens decode image files (attachments, form icons), which only the native graphics do
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
 	@Test

@@ -26,6 +26,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -47,12 +48,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,8 +192,13 @@ public class MessagingScreensTest {
 	}
 
 	@Test
+	// the thread shows the message's image attachment, which only the native graphics decode
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void openingAThreadMarksItsIncomingMessageRead() throws Exception {
-		final TextMessage text = receive("a1", "Load at depot", "Pick up 12 pallets", null);
+		// the attachment's file is a temporary one, which storing it deletes
+		File image = new File(Host.app().getCacheDir(), "truck.png");
+		Files.copy(new File("src/test/resources/questionpath/sample/resources/truck.png").toPath(), image.toPath());
+		final TextMessage text = receive("a1", "Load at depot", "Pick up 12 pallets", new Attachment(MimeType.IMAGE_PNG, Uri.fromFile(image), "truck"));
 		assertEquals(1, count(MessagingProviderInfo.TEXTMESSAGE_URI, "TMreadTime IS NULL"));
 
 		// as a row of the inbox opens its thread
@@ -198,6 +206,10 @@ public class MessagingScreensTest {
 				ContentUris.withAppendedId(MessagingProviderInfo.TEXTMESSAGE_BY_THREAD_URI, text.getThreadId())));
 		assertTrue(thread instanceof MessageThreadActivity);
 		assertTrue(Host.screen(thread).contains("Pick up 12 pallets"));
+		Host.run();
+		LinearLayout images = (LinearLayout) thread.findViewById(MessagingIds.linAttachments);
+		assertEquals(1, images.getChildCount());
+		assertTrue(((ImageView) images.getChildAt(0)).getDrawable().getIntrinsicWidth() > 0);
 
 		// the row is marked read a second after it was shown
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

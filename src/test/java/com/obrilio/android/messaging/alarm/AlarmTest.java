@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
+import android.telephony.ServiceState;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
 import com.obrilio.android.lib.vehicleservice.IVehicleDataService;
 import com.obrilio.android.lib.vehicleservice.RemoteBoardInfoStub;
+import com.obrilio.android.messaging.alarm.services.AlarmSendSmsRebootService;
 import com.obrilio.android.messaging.alarm.services.AlarmStatusRecord;
 import com.obrilio.android.messaging.alarm.services.AlarmUdpMessagingService;
 import com.obrilio.android.messaging.alarm.settings.AlarmPreferences;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.Collections;
 
 /**
  * Issue 13: the emergency alarm, raised by the GPIO alarm broadcast and reset and read by the home
@@ -116,6 +121,27 @@ public class AlarmTest {
 		assertTrue(Host.runUntil(() -> homeBase.getUdpPolls() > polls, WAIT));
 		assertNotNull(Host.service(AlarmUdpMessagingService.class));
 		assertEquals(1, AlarmStatusRecord.load(context.getContentResolver()).getCurrentStatus());
+	}
+
+	/**
+	 * With the radio off, the alarm's text waits in the reboot service (stopped, then started with
+	 * it), which sends it as phase 5 once the phone is in service; here the phone is back in
+	 * service as the service starts, so its listener binds it during its creation.
+	 */
+	@Test
+	public void radioOffTextIsSentOnceInService() throws Exception {
+		context.sendBroadcast(new Intent("com.obrilio.android.action.gpio.ALARMIN").addCategory("com.obrilio.android.category.gpio.ALARMIN"));
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		assertTrue(Host.runUntil(() -> sms.getLastSentTextMessageParams() != null, WAIT));
+		ShadowSmsManager.TextSmsParams first = sms.getLastSentTextMessageParams();
+		sms.clearLastSentTextMessageParams();
+		ServiceState inService = new ServiceState();
+		inService.setState(ServiceState.STATE_IN_SERVICE);
+		shadowOf(context.getSystemService(TelephonyManager.class)).setServiceState(inService);
+		first.getSentIntent().send(SmsManager.RESULT_ERROR_RADIO_OFF);
+
+		assertEquals(first.getText(), deliverNextSms().getText());
+		assertEquals(1, Collections.frequency(Host.log, "service " + AlarmSendSmsRebootService.class.getName()));
 	}
 
 	/** The vehicle's board output, as the vehicle-service stand-in serves it. */

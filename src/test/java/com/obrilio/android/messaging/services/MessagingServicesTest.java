@@ -155,6 +155,16 @@ public class MessagingServicesTest {
 		}
 	}
 
+	/** A READ of a block that no settings service takes is answered with a bug report. */
+	@Test
+	public void readOfUnknownBlockIsReported() {
+		homeBase.queueMessage(21, setting("21", "read", "").replace("52100001", "52109999"));
+
+		startMessaging();
+
+		assertTrue(Host.runUntil(() -> posted(homeBase, "Settings device block does not exist: 52109999") != null, WAIT));
+	}
+
 	/** (d) A generic GET from another area returns the home base's body. */
 	@Test
 	public void genericGetReturnsBody() throws Exception {

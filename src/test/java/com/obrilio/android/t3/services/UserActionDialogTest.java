@@ -1,5 +1,6 @@
 package com.obrilio.android.t3.services;
 
+import static com.obrilio.android.host.HomeBaseSetup.clear;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.obrilio.android.driveractivities.DriverActivityContentProvider;
 import com.obrilio.android.driveractivities.DriverActivityService;
@@ -23,6 +25,8 @@ import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
 import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.t3.forms.questionpath.SystemVariables;
+import com.obrilio.android.usermanagement.activities.LoginLockActivity;
+import com.obrilio.android.usermanagement.settings.DefaultUserManagementPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +124,20 @@ public class UserActionDialogTest {
 		assertTrue(Host.screen(dialog), Host.screen(dialog).contains(justify));
 		// the default icon, from this app's package
 		assertNotNull(((ImageView) dialog.findViewById(IdRes.imgItemIcon)).getDrawable());
+	}
+
+	/** The all-users dialog's "Manual logon" item, an activity-alias of the login screen, opens it. */
+	@Test
+	public void manualLogonOpensTheLoginScreen() throws Exception {
+		clear(DefaultUserManagementPreferences.class, "instance");
+		context.getSharedPreferences("user_management_preferences", Context.MODE_PRIVATE).edit().putBoolean("manual_logon_enabled", true).commit();
+		Activity dialog = show();
+		assertTrue(Host.screen(dialog), Host.screen(dialog).contains("Manual logon"));
+		ListView list = (ListView) dialog.findViewById(IdRes.lstContentData);
+		int last = list.getAdapter().getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+		Host.run();
+		assertNotNull(Host.log.toString(), Host.current(LoginLockActivity.class));
 	}
 
 	private void signOn() {
