@@ -126,6 +126,8 @@ public final class StringIds {
 	public static final int title_user_actions = 0x7f070127;
 	public static final int title_format_user_actions = 0x7f070128;
 	public static final int title_format_justify_action = 0x7f070129;
+	public static final int label_sign_on = 0x7f070173;
+	public static final int label_sign_off = 0x7f070174;
 
 	public static final int format_transport_detail = 0x7f070144;
 	public static final int order_str_time_format = 0x7f070143;

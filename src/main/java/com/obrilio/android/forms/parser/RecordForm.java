@@ -420,8 +420,10 @@ public class RecordForm extends FormView implements PathCallback {
 			}
 			if (okToStore) {
 				// Set before the intent is built, because both the intent and a later justify read
-				// it.
-				setStoreTimeStamp(System.currentTimeMillis());
+				// it. An auto-save (a trigger) keeps the time it was given.
+				if (trigger == null || getStoreTimeStamp() == null) {
+					setStoreTimeStamp(System.currentTimeMillis());
+				}
 				// Register this form in the question path
 				questionPath.setFormAt(Integer.valueOf(getSessionId()),
 						Integer.valueOf(getCounter(formName)), this);

@@ -7,6 +7,7 @@ import com.obrilio.android.forms.parser.FormView;
 import com.obrilio.android.forms.parser.RecordForm;
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
 import com.obrilio.android.util.ResultListener;
+import com.obrilio.android.util.TimeHelper;
 
 import org.w3c.dom.Node;
 
@@ -34,14 +35,15 @@ public class TransportOrderForm extends FormActivity implements ResultListener<T
 
     /**
      * Called by the loader with the order, or null when the Uri names no order. The order shown
-     * is marked read, which sends its read receipt when the home base asked for one.
+     * to the driver (not opened for an auto-save) is marked read, which sends its read receipt
+     * when the home base asked for one.
      */
     @Override
     public void onResult(TransportOrder result) {
         order = result;
         if (order == null) {
             Log.e("TransportOrderForm", "Transport order not found: " + getIntent().getData());
-        } else {
+        } else if (!getIntent().getBooleanExtra("autosave", false)) {
             order.markAsReadAsync(this);
         }
         onSubClassReady();
@@ -73,19 +75,23 @@ public class TransportOrderForm extends FormActivity implements ResultListener<T
     }
 
     /**
-     * Fills the fields and sets up the workflow from the order before the form's layout is made,
-     * so that its buttons follow the order's workflow. Opened for an auto-save (AutoSaveService),
-     * the form is stored at once, marked with the trigger, complete or not.
+     * On the first load, fills the fields and sets up the workflow from the order before the form's
+     * layout is made, so that its buttons follow the order's workflow; a refresh keeps what was typed.
+     * Opened for an auto-save (AutoSaveService), the form is stored at once, marked with the trigger
+     * and the time given with it, complete or not.
      */
     @Override
     public void finishFormLoad(boolean wasPresent) {
-        if (form instanceof RecordForm) {
+        if (!wasPresent && form instanceof RecordForm) {
             ((RecordForm) form).restoreFromOrder();
         }
         super.finishFormLoad(wasPresent);
         if (!wasPresent && form instanceof RecordForm && getIntent().getBooleanExtra("autosave", false)) {
             final RecordForm recordForm = (RecordForm) form;
             recordForm.setTrigger(getIntent().getStringExtra("extra_trigger"));
+            if (getIntent().getStringExtra("extra_timestamp") != null) {
+                recordForm.setStoreTimeStamp(TimeHelper.parseDate(getIntent().getStringExtra("extra_timestamp")).getTimeInMillis());
+            }
             // stored off the ui-thread, as a close request is
             new Thread(new Runnable() {
                 @Override

@@ -20,8 +20,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Handles AUTO_SAVE (QuestionPathHelper.autoSave): stores the form of each transport order in
- * extra_uri_array, one after the other, filled with the order's item values and marked with
- * extra_trigger. The receiver "resultreceiver" gets 1 when every order was stored, 0 otherwise.
+ * extra_uri_array, one after the other, filled with the order's item values, marked with
+ * extra_trigger and stored at extra_timestamp when given. The receiver "resultreceiver" gets 1
+ * when every order was stored, 0 otherwise.
  */
 public class AutoSaveService extends QpBinderIntentService {
 
@@ -36,7 +37,7 @@ public class AutoSaveService extends QpBinderIntentService {
 		boolean success = uris != null;
 		if (uris != null) {
 			for (Uri uri : uris) {
-				success &= saveOrder(questionPath, uri, trigger);
+				success &= saveOrder(questionPath, uri, trigger, intent.getStringExtra("extra_timestamp"));
 			}
 		}
 		reply(intent, success);
@@ -56,10 +57,10 @@ public class AutoSaveService extends QpBinderIntentService {
 
 	/**
 	 * Opens the order's form as the order box does, marked to be stored at once with the trigger
-	 * (TransportOrderForm), so that it is built, stored and its stored events run as in a normal
-	 * store; waits (up to 30 seconds) for the form to report that it was stored.
+	 * and the time (TransportOrderForm), so that it is built, stored and its stored events run as
+	 * in a normal store; waits (up to 30 seconds) for the form to report that it was stored.
 	 */
-	private boolean saveOrder(QuestionPathService2 questionPath, Uri uri, String trigger) {
+	private boolean saveOrder(QuestionPathService2 questionPath, Uri uri, String trigger, String time) {
 		TransportOrder order = TransportOrder.get(getContentResolver(), uri);
 		if (order == null) {
 			Log.e("AutoSaveService", "Transport order not found: " + uri);
@@ -77,6 +78,7 @@ public class AutoSaveService extends QpBinderIntentService {
 		open.putExtra("source", (Parcelable) SourceParameter.ORDERBOX);
 		open.putExtra("autosave", true);
 		open.putExtra("extra_trigger", trigger);
+		open.putExtra("extra_timestamp", time);
 		// the form sends RESULT_OK once it is stored
 		open.putExtra("result_receiver", new ResultReceiver(null) {
 			@Override

@@ -160,14 +160,14 @@ public class UserActionDialogService extends IntentService {
 			// a new task.
 			signOffIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			signOffIntent.putExtra("usercode", userCode);
-			itemList.add(new IntentListItem(signOffIntent));
+			itemList.add(new IntentListItem(signOffIntent, null, getString(StringIds.label_sign_off)));
 		}
 		if(signOnEnabled){
 			//intent creation actions and extra
 			final Intent signOnIntent = new Intent("com.obrilio.android.intent.action.OPEN_SIGNON_FORM");
 			signOnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			signOnIntent.putExtra("usercode", userCode);
-			itemList.add(new IntentListItem(signOnIntent));
+			itemList.add(new IntentListItem(signOnIntent, null, getString(StringIds.label_sign_on)));
 		}
 		if(driverChangeEnabled){
 			//intent creation actions and extra

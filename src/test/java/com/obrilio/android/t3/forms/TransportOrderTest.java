@@ -12,13 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ResultReceiver;
 import android.widget.ListView;
 
 import com.obrilio.android.driveractivities.DriverActivityService;
 import com.obrilio.android.host.HomeBaseSetup;
 import com.obrilio.android.host.Host;
 import com.obrilio.android.host.SampleQuestionPath;
+import com.obrilio.android.lib.keyboard.ObriLioKeyboardActivity;
 import com.obrilio.android.lib.locationfence.LocationFencingContract;
 import com.obrilio.android.lib.messaging.providers.MessagingProviderInfo;
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
@@ -40,6 +43,7 @@ import com.obrilio.android.t3.orderfencing.OrderLocationController;
 import com.obrilio.android.t3.orderfencing.OrderLocationFenceListener;
 import com.obrilio.android.t3.providers.QuestionPathLoader;
 import com.obrilio.android.t3.settings.T3Settings;
+import com.obrilio.android.util.TimeHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +194,48 @@ public class TransportOrderTest {
 		assertTrue(Host.log.toString(), Host.runUntil(() -> order("T1") == null && order("T2") == null
 				&& count(context, LocationFencingContract.fencesUri, null) == 0, WAIT));
 		assertEquals(2, count(context, MessagingProviderInfo.JUSTIFICATION_URI, "recordId = ?", "9"));
+	}
+
+	/** Issue 25: a value typed on the keyboard screen stays on the order's form and is the one sent. */
+	@Test
+	public void aValueTypedIntoTheOrdersFormIsStoredAndSent() {
+		openFromBox().findViewById(Id.btnReady).performClick();
+		assertTrue(Host.log.toString(), Host.runUntil(() -> Host.current() instanceof SubOrderBox, WAIT));
+		Host.run();
+		store(tap(((SubOrderBox) Host.current()).getListView()));
+		FormActivity form = openFromBox();
+		form.getWindow().getDecorView().findViewWithTag("load").performClick();
+		Host.run();
+		Activity keyboard = Host.current();
+		assertTrue(Host.log.toString(), keyboard instanceof ObriLioKeyboardActivity);
+		Bundle typed = new Bundle();
+		typed.putString("result_str", "3 pallets");
+		((ResultReceiver) keyboard.getIntent().getParcelableExtra("extraReceiver")).send(3, typed);
+		keyboard.finish();
+		assertTrue(Host.runUntil(() -> form.state == FormState.IDLE && Host.current() == form, WAIT));
+		Host.run();
+		assertTrue(Host.screen(form), Host.screen(form).contains("Load\n3 pallets\n"));
+		store(form);
+		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> posted(homeBase, "\"replyTo\":\"T1\"") != null, WAIT));
+		assertTrue(posted(homeBase, "\"replyTo\":\"T1\"").contains("3 pallets"));
+	}
+
+	/**
+	 * Issue 25: the auto-save of a fence left sends no read receipt for the order that asks for one,
+	 * and stores and justifies the orders at the driving start that OrderLocationController passes.
+	 */
+	@Test
+	public void theAutoSaveSendsNoReadReceiptAndJustifiesAtTheTimeItIsGiven() {
+		Intent listener = new Intent().setClassName(context, OrderLocationFenceListener.class.getName());
+		context.startService(new Intent(listener).setAction("com.obrilio.android.vehicleservice.START_DRIVING")
+				.putExtra("extra_time", TimeHelper.parseIsoDate("2026-12-16T09:30:00Z").getTimeInMillis()));
+		Host.run();
+		context.startService(listener.putExtra("id", 1).putExtra("code", 4).putExtra("locationReached", true).putExtra("externalData", "1_T1"));
+		assertTrue(Host.log.toString(), Host.runUntil(() -> order("T1") == null && order("T2") == null, WAIT));
+		Host.run();
+		assertEquals(2, count(context, MessagingProviderInfo.JUSTIFICATION_URI, "timeStamp = ?", "2026-12-16T09:30:00Z"));
+		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> posted(homeBase, "\"replyTo\":\"T1\"") != null, WAIT));
+		assertEquals(null, posted(homeBase, "\"msgType\":\"confirmation\""));
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class UserActionDialogTest {
 	public void theActionsReadTheirJobsAndABreakOffersTheOpenFormWithoutIcon() throws Exception {
 		signOn();
 		Activity dialog = show();
-		assertTrue(Host.screen(dialog), Host.screen(dialog).contains("Sign on / sign off"));
+		assertTrue(Host.screen(dialog), Host.screen(dialog).contains("Sign off\n"));
 		dialog.finish();
 
 		DriverActivitiesIntentHelper.sendActivityMessage(context, Uri.parse("content://breaks/1"), "Break", false, false, 0,
@@ -126,13 +126,30 @@ public class UserActionDialogTest {
 		assertNotNull(((ImageView) dialog.findViewById(IdRes.imgItemIcon)).getDrawable());
 	}
 
-	/** The all-users dialog's "Manual logon" item, an activity-alias of the login screen, opens it. */
+	/**
+	 * Issue 25: another app's call reaches the all-users dialog, whose sign-off and sign-on items
+	 * read apart; its "Manual logon" item, an activity-alias of the login screen, opens it.
+	 */
 	@Test
-	public void manualLogonOpensTheLoginScreen() throws Exception {
+	public void anotherAppsCallShowsTheItemsApartAndManualLogonOpensTheLoginScreen() throws Exception {
 		clear(DefaultUserManagementPreferences.class, "instance");
-		context.getSharedPreferences("user_management_preferences", Context.MODE_PRIVATE).edit().putBoolean("manual_logon_enabled", true).commit();
+		context.getSharedPreferences("user_management_preferences", Context.MODE_PRIVATE).edit().putInt("max_signed_users", 2)
+				.putBoolean("manual_logon_enabled", true).commit();
+		signOn();
+		// a second driver, logged on (with a source) but not signed on
+		ContentValues other = new ContentValues();
+		other.put("code", "4712");
+		other.put("signedOn", 0);
+		ContentValues source = new ContentValues();
+		source.put("uid", Long.parseLong(context.getContentResolver().insert(UserManagementContract.USER_URI, other).getLastPathSegment()));
+		source.put("source", 2);
+		source.put("inTime", System.currentTimeMillis());
+		context.getContentResolver().insert(UserManagementContract.SOURCE_URI, source);
+		Intent call = new Intent("com.obrilio.android.intent.action.SHOW_USER_DIALOG").setPackage(context.getPackageName());
+		assertTrue(context.getPackageManager().resolveService(call, 0).serviceInfo.exported);
 		Activity dialog = show();
-		assertTrue(Host.screen(dialog), Host.screen(dialog).contains("Manual logon"));
+		String screen = Host.screen(dialog);
+		assertTrue(screen, screen.contains("Sign off\n") && screen.contains("Sign on\n") && screen.contains("Manual logon\n"));
 		ListView list = (ListView) dialog.findViewById(IdRes.lstContentData);
 		int last = list.getAdapter().getCount() - 1;
 		list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
