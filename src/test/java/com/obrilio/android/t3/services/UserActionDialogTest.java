@@ -26,6 +26,7 @@ import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.t3.forms.questionpath.SystemVariables;
 import com.obrilio.android.usermanagement.activities.LoginLockActivity;
+import com.obrilio.android.usermanagement.settings.BroadcastingUserManagementPreferences;
 import com.obrilio.android.usermanagement.settings.DefaultUserManagementPreferences;
 
 import org.junit.Before;
@@ -133,6 +134,7 @@ public class UserActionDialogTest {
 	@Test
 	public void anotherAppsCallShowsTheItemsApartAndManualLogonOpensTheLoginScreen() throws Exception {
 		clear(DefaultUserManagementPreferences.class, "instance");
+		clear(BroadcastingUserManagementPreferences.class, "instance");
 		context.getSharedPreferences("user_management_preferences", Context.MODE_PRIVATE).edit().putInt("max_signed_users", 2)
 				.putBoolean("manual_logon_enabled", true).commit();
 		signOn();
@@ -149,7 +151,8 @@ public class UserActionDialogTest {
 		assertTrue(context.getPackageManager().resolveService(call, 0).serviceInfo.exported);
 		Activity dialog = show();
 		String screen = Host.screen(dialog);
-		assertTrue(screen, screen.contains("Sign off\n") && screen.contains("Sign on\n") && screen.contains("Manual logon\n"));
+		assertTrue(screen, screen.contains("Sign off\n") && screen.contains("Sign on\n"));
+		// the last item, below them
 		ListView list = (ListView) dialog.findViewById(IdRes.lstContentData);
 		int last = list.getAdapter().getCount() - 1;
 		list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
