@@ -89,8 +89,9 @@ public class TransportOrderForm extends FormActivity implements ResultListener<T
         if (!wasPresent && form instanceof RecordForm && getIntent().getBooleanExtra("autosave", false)) {
             final RecordForm recordForm = (RecordForm) form;
             recordForm.setTrigger(getIntent().getStringExtra("extra_trigger"));
-            if (getIntent().getStringExtra("extra_timestamp") != null) {
-                recordForm.setStoreTimeStamp(TimeHelper.parseDate(getIntent().getStringExtra("extra_timestamp")).getTimeInMillis());
+            final String time = getIntent().getStringExtra("extra_timestamp");
+            if (time != null) {
+                recordForm.setStoreTimeStamp(TimeHelper.parseDate(time).getTimeInMillis());
             }
             // stored off the ui-thread, as a close request is
             new Thread(new Runnable() {

@@ -34,10 +34,11 @@ public class AutoSaveService extends QpBinderIntentService {
 	protected void onServiceReady(Intent intent, QuestionPathService2 questionPath) {
 		ArrayList<Uri> uris = intent.getParcelableArrayListExtra("extra_uri_array");
 		String trigger = intent.getStringExtra("extra_trigger");
+		String time = intent.getStringExtra("extra_timestamp");
 		boolean success = uris != null;
 		if (uris != null) {
 			for (Uri uri : uris) {
-				success &= saveOrder(questionPath, uri, trigger, intent.getStringExtra("extra_timestamp"));
+				success &= saveOrder(questionPath, uri, trigger, time);
 			}
 		}
 		reply(intent, success);
