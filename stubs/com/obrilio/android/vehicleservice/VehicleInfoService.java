@@ -19,7 +19,7 @@ import com.obrilio.android.lib.vehicleservice.VehicleInfoListener;
  * lib.vehicleservice.VehicleServiceBinder binds, from values set here: ignition (isActive), mileage
  * (getTimestamp), fuel level (getAverage), speed (getDoubleValue) and tachograph state
  * (getFlagByte); every other value reads 0 or null. The static setters also send the broadcasts
- * the vehicle service sends: IGNITION_ON/OFF (extra_time), START/STOP_DRIVING, and the tachograph
+ * the vehicle service sends: IGNITION_ON/OFF and START/STOP_DRIVING (extra_time), and the tachograph
  * card broadcasts CARD_IDENTIFIED/CARD_EXTRACTED (CARD_STATUS_NUMBER, CARD_STATUS_SLOT 0-based).
  * Bound with the action com.obrilio.android.lib.vehicleservice.IRemoteBoardInfo it serves the board
  * info binder instead (registerKey/unregisterKey/hasKey). Nothing starts it by itself: a test or the
@@ -56,7 +56,9 @@ public class VehicleInfoService extends Service {
 		boolean wasDriving = speed > 0;
 		speed = kmh;
 		if (wasDriving != (kmh > 0)) {
-			context.sendBroadcast(new Intent(kmh > 0 ? "com.obrilio.android.vehicleservice.START_DRIVING" : "com.obrilio.android.vehicleservice.STOP_DRIVING"));
+			Intent intent = new Intent(kmh > 0 ? "com.obrilio.android.vehicleservice.START_DRIVING" : "com.obrilio.android.vehicleservice.STOP_DRIVING");
+			intent.putExtra("extra_time", System.currentTimeMillis());
+			context.sendBroadcast(intent);
 		}
 	}
 

@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowContextImpl;
  * The host's part of starting, stopping and binding a service: each is a request that the host
  * applies on the main thread in the order made; a start that no service takes returns null. The
  * service that the manifest gives for the intent is created (once) and its onBind binder is handed
- * to the connection; the last unbind of a service that isn't started (or was stopped) destroys it.
+ * to the connection, once: a connection that is bound to it stays as it is; the last unbind of a
+ * service that isn't started (or was stopped) destroys it.
  * A service start is recorded with a copy of its intent.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
@@ -55,12 +56,16 @@ public class HostContextShadow extends ShadowContextImpl {
 	@Implementation
 	@Override
 	protected boolean bindService(final Intent intent, final ServiceConnection conn, int flags) {
-		if (Host.resolveService(intent) == null) {
+		final ComponentName service = Host.resolveService(intent);
+		if (service == null) {
 			return false;
 		}
 		Host.request(new Runnable() {
 			@Override
 			public void run() {
+				if (service.getClassName().equals(Host.bindings.get(conn))) {
+					return; // a connection that is bound to the service is connected once
+				}
 				final ServiceController<?> sc = Host.serviceFor(intent);
 				Host.bindings.put(conn, sc.get().getClass().getName());
 				final ComponentName cn = new ComponentName(sc.get(), sc.get().getClass());

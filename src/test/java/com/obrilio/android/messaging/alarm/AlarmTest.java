@@ -5,10 +5,12 @@ import static com.obrilio.android.host.HomeBaseSetup.posted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -36,9 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -85,18 +90,40 @@ public class AlarmTest {
 		homeBase.close();
 	}
 
+	/** Waits until the app hands the next SMS to the SmsManager, and takes it. */
+	private static ShadowSmsManager.TextSmsParams handedSms() {
+		final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		assertTrue("SMS handed to the SmsManager", Host.runUntil(() -> sms.getLastSentTextMessageParams() != null, WAIT));
+		ShadowSmsManager.TextSmsParams params = sms.getLastSentTextMessageParams();
+		sms.clearLastSentTextMessageParams();
+		return params;
+	}
+
 	/**
 	 * The host's part of an SMS: waits until the app hands the next one to the SmsManager, then
 	 * reports it sent through its sent PendingIntent, as the radio does.
 	 */
 	private static ShadowSmsManager.TextSmsParams deliverNextSms() throws Exception {
-		final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		assertTrue("SMS handed to the SmsManager", Host.runUntil(() -> sms.getLastSentTextMessageParams() != null, WAIT));
-		ShadowSmsManager.TextSmsParams params = sms.getLastSentTextMessageParams();
-		sms.clearLastSentTextMessageParams();
+		ShadowSmsManager.TextSmsParams params = handedSms();
 		params.getSentIntent().send(Activity.RESULT_OK);
 		Host.run(500);
 		return params;
+	}
+
+	/** The radio reports the SMS not sent, being off. */
+	private static void radioOff(ShadowSmsManager.TextSmsParams sms) throws Exception {
+		sms.getSentIntent().send(SmsManager.RESULT_ERROR_RADIO_OFF);
+		Host.run();
+	}
+
+	private void serviceState(int state) {
+		ServiceState serviceState = new ServiceState();
+		serviceState.setState(state);
+		shadowOf(context.getSystemService(TelephonyManager.class)).setServiceState(serviceState);
+	}
+
+	private void raiseAlarm() {
+		context.sendBroadcast(new Intent("com.obrilio.android.action.gpio.ALARMIN").addCategory("com.obrilio.android.category.gpio.ALARMIN"));
 	}
 
 	private static String setting(String id, String action, String devb, String block) {
@@ -125,23 +152,53 @@ public class AlarmTest {
 
 	/**
 	 * With the radio off, the alarm's text waits in the reboot service (stopped, then started with
-	 * it), which sends it as phase 5 once the phone is in service; here the phone is back in
-	 * service as the service starts, so its listener binds it during its creation.
+	 * it), which sends it as phase 5 once the phone is in service: in the first alarm the phone is
+	 * back in service as the service starts, so its listener binds it during its creation; after the
+	 * home base's reset, a second alarm's text waits until the phone is in service, and goes out once.
 	 */
 	@Test
 	public void radioOffTextIsSentOnceInService() throws Exception {
-		context.sendBroadcast(new Intent("com.obrilio.android.action.gpio.ALARMIN").addCategory("com.obrilio.android.category.gpio.ALARMIN"));
-		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		assertTrue(Host.runUntil(() -> sms.getLastSentTextMessageParams() != null, WAIT));
-		ShadowSmsManager.TextSmsParams first = sms.getLastSentTextMessageParams();
-		sms.clearLastSentTextMessageParams();
-		ServiceState inService = new ServiceState();
-		inService.setState(ServiceState.STATE_IN_SERVICE);
-		shadowOf(context.getSystemService(TelephonyManager.class)).setServiceState(inService);
-		first.getSentIntent().send(SmsManager.RESULT_ERROR_RADIO_OFF);
-
+		raiseAlarm();
+		ShadowSmsManager.TextSmsParams first = handedSms();
+		serviceState(ServiceState.STATE_IN_SERVICE);
+		radioOff(first);
 		assertEquals(first.getText(), deliverNextSms().getText());
-		assertEquals(1, Collections.frequency(Host.log, "service " + AlarmSendSmsRebootService.class.getName()));
+
+		homeBase.queueMessage(31, setting("31", "write", "70110002", "{\"index\":0,\"parameters\":[\"99\"]}"));
+		// the messaging service's next poll, an hour later, fetches it
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(3600));
+		assertTrue(deliverNextSms().getText().startsWith("0 * ALARM IDLE * "));
+		serviceState(ServiceState.STATE_OUT_OF_SERVICE);
+		raiseAlarm();
+		ShadowSmsManager.TextSmsParams second = handedSms();
+		radioOff(second);
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		serviceState(ServiceState.STATE_IN_SERVICE);
+		assertEquals(second.getText(), deliverNextSms().getText());
+		Host.run();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertEquals(2, Collections.frequency(Host.log, "service " + AlarmSendSmsRebootService.class.getName()));
+	}
+
+	/** Phase 2 stops the reboot service that holds phase 1's text: its own text, held, goes out once. */
+	@Test
+	public void radioOffInPhasesOneAndTwoSendsPhaseTwoOnce() throws Exception {
+		serviceState(ServiceState.STATE_OUT_OF_SERVICE);
+		raiseAlarm();
+		radioOff(handedSms());
+		AlarmManager alarms = context.getSystemService(AlarmManager.class);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().hasExtra("extra_alarm_phase")) {
+				shadowOf(alarms).fireAlarm(alarm);
+			}
+		}
+		ShadowSmsManager.TextSmsParams second = handedSms();
+		assertTrue(second.getText(), second.getText().startsWith("2 * "));
+		radioOff(second);
+		serviceState(ServiceState.STATE_IN_SERVICE);
+		assertEquals(second.getText(), deliverNextSms().getText());
+		Host.run();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 
 	/** The vehicle's board output, as the vehicle-service stand-in serves it. */
@@ -154,7 +211,7 @@ public class AlarmTest {
 	@Test
 	public void alarmSwitchesTheVehicleOutput() throws Exception {
 		homeBase.queueMessage(31, setting("31", "write", "70110002", "{\"index\":0,\"parameters\":[\"99\"]}"));
-		context.sendBroadcast(new Intent("com.obrilio.android.action.gpio.ALARMIN").addCategory("com.obrilio.android.category.gpio.ALARMIN"));
+		raiseAlarm();
 		// phase 1 waits for its SMS to be sent, the reset's phase 0 comes after it
 		assertTrue(Host.runUntil(() -> board().hasKey("ALARMOUT"), WAIT));
 		assertTrue(deliverNextSms().getText().startsWith("1 * ALARM-1 * "));

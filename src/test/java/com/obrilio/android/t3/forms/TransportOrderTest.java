@@ -6,6 +6,7 @@ import static com.obrilio.android.host.HomeBaseSetup.posted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,6 +45,7 @@ import com.obrilio.android.t3.orderfencing.OrderLocationFenceListener;
 import com.obrilio.android.t3.providers.QuestionPathLoader;
 import com.obrilio.android.t3.settings.T3Settings;
 import com.obrilio.android.util.TimeHelper;
+import com.obrilio.android.vehicleservice.VehicleInfoService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -222,18 +224,27 @@ public class TransportOrderTest {
 
 	/**
 	 * Issue 25: the auto-save of a fence left sends no read receipt for the order that asks for one,
-	 * and stores and justifies the orders at the driving start that OrderLocationController passes.
+	 * and stores and justifies the orders at the driving start that OrderLocationController passes;
+	 * issue 28: that is the time of the vehicle service's START_DRIVING.
 	 */
 	@Test
-	public void theAutoSaveSendsNoReadReceiptAndJustifiesAtTheTimeItIsGiven() {
-		Intent listener = new Intent().setClassName(context, OrderLocationFenceListener.class.getName());
-		context.startService(new Intent(listener).setAction("com.obrilio.android.vehicleservice.START_DRIVING")
-				.putExtra("extra_time", TimeHelper.parseIsoDate("2026-12-16T09:30:00Z").getTimeInMillis()));
+	public void theAutoSaveSendsNoReadReceiptAndJustifiesAtTheTimeDrivingStarted() throws Exception {
+		VehicleInfoService.setDriving(context, 0);
+		VehicleInfoService.setDriving(context, 50);
 		Host.run();
-		context.startService(listener.putExtra("id", 1).putExtra("code", 4).putExtra("locationReached", true).putExtra("externalData", "1_T1"));
+		long started = 0;
+		for (Intent sent : shadowOf(Host.app()).getBroadcastIntents()) {
+			if ("com.obrilio.android.vehicleservice.START_DRIVING".equals(sent.getAction())) {
+				started = sent.getLongExtra("extra_time", 0);
+			}
+		}
+		// the fence is left in a later second than driving started
+		Thread.sleep(1000);
+		context.startService(new Intent().setClassName(context, OrderLocationFenceListener.class.getName())
+				.putExtra("id", 1).putExtra("code", 4).putExtra("locationReached", true).putExtra("externalData", "1_T1"));
 		assertTrue(Host.log.toString(), Host.runUntil(() -> order("T1") == null && order("T2") == null, WAIT));
 		Host.run();
-		assertEquals(2, count(context, MessagingProviderInfo.JUSTIFICATION_URI, "timeStamp = ?", "2026-12-16T09:30:00Z"));
+		assertEquals(2, count(context, MessagingProviderInfo.JUSTIFICATION_URI, "timeStamp = ?", new TimeHelper(started).toIsoString()));
 		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> posted(homeBase, "\"replyTo\":\"T1\"") != null, WAIT));
 		assertEquals(null, posted(homeBase, "\"msgType\":\"confirmation\""));
 	}

@@ -44,7 +44,7 @@ public class AlarmSendSmsRebootService extends Service {
 	@Override
     public void onDestroy() {
         super.onDestroy();
- 
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	public void sendSmsAndStop() {

@@ -34,8 +34,9 @@ class AlarmServiceStateListener extends PhoneStateListener
 			final AlarmServiceBinder binder = (AlarmServiceBinder) service;
 			rebootService = binder.getService();
 
-			// The SMS is sent as soon as the binding is made.
+			// The SMS is sent as soon as the binding is made; the unbind lets the stopped service end.
 			rebootService.sendSmsAndStop();
+			context.unbindService(this);
 		}
 	};
 	
