@@ -229,6 +229,7 @@ public class TransportOrderTest {
 	 */
 	@Test
 	public void theAutoSaveSendsNoReadReceiptAndJustifiesAtTheTimeDrivingStarted() throws Exception {
+		// the stand-in's speed outlives a test: standing first, so that driving starts
 		VehicleInfoService.setDriving(context, 0);
 		VehicleInfoService.setDriving(context, 50);
 		Host.run();
