@@ -137,7 +137,7 @@ public class ActivationActivity extends Activity {
 	 *            error message.
 	 */
 	final void onActivationResult(String result) {
-		if (result.equals("OK")) {
+		if ("OK".equals(result)) {
 			// Together with the second 2000 ms pause in openSettingsStep, about 4 s pass between
 			// "OK" and the question path query.
 			DelayTask delayTask = new DelayTask(this, Long.valueOf(2000));
@@ -223,11 +223,15 @@ public class ActivationActivity extends Activity {
 					}
 
 					@Override
-					public void onUpdateResult(boolean success) {
+					public void onUpdateResult(final boolean success) {
 						Log.i("ActivationActivity", "Done downloading question path");
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (!success) {
+									onActivationResult("Question path download failed");
+									return;
+								}
 								updateProgress(90);
 								Toast.makeText(ActivationActivity.this, R.string.qp_loaded, Toast.LENGTH_LONG).show();
 								showImportSuccess();
