@@ -53,19 +53,25 @@ public class DownloadService extends IntentService {
                     connection.connect();
                     File target = resolveInside(Environment.getExternalStorageDirectory(), filename);
                     InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(target);
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                    try {
+                        OutputStream output = new FileOutputStream(target);
+                        try {
+                            byte data[] = new byte[1024];
+                            int count;
+                            while ((count = input.read(data)) != -1) {
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                     Intent promptInstall = new Intent(Intent.ACTION_VIEW);
                     promptInstall.setDataAndType(Uri.fromFile(target), "application/vnd.android.package-archive");
                     promptInstall.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    promptInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(promptInstall);
                 } catch (IOException e) {
                     Log.e("DownloadService", "IOException while downloading update", e);
