@@ -43,7 +43,7 @@ public final class JsonParser2
         }
         String json;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"),8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"),8);
             StringBuilder sb;
             try {
                 sb = new StringBuilder();
