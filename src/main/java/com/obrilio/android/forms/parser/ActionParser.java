@@ -123,7 +123,7 @@ public class ActionParser implements ActionTarget {
 			} else {
 				Log.w("QPAction", "Unknown action! " + value);
 			}
-		} else {
+		} else if (action != null) {
 			action.setAttribute(name, value);
 		}
 	}
