@@ -221,7 +221,7 @@ public final class FormPopulator implements ViewTarget {
         } catch (QuestionPathException e) {
             // Parse failures are only logged. Views bound before the failure stay registered, and
             // the caller gets no error.
-            Log.w("QPForm", e.getMessage());
+            Log.w("QPForm", "Form parse failed", e);
         }
     }
 }
