@@ -228,6 +228,9 @@ public abstract class FormView extends LinearLayout implements UriCallback {
         formBody.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
         formBody.setVisibility(View.VISIBLE);
+        if (formBody.getParent() != null) {
+            ((ViewGroup) formBody.getParent()).removeView(formBody);
+        }
         formLayout.addView(formBody);
     }
 
@@ -378,8 +381,11 @@ public abstract class FormView extends LinearLayout implements UriCallback {
 
                 @Override
                 public void onBindFailed() {
+                    if (formListener == null)
+                        return;
                     formListener.onFormLoaded(FormView.this);
-                    formListener.onMessage(
+                    if (activity != null)
+                        formListener.onMessage(
                             activity.getString(StringIds.error_title_forms_extender),
                             activity.getString(StringIds.error_info_forms_extender) + " '"
                                     + formRefreshTrigger + "'", -1);
