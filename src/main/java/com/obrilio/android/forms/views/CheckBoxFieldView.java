@@ -69,7 +69,7 @@ public class CheckBoxFieldView extends BaseItemView implements SubmitStateListen
 				{
 					// Tapping the icon that is already selected does nothing. Taps can never
 					// return the value to null.
-					if ( checked == null || !checked.equals( v.getTag() ) )
+					if ( !ro && ( checked == null || !checked.equals( v.getTag() ) ) )
 					{
 						checked = (Boolean) v.getTag();
 						if ( formListener != null )
