@@ -67,12 +67,6 @@ public class EditTextChangeListener implements TextWatcher, KeyEvent.Callback {
     public void afterTextChanged(Editable s) {
         // Each finished change records the text and reports it with the fourth flag true.
         lastText = s.toString();
-        this.listener.onResult(
-                this.fieldName, 
-                lastText,
-                false,
-                true
-            );
         if (this.listener != null) {
             this.listener.onResult(
                     this.fieldName, 
