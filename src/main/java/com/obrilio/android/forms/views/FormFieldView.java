@@ -173,10 +173,10 @@ public abstract class FormFieldView extends ListField implements Updatable, Fiel
 		{
 			this.ro = ro;
 
-			cmd.setVisibility( View.GONE );
+			cmd.setVisibility( ro ? View.GONE : View.VISIBLE );
 
-		
-			editText.setBackGround( Drawable2.qp_edit_text );
+			editText.setReadOnly( ro && canShowReadOnlyState() );
+			editText.setBackGround( ro ? Drawable2.qp_edit_text : Drawable2.qp_combo_left_part );
 			editText.applyStyle();
 			setEnabled( !ro );
 		}
