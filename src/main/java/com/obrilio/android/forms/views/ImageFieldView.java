@@ -131,6 +131,7 @@ public class ImageFieldView extends ImageField implements ActivityResultListener
 
 		} else {
 			// Display the image.
+			imageView.setVisibility(View.VISIBLE);
 			try {
 				Bitmap bitmap = Utilities.decodeSampledBitmap(getContext().getContentResolver(), imageUri, 75);
 				if (bitmap == null) {
