@@ -91,7 +91,7 @@ public class LabeledFieldView extends LinearLayout implements ListFieldView, Use
 		if (viewElement.getViewWidth() == LayoutParams.MATCH_PARENT || viewElement.getViewWidth() == LayoutParams.WRAP_CONTENT) {
 			this.setLayoutParams(new LinearLayout.LayoutParams(viewElement.getViewWidth(), LayoutParams.WRAP_CONTENT, 1f));
 		} else {
-			this.setLayoutParams(new LinearLayout.LayoutParams(viewElement.getViewWidth() + labelWidth, LayoutParams.WRAP_CONTENT));
+			this.setLayoutParams(new LinearLayout.LayoutParams(viewElement.getViewWidth() + labelViewWidth, LayoutParams.WRAP_CONTENT));
 		}
 		
 		
