@@ -127,6 +127,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 		// Does nothing until setSource or setItems has created an adapter.
 		if (adapter != null) {
 			if (value != null) {
+				selectedItem = null;
 				for (int i = 0; i < adapter.getCount(); i++) {// iterate thru
 															// list elements and
 															// select item that
@@ -144,7 +145,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 			// With no selection, an editable view falls back to the first entry's text and a
 			// read-only view shows the raw value.
 			if (selectedItem == null) { // passed value not in list
-				if (isEditable()) {
+				if (isEditable() && adapter.getCount() > 0) {
 					// if editable try to select 1st element in list
 					super.setValue(adapter.getItem(0).toString());
 				} else {
@@ -178,7 +179,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 
 	public void selectItem(Object selection) {
 		// Anything that is not a ListEntryItem, including null from findItem, just re-sets the
-		// current text through getValue. Listeners are notified in both cases.
+		// current text. Listeners are notified in both cases.
 		if (selection instanceof ListEntryItem) {
 			selectedItem = (ListEntryItem) selection;
 			// Fires the list's item-click handling at the entry's position before the text is
@@ -187,7 +188,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 			listView.setSelection(adapter.getPosition(selectedItem));
 			super.setValue(selectedItem.toString());
 		} else {
-			super.setValue(getValue());
+			super.setValue(super.getValue());
 		}
 		notifyListeners(true);
 	}
@@ -480,7 +481,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	
 	@Override
 	public void onClick(View v) {
-		final boolean needHotfix = clickPending && editText.getValue() == null || editText.getValue().equals("") || !clickPending;
+		final boolean needHotfix = editText.getValue() == null || editText.getValue().equals("") || !clickPending;
 		
 		if (needHotfix || selectedItem != null) {
 			super.onClick(v);
