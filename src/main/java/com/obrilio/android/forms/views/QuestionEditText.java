@@ -600,7 +600,8 @@ public class QuestionEditText extends BaseEditItemView implements TextWatcher,
     
     @Override
     public void openKeyboard() {
-        lastText = this.getText();
+        lastText = this.getText() == null ? null
+                : Editable.Factory.getInstance().newEditable(this.getText());
     }
     
     @Override
