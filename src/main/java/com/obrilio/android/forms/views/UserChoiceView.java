@@ -132,12 +132,12 @@ public class UserChoiceView extends FormFieldView implements UserChoiceFieldView
     {
         if (field != null)
         {
-            String value = getValue();
-            // getValue auto-selects the first user, so the record value is applied only when the
-            // adapter is missing or empty.
-            if(value == null || "".equals(value))
+            String value = field.getValue();
+            // The record's stored user is applied; an empty record value leaves the current
+            // selection in place.
+            if(value != null && !"".equals(value))
             {
-                setValue(field.getValue());
+                setValue(value);
             }
         }
         else
