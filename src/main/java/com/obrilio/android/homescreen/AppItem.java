@@ -44,7 +44,7 @@ public class AppItem implements View.OnClickListener, HomeScreenItem {
 	
 	/**
 	 * A missing metaData bundle and a value of 0 both become Integer.MAX_VALUE, so unprioritized
-	 * apps sort after any positive priority. For example, 5 - 2147483647 is negative, so priority
+	 * apps sort after any positive priority. For example, 5 is less than 2147483647, so priority
 	 * 5 comes first.
 	 */
 	public int getPriority() {
@@ -57,7 +57,8 @@ public class AppItem implements View.OnClickListener, HomeScreenItem {
 	}
 	
 	public int comparePriority(HomeScreenItem item) {
-		return getPriority() - item.getPriority();
+		int a = getPriority(), b = item.getPriority();
+		return a < b ? -1 : (a == b ? 0 : 1);
 	}
 
 	public View createView(Context context) {

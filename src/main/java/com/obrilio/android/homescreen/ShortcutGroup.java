@@ -71,7 +71,8 @@ public class ShortcutGroup implements View.OnClickListener, HomeScreenItem {
      */
     @Override
     public int comparePriority(HomeScreenItem item) {
-        return getPriority() - item.getPriority();
+        int a = getPriority(), b = item.getPriority();
+        return a < b ? -1 : (a == b ? 0 : 1);
     }
 
     /**
