@@ -156,7 +156,9 @@ public class HomeScreenActivity extends Activity {
                     showSectionLayout();
                     break;
                 case 2:
-                    showListLayout();
+                    if (mode != 0) {
+                        showListLayout();
+                    }
                     break;
                 default:
                     Log.e("HomeScreenActivity", "Unknown home screen mode: " + newMode);
@@ -253,6 +255,7 @@ public class HomeScreenActivity extends Activity {
         unregisterReceiver(homeChangeReceiver);
         HomeScreenPreferences.getInstance(this).unregisterListener(modeListener);
         HomeScreenPreferences.getInstance(this).unregisterNumberListener(layoutListener);
+        HomeScreenPreferences.getInstance(this).unregisterListener(modeResetListener);
         super.onDestroy();
     }
 
