@@ -53,13 +53,16 @@ public final class RestrictionStore {
 					// charter apps do not query the vehicle service
 				}
 				else if (VehicleServiceBinder.getInstance3(context, "RestrictionStore").ensureBound()) {
+					try {
 					boolean ignitionStatus = VehicleServiceBinder.getInstance4().getVehicleService().isIgnitionOn();
 					// Only a change from the stored value is written, so a false reading leaves a
 					// missing key absent.
 					if (ignitionStatus != prefs.getBoolean("ignition_status", false)) {
 						saveIgnitionStatus(context, ignitionStatus, System.currentTimeMillis());
 					}
-					VehicleServiceBinder.getInstance4().unbind();
+					} finally {
+						VehicleServiceBinder.getInstance4().unbind();
+					}
 				}
 			} catch (RemoteException e) {
 				Log.e("RestrictionStore", "Exception getting isgnition state", e);
