@@ -143,7 +143,7 @@ public class HomeScreenContentProvider extends ContentProvider {
 	        if (selection == null || selection.isEmpty()) {
 	            selection = idClause;
 	        } else {
-	            selection += " AND " + idClause;
+	            selection = "(" + selection + ") AND " + idClause;
 	        }
 		    break;
 		}
