@@ -57,7 +57,7 @@ public class HomeScreenWhiteListActivity extends Activity implements
             }
 
             if (appInfo != null) {
-                String label = (String) resolveInfo.loadLabel(getPackageManager());
+                String label = String.valueOf(resolveInfo.loadLabel(getPackageManager()));
                 ComponentName componentName = new ComponentName(
                     resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 
