@@ -98,9 +98,10 @@ public final class BluetoothHelper {
 
     public static File copyFileToStorage(File originalFile, int transactionId) throws IOException {
 
-        // The extension keeps its dot, so transaction 42 and "photo.jpg" give "42.jpg". A path
-        // with no "." makes substring(-1) throw.
-        String extension = originalFile.getAbsolutePath().substring(originalFile.getAbsolutePath().lastIndexOf("."));
+        // The extension keeps its dot, so transaction 42 and "photo.jpg" give "42.jpg". A file
+        // name with no "." gives an empty extension.
+        String originalName = originalFile.getName();
+        String extension = originalName.lastIndexOf(".") >= 0 ? originalName.substring(originalName.lastIndexOf(".")) : "";
         String newFileName = String.valueOf(transactionId) + extension;
 
         File storageDir = new File(bluetoothDir);
