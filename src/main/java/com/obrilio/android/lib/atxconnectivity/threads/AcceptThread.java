@@ -48,13 +48,23 @@ public class AcceptThread extends Thread {
             return;
         } catch (SecurityException e) {
             Log.e("AcceptThread", "Security exception", e);
+            handler.obtainMessage(5, context.getString(R.string.error_creating_RF_channel)).sendToTarget();
+            cancel();
+            return;
         }
 
         BluetoothHelper.log("AcceptThread", "Waiting for incoming connections");
         try {
             // This is a blocking call and will only return on a
             // successful connection or an exception
-            socket = serverSocket.accept();
+            BluetoothServerSocket listener;
+            synchronized (this) {
+                listener = serverSocket;
+            }
+            if (listener == null) {
+                throw new IOException("Listening cancelled");
+            }
+            socket = listener.accept();
             BluetoothHelper.log("AcceptThread", "Connection accepted");
             // Only one connection is served. The listener is closed as soon as a client is
             // accepted, so no further clients are taken.
