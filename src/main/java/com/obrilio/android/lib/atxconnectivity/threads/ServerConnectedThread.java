@@ -120,6 +120,7 @@ public class ServerConnectedThread extends Thread {
 
     /* Call this from the main activity to shutdown the connection */
     public void closeConnections() {
+        connected = false;
         // Flush and close buffered file output stream
         if (bufferedStream != null) {
             try {
@@ -293,6 +294,9 @@ public class ServerConnectedThread extends Thread {
             bytesReceived += bytes;
         } catch (IOException e) {
             Log.e("ServerConnectedThread", "Exception writting in file!");
+            handler.sendMessageAtFrontOfQueue(handler.obtainMessage(5, "Disconnected"));
+            closeConnections();
+            return;
         }
         // Every chunk is answered with the cumulative byte count, including any resumed offset.
         sendFileOffset(bytesReceived);
@@ -407,6 +411,7 @@ public class ServerConnectedThread extends Thread {
         if (tempFile == null) {
             // An unknown MIME type yields a null extension, which concatenates as "tmpBt.null".
             tempFile = new File(Environment.getExternalStorageDirectory() + "/tmpBt." + BluetoothHelper.getExtensionFromMime(fileType));
+            bytesReceived = (int) tempFile.length();
         }
 
         try {
@@ -418,6 +423,9 @@ public class ServerConnectedThread extends Thread {
             BluetoothHelper.log("ServerConnectedThread", "Temp file size: " + tempFile.length());
         } catch (FileNotFoundException e) {
             Log.e("ServerConnectedThread", "Error opening FileOutputStream " + e);
+            handler.sendMessageAtFrontOfQueue(handler.obtainMessage(5, "Disconnected"));
+            closeConnections();
+            return;
         }
         BluetoothHelper.log("ServerConnectedThread", "Opened File output stream");
     }
