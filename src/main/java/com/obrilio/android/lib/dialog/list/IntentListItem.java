@@ -102,7 +102,7 @@ public class IntentListItem extends BaseDialogListItem {
         // last. With none, the label stays as given and the icon stays null.
         for (ResolveInfo info : ri) {
             if (label == null) {
-                label = (String) info.loadLabel(packageManager);
+                label = info.loadLabel(packageManager).toString();
             }
             icon = info.loadIcon(packageManager);
         }
