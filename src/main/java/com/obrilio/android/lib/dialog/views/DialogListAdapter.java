@@ -51,10 +51,9 @@ public class DialogListAdapter extends ArrayAdapter {
                     Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(LayoutRes.dialog_list_item, parent,
                     false);
-            // Resources are loaded only when a new row is inflated; a recycled convertView skips
-            // this call.
-            item.loadResources(getContext());
         }
+        // Resources are loaded for every item bound to a row, whether inflated or recycled.
+        item.loadResources(getContext());
 
         // Populate fields with extracted properties.
         ImageView iconView = (ImageView) convertView.findViewById(IdRes.imgItemIcon);
@@ -62,12 +61,13 @@ public class DialogListAdapter extends ArrayAdapter {
         TextView nameView = (TextView) convertView.findViewById(IdRes.txtItemName);
         nameView.setText(item.getLabel());
 
-        // Visibility is set only for items that have a status icon. Other rows keep the visibility
-        // from the layout or from the item the view last showed.
+        // The status icon is shown for items that have one and hidden for all other rows.
+        statusIcon = (ImageView) convertView.findViewById(IdRes.imgStatusIcon);
         if (item.hasStatusIcon()) {
-            statusIcon = (ImageView) convertView.findViewById(IdRes.imgStatusIcon);
             item.bindStatusIcon(statusIcon);
             statusIcon.setVisibility(View.VISIBLE);
+        } else {
+            statusIcon.setVisibility(View.GONE);
         }
         return convertView;
     }
