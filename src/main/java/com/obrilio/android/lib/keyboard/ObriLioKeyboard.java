@@ -176,8 +176,8 @@ public class ObriLioKeyboard extends Keyboard {
 			key.y *= scale;
 			newk = key.height;
 		}
-		// Key height is set to twice the height of the last key
-		setKeyHeight(newk + newk);
+		// Key height is set to the height of the last key
+		setKeyHeight(newk);
 		getNearestKeys(0, 0);
 	}
 
