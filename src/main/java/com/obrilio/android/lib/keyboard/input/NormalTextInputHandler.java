@@ -293,7 +293,7 @@ public class NormalTextInputHandler extends InputHandler {
     private String nextDigit(final double maxValue) {
         // get current edit text value
         String textData = trimLeadingZeros(getEditText());
-        if (textData.equals('.') || textData.equals(',')) {
+        if (textData.equals(".") || textData.equals(",")) {
             textData = "0";
         }
 
