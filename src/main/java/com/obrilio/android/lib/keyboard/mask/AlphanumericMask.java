@@ -37,7 +37,7 @@ public class AlphanumericMask extends MaskNode
             if (content.length() < maxLength || force)
             {
                 if (cursorPosition < content.length())
-                    content.insert(cursorPosition, toAppend);
+                    content.insert(Math.max(0, cursorPosition), toAppend);
                 else
                     content.append(toAppend);
             }

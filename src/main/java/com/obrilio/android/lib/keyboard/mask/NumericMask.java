@@ -58,7 +58,7 @@ public class NumericMask extends MaskNode {
                 // in text order is an input segment.
                 if(content.length() < maxLength || source || hasFullNext()) {
                     if(depth < content.length()) {
-                        content.insert(depth, inputCharacter);
+                        content.insert(Math.max(0, depth), inputCharacter);
 
                     } else {
                         content.append(inputCharacter);

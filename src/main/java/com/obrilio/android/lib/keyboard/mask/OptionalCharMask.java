@@ -18,7 +18,7 @@ public class OptionalCharMask extends MaskNode {
         // ignoreWhitespace lets a filled slot take more characters.
         if(content.length() < maxLength || ignoreWhitespace) {
             if(depth < content.length()) {
-                content.insert(depth, inputCharacter);
+                content.insert(Math.max(0, depth), inputCharacter);
                 
             } else {
                 content.append(inputCharacter);
