@@ -148,7 +148,7 @@ public class BoundedNumericMask extends NumericMask {
         Double max = boundValue(this, vacant, 1);
         Double min = boundValue(this, vacant, 2);
 
-        return value <= max && value >= min;
+        return (minBound == -1 && maxBound == -1 && (vacant == null || (vacant.getLeadingCount() == -1 && vacant.getTrailingCount() == -1))) || (value <= max && value >= min);
     }
 
     /**
@@ -423,7 +423,6 @@ public class BoundedNumericMask extends NumericMask {
             StringBuilder builder = new StringBuilder();
             builder.append(region);
 
-            unionBuilder.setLength(0);
             String builderVal;
             if(getDepth() - start + offset >= region.length()) {
                 builderVal = builder.append(index).toString();
@@ -432,11 +431,11 @@ public class BoundedNumericMask extends NumericMask {
                 builderVal = builder.insert((getDepth() - start + getPriority()) < 0 ? 0 : (getDepth() - start + getPriority()), index).toString();
             }
 
-            unionBuilder.append(builderVal);
-
             if((findHead() == null && findTail() == null) || (findHead() != null && findTail() == null)) {
                 if (Double.valueOf(builderVal) <= fieldBound) {
                     maxval = String.valueOf(index);
+                    unionBuilder.setLength(0);
+                    unionBuilder.append(builderVal);
 
                 } else {
                     break;
@@ -447,6 +446,8 @@ public class BoundedNumericMask extends NumericMask {
 
                 if(union <= node) {
                     maxval = String.valueOf(index);
+                    unionBuilder.setLength(0);
+                    unionBuilder.append(builderVal);
 
                 } else {
                     break;
@@ -518,7 +519,7 @@ public class BoundedNumericMask extends NumericMask {
                     builderVal = builder.append(index).toString();
 
                 } else {
-                    builderVal = builder.insert((getDepth() - start + getPriority()), index).toString();
+                    builderVal = builder.insert((getDepth() - start + getPriority()) < 0 ? 0 : (getDepth() - start + getPriority()), index).toString();
                 }
 
                 if(((findHead() == null && findTail() == null) || (findHead() != null && findTail() == null))
