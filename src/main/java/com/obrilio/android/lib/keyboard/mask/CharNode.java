@@ -68,11 +68,11 @@ public class CharNode extends MaskNode {
     }
 
     private boolean isRightChainLiteral(final MaskNode node) {
-        return node.hasNext() && node.next.isAutoFill() ? isRightChainLiteral(node.next) : true;
+        return node.hasNext() && (node.next.isAutoFill() ? isRightChainLiteral(node.next) : true);
     }
 
     private boolean isLeftChainLiteral(final MaskNode node) {
-        return node.hasPrevious() && node.previous.isAutoFill() ? isLeftChainLiteral(node.previous) : true;
+        return node.hasPrevious() && (node.previous.isAutoFill() ? isLeftChainLiteral(node.previous) : true);
     }
 
     private MaskNode lastRightNode(final MaskNode node) {
