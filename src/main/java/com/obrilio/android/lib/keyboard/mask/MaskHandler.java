@@ -470,11 +470,12 @@ public class MaskHandler extends InputHandler {
     }
 
     /**
-     * Returns the digits after the point in the double's string form as an int: 99.25 gives 25,
+     * Returns the digits after the point in the double's plain decimal form as an int: 99.25 gives 25,
      * 3.0 gives 0, and 12.05 gives 5.
      */
     private static int countDecimals(double value) {
-        return Integer.parseInt(String.valueOf(value).split("\\.")[1]);
+        String[] parts = BigDecimal.valueOf(value).stripTrailingZeros().toPlainString().split("\\.");
+        return parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
     }
 
     /**
