@@ -257,10 +257,10 @@ public abstract class MaskNode
 	 */
 	public MaskNode findTail()
 	{
-	    // When next is not a CharNode, the search continues from next with findHead, that is, back
-	    // along previous.
+	    // When next is not a CharNode, the search continues from next with findTail, that is,
+	    // forward along next.
 	    return this.next != null ? this.next instanceof CharNode ? 
-	            this.next : this.next.findHead() : null; 
+	            this.next : this.next.findTail() : null; 
 	}
 	
 	/**
@@ -404,7 +404,10 @@ public abstract class MaskNode
             if (this.isInputSegment())
             {
                 if (this.hasPrevious() && this.previous.isAutoFill() && !nextOverflows(this) && this.previous.overflowed)
+                {
                     shift(this.previous, 1, true);
+                    this.previous.overflowed = false;
+                }
             }
         }
         
@@ -443,7 +446,7 @@ public abstract class MaskNode
     public MaskNode getLastNode()
     {
         if (hasNext())
-            next.getLastNode();
+            return next.getLastNode();
         
         return this;
     }
