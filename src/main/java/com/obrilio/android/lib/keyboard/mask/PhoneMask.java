@@ -34,7 +34,7 @@ public class PhoneMask extends NumericMask {
 
     @Override
     public String getRegex() {
-        // The class also matches a literal comma.
-        return "[0-9,+]";
+        // The class matches digits and a literal plus.
+        return "[0-9+]";
     }
 }
