@@ -3,6 +3,7 @@ package com.obrilio.android.lib.keyboard.mask;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -78,9 +79,9 @@ public class RangedNumericMask extends NumericMask
      */
     private static int lastDigit(final int number)
     {
-        // Example: 27 gives 7. Zero and negative numbers give -1, the same value hasFullNext
+        // Example: 27 gives 7 and 0 gives 0. Negative numbers give -1, the same value hasFullNext
         // returns for an empty field.
-        return (int) (number > 0 ? number%10 : -1F);
+        return (int) (number >= 0 ? number%10 : -1F);
     }
     
     /**
@@ -263,7 +264,7 @@ public class RangedNumericMask extends NumericMask
                         return String.valueOf(31);
                         
                     case 2:
-                        return isLeapYearField(getYearNode()) ? String.valueOf(29) : String.valueOf(28);
+                        return getYearNode() == null || isLeapYearField(getYearNode()) ? String.valueOf(29) : String.valueOf(28);
                         
                     case 4: case 6: case 9: case 11:
                         return String.valueOf(30);
@@ -278,9 +279,10 @@ public class RangedNumericMask extends NumericMask
     
     private boolean[] computeMonthAllowance()
     {
-        // Every entry stays false unless both neighbours exist and the day after the next
-        // separator is non-empty.
+        // Every entry starts true; once both neighbours exist and the day after the next
+        // separator is non-empty, the months that day excludes are set false.
         final boolean all[] = new boolean[12];
+        Arrays.fill(all, true);
         
         /* Check the highest available day. */
         if (findTail().hasNext() && findHead().hasPrevious())
@@ -430,7 +432,7 @@ public class RangedNumericMask extends NumericMask
         
         // With max 100 and "10" typed, the prefix equals the maximum, so lastNum becomes 10 and
         // the next digit is capped at 0. Otherwise 9 leaves 0-9 open.
-        if (lastNum == max && max == 0)
+        if (lastNum == max && digitAt(content.length(), maxValue) != -1)
         {
             /* If not yet a maximum, the character is part of a range. */
             if (matchesMaxPrefix(content.length()))
@@ -668,14 +670,14 @@ public class RangedNumericMask extends NumericMask
     @Override
     protected String getMinDigit()
     {
-        // Returns the upper bound from the last regex build.
-        return this.maxDigit2;
+        // Returns the lower bound from the last regex build.
+        return this.minDigit2;
     }
 
     @Override
     protected String resetStart()
     {
-        // Returns the lower bound from the last regex build.
-        return this.minDigit2;
+        // Returns the upper bound from the last regex build.
+        return this.maxDigit2;
     }
 }
