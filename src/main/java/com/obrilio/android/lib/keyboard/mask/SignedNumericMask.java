@@ -16,7 +16,7 @@ public class SignedNumericMask extends NumericMask {
             MaskNode t = findHead();
 
             if(t != null) {
-                return "([0-9]|\\" + t.placeholder + "\\-)";
+                return "([0-9]|\\" + t.placeholder + "|\\-)";
             } else {
                 if(previous == null || !previous.isInputSegment()) {
                     // A full segment with no later input segment accepts nothing.
