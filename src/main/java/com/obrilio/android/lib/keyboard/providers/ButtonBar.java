@@ -161,14 +161,12 @@ public class ButtonBar extends LinearLayout {
         for (int i = 0; i < buttonCount; i++) {
             if (i == 0) {
                 addView(buttons.get(i), params);
-                addView(createDivider());
             } else if (i == buttonCount - 1) {
                 addView(createDivider());
                 addView(buttons.get(i), params);
             } else {
                 addView(createDivider());
                 addView(buttons.get(i), params);
-                addView(createDivider());
             }
         }
     }
