@@ -108,7 +108,6 @@ public class ListInputScreen extends InputScreen implements AdapterView.OnItemCl
         dialogView.setLayoutParams(layoutParams);
         getContentLayout().addView(dialogView);
 
-        inflater.inflate(KeyboardLayout.gc_dialog_part_combo, contentLayout);
         isLargeScreen = CharterSupport.isCharterApp(activity);
         listView.setOnItemClickListener(this);
         refreshButtons();
