@@ -123,23 +123,35 @@ public class SignatureInputScreen extends InputScreen implements ActionListener 
         // There is one file per control id, e.g. the default id gives Sig_Signature.png. An older
         // file with that name is replaced.
         final File file = new File(sdCard, "Sig_" + this.controlId + ".png");
-        if (file.exists()) {
-            file.delete();
-        }
-        // Write failures are only logged. The path is returned even if no file was written.
+        final File tmpFile = new File(sdCard, "Sig_" + this.controlId + ".png.tmp");
+        // Write failures are logged and an empty string is returned; an older file is then kept.
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            FileOutputStream out = new FileOutputStream(tmpFile);
             try {
                 // PNG is lossless, so compress ignores the quality value 100.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("Bitmap could not be compressed");
+                }
                 out.flush();
             } finally {
                 out.close();
             }
         } catch (FileNotFoundException e1) {
             Log.e("SignatureInputScreen", "File not found exception: " + e1);
+            tmpFile.delete();
+            return "";
         } catch (IOException e2) {
             Log.e("SignatureInputScreen", "I/O exception: " + e2);
+            tmpFile.delete();
+            return "";
+        }
+        if (file.exists()) {
+            file.delete();
+        }
+        if (!tmpFile.renameTo(file)) {
+            Log.e("SignatureInputScreen", "Could not rename " + tmpFile + " to " + file);
+            tmpFile.delete();
+            return "";
         }
 
         return file.getPath();
