@@ -99,7 +99,7 @@ public class LocationFence {
 						fenceId = (int) ContentUris.parseId(newUri);
 					} else {
 						Log.e("LocationFence", "Error inserting location fence!");
-						returnVal = true;
+						returnVal = false;
 					}
 				} catch(IllegalArgumentException iaEx) {
 					Log.e("LocationFence", "IllegalArgument Exception: " + iaEx.getMessage() + "\nThis is not an error if CharterApp is running. Location fencing is not installed.");
