@@ -354,9 +354,12 @@ public final class Attachment
                                 } 
                                 finally
                                 {
-                                    fos.close();
+                                    try {
+                                        fos.close();
+                                    } finally {
+                                        is.close();
+                                    }
                                 }                            
-                                is.close();
                                 
                                 //now that we have successfully stored this in case of image or save. We'll go ahead and update the record in the 
                                 //database to include the file path. 
@@ -391,6 +394,7 @@ public final class Attachment
                             else
                             {
                                 Log.w(TAG, "Unable to save file: " + destAtt);
+                                success = false;
                             }
                         }
                         
@@ -411,6 +415,7 @@ public final class Attachment
                             else
                             {
                                 Log.w(TAG, "Updated " + updated + " rows, but should be 1");
+                                success = false;
                             }
                         }
                     }
