@@ -53,7 +53,7 @@ public class DataMessage extends MessageDetail
 	    if(tempStorage != null && mDelOrginalAfterStore && storingSuccessfull)
 	    {
 	        //we are now going to delete the original file since this was an indicator that we should delete the file on success
-	        final String test = tempStorage.getEncodedPath();
+	        final String test = tempStorage.getPath();
 	        FileUtilities.deleteFilePath(new File(test).getPath());
 	    }
 	        	        
