@@ -251,8 +251,8 @@ public class Message implements ContentObject {
         mReplyTo = cursor.getString(cursor.getColumnIndex( "replyTo" ));
         mMessageTime = cursor.getString(cursor.getColumnIndex( "messageTime" ));
         mCreationTime = cursor.getString(cursor.getColumnIndex( "creationTime" ));
-        mReferences = cursor.getInt(cursor.getColumnIndex( "refTo" ));
-        mVehicleInfoID = cursor.getInt(cursor.getColumnIndex( "vehInfo" ));
+        mReferences = cursor.isNull(cursor.getColumnIndex( "refTo" )) ? null : cursor.getInt(cursor.getColumnIndex( "refTo" ));
+        mVehicleInfoID = cursor.isNull(cursor.getColumnIndex( "vehInfo" )) ? -1 : cursor.getInt(cursor.getColumnIndex( "vehInfo" ));
         mMessageType = cursor.getInt(cursor.getColumnIndex( "messageType" ));
         mGPSMessageId = cursor.getInt(cursor.getColumnIndex( "gpsInfo" ));
         mPreferredNetwork = cursor.getInt(cursor.getColumnIndex("prefferedNetwork"));
@@ -1076,12 +1076,10 @@ public class Message implements ContentObject {
     @Override
     public int hashCode() {
         int result = 23;
-        result = HashCodes.hashObject(result, mAttachments);
         result = HashCodes.hashBoolean(result, mAttachmentsQueried);
         result = HashCodes.hashObject(result, mCreationTime);
         result = HashCodes.hashObject(result, mDestination);
         result = HashCodes.hashInt(result, mDestinationID);
-        result = HashCodes.hashObject(result, mDetails);
         result = HashCodes.hashInt(result, mDirection);
         result = HashCodes.hashObject(result, mGPSAttachment);
         result = HashCodes.hashLong(result, mGPSMessageId);
