@@ -144,21 +144,31 @@ public final class MessagingStorageHelper {
 			try {
 				fos = new FileOutputStream(f);
 				try {
-					// Input is read and decoded four bytes at a time, and each group is decoded on
-					// its own. For example, "TWFu" decodes to 3 bytes.
+					// Whitespace is skipped and each complete group of four characters is decoded on
+					// its own; a shorter final group is decoded last. For example, "TWFu" decodes to 3 bytes.
 					byte[] buffer = new byte[BASE_64_MIN_SIZE];
 					int read;
-					while ((read = fis.read(buffer)) > -1){
-						byte[] aux = Base64.decode(buffer, options);
-						fos.write(aux);
-						fos.flush();
+					int count = 0;
+					while ((read = fis.read()) > -1){
+						if (Character.isWhitespace(read))
+							continue;
+						buffer[count++] = (byte) read;
+						if (count == BASE_64_MIN_SIZE){
+							byte[] aux = Base64.decode(buffer, options);
+							fos.write(aux);
+							fos.flush();
+							count = 0;
+						}
 					}
+					if (count > 0)
+						fos.write(Base64.decode(buffer, 0, count, options));
 				} finally{
 					fos.flush();
 					fos.close();
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "IO Exception decoding", e);
+				f.delete();
 			} finally{
 				try {
 					fis.close();
@@ -168,8 +178,10 @@ public final class MessagingStorageHelper {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "IO Exception decoding", e);
+			f.delete();
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, "IllegalArgumentException decoding: " + e.getMessage());
+			f.delete();
 		}
 		//Delete the encoded file
 		if (!in.delete()) {
