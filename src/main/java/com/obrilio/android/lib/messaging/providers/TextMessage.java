@@ -550,7 +550,7 @@ public final class TextMessage extends MessageDetail {
 	 * @param context Context for accessing resources
 	 * @see #markAsReadAsync(Context)
 	 */
-	public void markAsRead(final Context context) {
+	public synchronized void markAsRead(final Context context) {
 		// check if not marked as read
 		if (mReadTime == null) {
 			// The time is set before save() so that save() writes it. A second call finds it set
@@ -582,7 +582,9 @@ public final class TextMessage extends MessageDetail {
 			context.sendBroadcast(updateIntent);
 
 			// update the unread messages in the thread
-			mMessageThread.updateUnreadMessages(context.getContentResolver());
+			if(null != mMessageThread) {
+				mMessageThread.updateUnreadMessages(context.getContentResolver());
+			}
 
 			MessagingNotificationHelper.notifyTextMessage(context, -1, true);
 		}
