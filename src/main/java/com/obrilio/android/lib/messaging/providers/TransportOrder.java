@@ -129,6 +129,8 @@ public class TransportOrder extends MessageDetail {
 		
 		mTOState = cAMessage.getInt(cAMessage.getColumnIndex("state"));
 
+		mLocationFenceStatus = cAMessage.getInt(cAMessage.getColumnIndex("locationFenceStatus"));
+
 		mSortOrder = cAMessage.getInt(cAMessage.getColumnIndex("sortOrder"));
 		
 		mWorkFlowState = cAMessage.getString(cAMessage.getColumnIndex("workFlowState"));
@@ -504,14 +506,14 @@ public class TransportOrder extends MessageDetail {
 			dbData.put("memo", mMemo);
 			
 			// An oldMessageId of -1 means this is a new row. Otherwise the existing row keyed by
-			// oldMessageId is updated, and exactly one row must change.
+			// oldMessageDetailId is updated, and exactly one row must change.
 			if (oldMessageId == -1) {
 			
 				opResultUri = contentResolver.insert(MessagingProviderInfo.TRANSPORTORDER_URI, dbData);
 		
 			} else {
 
-				Uri toToUpdate = ContentUris.withAppendedId(MessagingProviderInfo.TRANSPORTORDER_URI, oldMessageId);				
+				Uri toToUpdate = ContentUris.withAppendedId(MessagingProviderInfo.TRANSPORTORDER_URI, oldMessageDetailId);				
 				int lRows = contentResolver.update(toToUpdate, dbData, null, null);
 				
 				if (lRows == 1) {
