@@ -159,13 +159,13 @@ public abstract class BaseSettingsService extends IntentService implements Setti
 
 	/**
 	 * Alarms match on the intent's action, data, component and categories plus the request code,
-	 * not on extras. With no indexes only request code 0 is cancelled; otherwise one per index.
+	 * not on extras. With no indexes only request code -1 is cancelled; otherwise one per index.
 	 */
 	public void cancelPendingReads(final Intent mIntentToCancel, final int[] aIndex) {
 		final ArrayList<PendingIntent> pis = new ArrayList<PendingIntent>();
 
 		if (null == aIndex) {
-			final PendingIntent puid = PendingIntent.getService(this, 0, mIntentToCancel, PendingIntent.FLAG_UPDATE_CURRENT);
+			final PendingIntent puid = PendingIntent.getService(this, -1, mIntentToCancel, PendingIntent.FLAG_UPDATE_CURRENT);
 			pis.add(puid);
 		} else {
 			for (int i = 0; i < aIndex.length; i++) {
@@ -262,7 +262,8 @@ public abstract class BaseSettingsService extends IntentService implements Setti
 	protected DeviceBlockMessage[] readBlocks(String[] aBlockNames, boolean isEvent) {
 		List<DeviceBlockMessage> result = new ArrayList<DeviceBlockMessage>();
 		for(String name: aBlockNames) {
-			DeviceBlockMessage block = readDefinedBlock(name, blockDefinitions.get(name), null, isEvent);
+			final ItemCollection def = blockDefinitions.get(name);
+			DeviceBlockMessage block = def == null ? null : readDefinedBlock(name, def, null, isEvent);
 			if(block != null) {
 				result.add(block);
 			}
