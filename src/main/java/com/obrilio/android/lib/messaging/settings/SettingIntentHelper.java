@@ -226,7 +226,8 @@ public class SettingIntentHelper {
 	 * Only the exact string "1" is true; "true" reads as false.
 	 */
 	public boolean getBooleanValue(int aBlockId, int aParamNr, final boolean aDefault) {
-		return getValueOrDefault(aBlockId, aParamNr, aDefault ? "1" : "0").equals("1");
+		final String val = getValue(aBlockId, aParamNr);
+		return val == null ? aDefault : val.equals("1");
 	}
 
 	public int getDestinationId() {
