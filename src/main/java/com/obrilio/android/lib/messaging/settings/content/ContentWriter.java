@@ -58,8 +58,7 @@ final class ContentWriter implements PreferenceEditor {
 
     @Override
     public boolean commit() {
-        this.store.query.save(this.resolver, this.values);
-        // Returns true whatever save reports.
-        return true;
+        // Returns what save reports.
+        return this.store.query.save(this.resolver, this.values);
     }
 }

@@ -87,11 +87,10 @@ public class SelectionQuery extends ContentQuery {
         // The write is an insert or an update depending on whether any row already matches. The
         // check and the write are separate provider calls.
         if (!exists(resolver)) {
-            resolver.insert(getUri(),values);
+            return resolver.insert(getUri(),values)!=null;
         } else {
-            resolver.update(getUri(),values,selectionClause,columnValues);
+            return resolver.update(getUri(),values,selectionClause,columnValues)>0;
         }
-        return true;
     }
 
     @Override
