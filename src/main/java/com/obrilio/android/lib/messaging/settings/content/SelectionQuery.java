@@ -46,11 +46,11 @@ public class SelectionQuery extends ContentQuery {
         } else {
             this.selection="";
             this.selectionArgs = new String[ids.length];
-            // Example: idColumn "id" with ids {3,7} gives "id =? AND id =?" and args {"3","7"}.
+            // Example: idColumn "id" with ids {3,7} gives "id =? OR id =?" and args {"3","7"}.
             for (int i = 0; i < ids.length; i++) {
                 this.selection+=idColumn+" =?";
                 if (i!=ids.length-1){
-                    this.selection+=" AND ";
+                    this.selection+=" OR ";
                 }
                 this.selectionArgs[i]=String.valueOf(ids[i]);
             }
