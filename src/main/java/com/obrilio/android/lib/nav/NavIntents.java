@@ -46,6 +46,7 @@ public final class NavIntents {
             Intent navigateIntent = new Intent("com.obrilio.android.intent.ACTION_NAVIGATE");
 
             //Get all the waypoints and the final destination.
+            waypoints = new ArrayList<int[]>(waypoints);
             waypoints.add(new int[]{(int)(1E06*destinationlat), (int)(1E06*destinationlong),0,500,0});
             ArrayList<Integer> harray = new ArrayList<Integer>();
             for (int i=0; i < waypoints.size(); i++) {
