@@ -55,6 +55,7 @@ public class ProgressFileEntity extends AbstractHttpEntity implements Cloneable 
             throw new IllegalArgumentException("Output stream can not be null");
         }
         InputStream instream = new FileInputStream(this.file);
+        bytesWritten = 0;
         try {
             byte[] tmp = new byte[2048];
             int l;
