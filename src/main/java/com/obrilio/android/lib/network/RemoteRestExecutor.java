@@ -241,8 +241,11 @@ public class RemoteRestExecutor implements RestExecutor {
 
     File tempFile = File.createTempFile("atx", "tmp", dir);
     OutputStream io = new FileOutputStream(tempFile);
-    copyStream(is, io);
-    io.close();
+    try {
+      copyStream(is, io);
+    } finally {
+      io.close();
+    }
     return tempFile.toURI();
   }
 
