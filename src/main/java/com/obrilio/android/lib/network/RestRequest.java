@@ -135,19 +135,19 @@ public class RestRequest {
      * @return
      */
     public static Header createBasicAuthHeader(String user, String pass) {
-        // Base64.DEFAULT ends its output with a newline, which is cut off below, so "user:pass"
+        // Base64.NO_WRAP gives output with no line breaks, so "user:pass"
         // gives "Basic dXNlcjpwYXNz". Returns null if US-ASCII is unavailable.
         String authHeader = "Basic ";
         
         String auth = user + ":" + pass;
         String b64;
         try {
-            b64 = Base64.encodeToString(auth.getBytes("US-ASCII"), Base64.DEFAULT);
+            b64 = Base64.encodeToString(auth.getBytes("US-ASCII"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             Log.e("RESTrequest", "huh?", e);
             return null;
         }
-        authHeader += b64.substring(0, b64.length() - 1);
+        authHeader += b64;
 
         Header h = new BasicHeader("Authorization", authHeader);
         return h;
