@@ -96,7 +96,7 @@ public class NotificationButtons implements Parcelable{
             if(intents[i] != null) {
                 _intentUris[i] = intents[i].toURI();
             } else {
-                _intentUris[i] = "";
+                _intentUris[i] = null;
             }
         }
         return _intentUris;
