@@ -322,10 +322,11 @@ public class NotificationRecord {
 			result.tickerText = values.get("key_status_tickertext");
 			
 			try {
-				// Needs setStatusIntent to have run first. A missing or non-numeric method throws
+				// Without setStatusIntent, contentIntent stays null. A non-numeric method throws
 				// NumberFormatException, which only URISyntaxException handling does not catch.
 				// The notify and startActivityForResult methods leave contentIntent null.
-				IntentMethod method = IntentMethod.fromValue(Integer.valueOf(values.get("key_status_intent_method")));
+				String methodValue = values.get("key_status_intent_method");
+				IntentMethod method = methodValue != null ? IntentMethod.fromValue(Integer.valueOf(methodValue)) : null;
 				if (method == IntentMethod.broadcast) {
 					result.contentIntent = PendingIntent.getBroadcast(context, 0, Intent.getIntent(values.get("key_status_intent")), PendingIntent.FLAG_UPDATE_CURRENT);
 				} else if (method == IntentMethod.startActivity) {
