@@ -31,7 +31,9 @@ import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.util.CharterSupport;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Loads phone numbers of contacts that carry the app's own data row and shows them in a picker
@@ -76,8 +78,8 @@ public class NumberDialogHelper {
                 // give "tel:123".
                 intent.setData(Uri.parse(action.getUriPrefix() + phoneEntries.get(position).getNumber()));
                 context.startActivity(intent);
-                // hide keeps the dialog attached to the window, unlike the close button's dismiss.
-                dialog.hide();
+                // dismiss detaches the dialog from the window, like the close button.
+                dialog.dismiss();
             };
         });
 
@@ -177,7 +179,7 @@ public class NumberDialogHelper {
         if(countCursor != null) {
             try {
                 // There is one raw contact id per matching row, so a contact with several matching
-                // rows is read more than once.
+                // rows appears more than once and is read only the first time.
                 contacts = new int[countCursor.getCount()];
                 int i2 = 0;
                 while(countCursor.moveToNext()) {
@@ -189,7 +191,11 @@ public class NumberDialogHelper {
         }
 
         String name = null;
+        Set<Integer> loadedIds = new HashSet<Integer>();
         for(int rawContactId : contacts) {
+            if(!loadedIds.add(rawContactId)) {
+                continue;
+            }
             final Cursor cursor = contentResolver.query(Data.CONTENT_URI, null, Data.RAW_CONTACT_ID + " = ?",
                                                         new String[] { String.valueOf(rawContactId) }, null);
             if(cursor != null) {
