@@ -213,9 +213,10 @@ public final class QuestionPathHelper {
 				callback.onUpdateResult(true);
 				break;
 			}
-			// Unknown codes are only logged, so onUpdateResult is only ever called with true.
+			// Unknown codes are logged and reported through onUpdateResult with false.
 			default: {
 				Log.e("QPUpdateResultReceiver", "Unknown case: " + resultCode);
+				callback.onUpdateResult(false);
 				break;
 			}
 			}
