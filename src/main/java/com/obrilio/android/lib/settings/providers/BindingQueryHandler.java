@@ -18,7 +18,7 @@ class BindingQueryHandler extends AsyncQueryHandler {
 	protected void onQueryComplete(int token, Object cookie, Cursor c) {
 		try {
 			// Only query token 1 with a bindable preference as cookie restores a value.
-			if (token == 1 && cookie instanceof DbBindablePreference) {
+			if (token == 1 && cookie instanceof DbBindablePreference && c != null) {
 				String restoredValue = "";
 				// With no matching row, "" is restored.
 				if (c.moveToFirst()) {
@@ -27,7 +27,9 @@ class BindingQueryHandler extends AsyncQueryHandler {
 				((DbBindablePreference) cookie).restoreValue(restoredValue);
 			}
 		} finally {
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 
