@@ -97,14 +97,18 @@ public class DBEditTextPreference extends EditTextPreference implements Preferen
 
 	/**
 	 * Both bounds are inclusive and input is parsed as a double. For example, with min 1 and max
-	 * 10, "10" and "1.5" pass but "10.1" fails. Non-numeric text throws NumberFormatException.
+	 * 10, "10" and "1.5" pass but "10.1" fails. Non-numeric or empty text fails.
 	 */
 	public boolean isValidValue(Object objValue) {
 		
 		if (this.maxValue != -1 && this.minValue != -1) {
 			
-			return  Double.valueOf((String)objValue) >= this.minValue 
-					&& Double.valueOf((String)objValue) <= this.maxValue;
+			try {
+				return  Double.valueOf((String)objValue) >= this.minValue 
+						&& Double.valueOf((String)objValue) <= this.maxValue;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 		return true;
 	}
