@@ -142,8 +142,12 @@ public class GCEditTextPreference extends EditTextPreference implements Preferen
 		// Same inclusive double-based range rule as DBEditTextPreference.
 		if (this.maxValue != -1 && this.minValue != -1) {
 			
-			return Double.valueOf((String) objValue) >= this.minValue
-					&& Double.valueOf((String) objValue) <= this.maxValue;
+			try {
+				return Double.valueOf((String) objValue) >= this.minValue
+						&& Double.valueOf((String) objValue) <= this.maxValue;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}else{
 			return true;
 		}
