@@ -1,5 +1,6 @@
 package com.obrilio.android.lib.usermanagement;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -74,6 +75,9 @@ public final class IntentHelper {
         driverCodeLogonIntent.setComponent(toLaunch);
 
         driverCodeLogonIntent.putExtra("extra_register_new_user", true);
+        if (!(applicationContext instanceof Activity)) {
+            driverCodeLogonIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         applicationContext.startActivity(driverCodeLogonIntent);
     }
 
