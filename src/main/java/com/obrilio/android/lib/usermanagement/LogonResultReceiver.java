@@ -13,6 +13,10 @@ public class LogonResultReceiver extends ResultReceiver {
 
     private LogonCallback listener;
 
+    public void setListener(LogonCallback listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
