@@ -77,7 +77,8 @@ public abstract class UserChangeServiceBase extends IntentService {
                         boolean signedOnCondition = false;
                         if (activity.metaData.get("com.obrilio.android.T3ACTIVE_LOGGED_ON") != null) {
                             loggedOnCondition = ((int) activity.metaData.get("com.obrilio.android.T3ACTIVE_LOGGED_ON")) == 1;
-                        } else if (activity.metaData.get("com.obrilio.android.T3ACTIVE_SIGNED_ON") != null) {
+                        }
+                        if (activity.metaData.get("com.obrilio.android.T3ACTIVE_SIGNED_ON") != null) {
                             signedOnCondition = ((int) activity.metaData.get("com.obrilio.android.T3ACTIVE_SIGNED_ON")) == 1;
                         }
                         conditionMet = (loggedOnCondition == loggedOn && signedOnCondition == signedOn);
