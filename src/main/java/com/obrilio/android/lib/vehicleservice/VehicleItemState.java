@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Parcelable snapshot of one vehicle item; all ten fields go through the parcel in a fixed order.
  */
@@ -107,7 +109,8 @@ public class VehicleItemState implements Parcelable {
 	@Override
 	public int hashCode() {
 		Log.d("VehicleItemState", "hashCode called");
-		return super.hashCode();
+		return Arrays.hashCode(new Object[] { mType, mDuration, mDistance, mCount, mState,
+				mFuelConsumed, mTimeout, mTimeoutValid, mFuelStart, mFuelEnd });
 	}
 
 	@Override
