@@ -25,7 +25,7 @@ public final class VehicleServiceBinder {
 	 * again.
 	 */
 	private static Boolean serviceAvailable = null;
-	private static VehicleServiceBinder instance;
+	private static volatile VehicleServiceBinder instance;
 
 	VehicleDataService vehicleInfo;
 	IVehicleItemService tachoInfo;
@@ -144,6 +144,13 @@ public final class VehicleServiceBinder {
 	 */
 	public void unbind() {
 		context.unbindService(connection);
+		// same lock as bind().
+		synchronized (VehicleServiceBinder.class) {
+			bound = false;
+			binding = false;
+			vehicleInfo = null;
+			tachoInfo = null;
+		}
 	}
 
 	/**
