@@ -220,7 +220,6 @@ public class MessageThreadActivity extends BaseMessagingActivity<MessageThreadSc
 
 
 								Destination destination = Destination.get(destinationId, getContentResolver());
-								messageId = message.getMessageId();
 								senderView.setText(destination.getName());
 							}
 
