@@ -31,8 +31,10 @@ public class AlarmSendSmsRebootService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start replaces the held text, so only the latest message is kept.
-		smsText = (String) intent
-				.getStringExtra("extra_text_message");
+		if (intent != null) {
+			smsText = (String) intent
+					.getStringExtra("extra_text_message");
+		}
 		return START_STICKY;
 	}
 
