@@ -125,6 +125,12 @@ public class AlarmUdpMessagingService extends Service
 																	return;
 																}
 															}
+															// No entry above currentEntryId: start over from the first one.
+															if (currentEntryId != -1)
+															{
+																currentEntryId = -1;
+																onConnectionFailed();
+															}
 														}
 													}
 
