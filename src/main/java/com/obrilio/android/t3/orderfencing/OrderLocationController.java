@@ -25,7 +25,7 @@ import java.util.List;
 public class OrderLocationController implements AutoSaveCallback {
 
   private final Context context;
-  private static OrderLocationController instance;
+  private static volatile OrderLocationController instance;
   /**
    * Start-of-driving time. It is 0 until set, which makes notifyQuestionPath use the current time.
    */

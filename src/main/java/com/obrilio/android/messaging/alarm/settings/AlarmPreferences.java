@@ -31,7 +31,7 @@ public final class AlarmPreferences extends BaseSettingsProvider
 	/** Group of the preferences. */
 	private static final ProviderBlockDefinition	preferenceGroup	= new ProviderBlockDefinition("alarm_preferences");
 
-	private static AlarmPreferences				instance	= null;
+	private static volatile AlarmPreferences	instance	= null;
 
 	/** Key of the alarm trigger action. */
 	public final static IntPreference	actionKey			= new IntPreference("action", 0, 0);
