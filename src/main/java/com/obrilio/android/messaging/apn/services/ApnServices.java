@@ -27,7 +27,7 @@ public class ApnServices extends IntentService {
             ApnReader apnReader = new ApnReader(getApplicationContext());
             List<String> retorno;
             if (uri == null)
-                retorno = null;
+                retorno = new ArrayList<>();
             else if (isCarriersUri(Uri.parse(uri)))
                 retorno = apnReader.queryApns(Uri.parse(uri));
             else
