@@ -55,7 +55,7 @@ public class ApnSettings extends BaseSettingsService {
 
         for (int i = 0 ; i < apns.size() ; i++) {
             block = new DeviceBlock(i);
-            apnParameters = apns.get(i).split(";");
+            apnParameters = apns.get(i).split(";", -1);
 
             for (int j = 0; j < 16; j++) {
                 if (apnParameters[j] == null || apnParameters[j].equals("null") || apnParameters[j].equals(""))
@@ -83,7 +83,7 @@ public class ApnSettings extends BaseSettingsService {
 
         for (int i = 0 ; i < apns.size() ; i++) {
             block = new DeviceBlock(i);
-            apnParameters = apns.get(i).split(";");
+            apnParameters = apns.get(i).split(";", -1);
 
             for (int j = 0; j < 16; j++) {
                 if (apnParameters[j] == null || apnParameters[j].equals("null") || apnParameters[j].equals(""))
