@@ -21,7 +21,7 @@ public class MessageDetailParser {
 
   /**
    * Set only for the four field names handled below. It stays null for any other name or when
-   * advancing fails, and parse() and createDetail() need it set.
+   * advancing fails; then parse() returns this parser and createDetail() returns null.
    */
   private MessageDetailParser delegate;
 
@@ -51,6 +51,9 @@ public class MessageDetailParser {
         delegate = new SettingMessageParser(parser);
       } else if (fieldName.equals("delete")) {
         delegate = new DeleteMessagesParser(parser);
+      } else {
+        parser.nextToken();
+        parser.skipChildren();
       }
     } catch(JsonParseException jpe) {
       Log.e("MessageDetailParser", "Json Parse exception:" + jpe.getMessage());
@@ -66,6 +69,9 @@ public class MessageDetailParser {
   public MessageDetailParser parse() {
     // Returns the delegate rather than this, so callers keep the specific parser for
     // createDetail().
+    if (delegate == null) {
+      return this;
+    }
     return delegate.parse();
   }
 
@@ -75,6 +81,9 @@ public class MessageDetailParser {
    * @return the message detail
    */
   public MessageDetail createDetail(final Message message) {
+    if (delegate == null) {
+      return null;
+    }
     return delegate.createDetail(message);
   }
 }

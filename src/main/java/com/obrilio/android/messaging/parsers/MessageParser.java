@@ -190,6 +190,9 @@ public class MessageParser {
   private void addDetails() {
     for (final MessageDetailParser detailParser : details) {
       final MessageDetail detail = detailParser.createDetail(message);
+      if (detail == null) {
+        continue;
+      }
       // A detail whose external reference is the text "null" takes the message's ID instead.
       if (detail.getExtReference().equals("null")) {
         detail.setExtReference(id);
