@@ -63,10 +63,9 @@ public class AttachmentParser {
                 // This cast requires the JsonParser to have been created from a File; any other
                 // source object throws ClassCastException.
                 final File sourceFile = (File)location.getSourceRef();
-                // Jackson columns are 1-based, so a value starting at column 10 is copied from
-                // offset 9.
-                final int columnNr = location.getColumnNr() - 1;
-                uri = MessagingStorageHelper.saveTempFile(sourceFile, columnNr, 0, "attachment.tmp", Attachment.TEMP_ATT_DIR);
+                // The byte offset is counted from the start of the file, across all lines.
+                final int offset = (int) location.getByteOffset();
+                uri = MessagingStorageHelper.saveTempFile(sourceFile, offset, 0, "attachment.tmp", Attachment.TEMP_ATT_DIR);
             }
 
             currentToken = parser.nextToken();

@@ -65,9 +65,9 @@ public class OrderItemParser {
         final JsonLocation location = parser.getCurrentLocation();
         // Requires the JsonParser to have been created from a File, or the cast throws.
         final File sourceFile = (File) location.getSourceRef();
-        // Jackson columns are 1-based: a value at column 25 is copied from offset 24.
-        final int columnNr = location.getColumnNr() - 1;
-        valueFile = MessagingStorageHelper.saveValueToFile(sourceFile, columnNr,  OrderItem.TEMP_DIR, "orderitem.tmp");
+        // The byte offset is counted from the start of the file, across all lines.
+        final int offset = (int) location.getByteOffset();
+        valueFile = MessagingStorageHelper.saveValueToFile(sourceFile, offset,  OrderItem.TEMP_DIR, "orderitem.tmp");
       }
 
       token = parser.nextToken();
