@@ -66,6 +66,9 @@ public class AttachmentParser {
                 // The byte offset is counted from the start of the file, across all lines.
                 final int offset = (int) location.getByteOffset();
                 uri = MessagingStorageHelper.saveTempFile(sourceFile, offset, 0, "attachment.tmp", Attachment.TEMP_ATT_DIR);
+            } else {
+                parser.nextToken();
+                parser.skipChildren();
             }
 
             currentToken = parser.nextToken();

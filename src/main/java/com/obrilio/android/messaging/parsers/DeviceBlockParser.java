@@ -41,8 +41,8 @@ public class DeviceBlockParser {
 
     JsonToken currentToken = parser.nextToken();
     while (!JsonToken.END_OBJECT.equals(currentToken)) {
-      // Other fields are passed over by a single token advance, which steps over scalar values
-      // only.
+      // Other fields are passed over by moving to the value and skipping any nested object or
+      // array.
       final String fieldName = parser.getCurrentName();
       if ("index".equals(fieldName)) {
         idx = ParserHelper.readInt(parser);
@@ -61,6 +61,9 @@ public class DeviceBlockParser {
           parameters.add(parser.getValueAsString());
           currentToken = parser.nextToken();
         }
+      } else {
+        parser.nextToken();
+        parser.skipChildren();
       }
 
       currentToken = parser.nextToken();

@@ -45,8 +45,10 @@ public class NavigationMessageParser {
       } else if ("title".equals(name)) {
         title = ParserHelper.readString(parser);
       } else {
-        // Unknown fields are skipped by one token advance, which passes over scalar values only.
+        // Unknown fields are skipped by moving to the value and skipping any nested object or array.
         Log.w("NavigationMessageParser", "Field not recognized: " + parser.getCurrentName());
+        parser.nextToken();
+        parser.skipChildren();
       }
 
       token = parser.nextToken();

@@ -68,6 +68,9 @@ public class OrderItemParser {
         // The byte offset is counted from the start of the file, across all lines.
         final int offset = (int) location.getByteOffset();
         valueFile = MessagingStorageHelper.saveValueToFile(sourceFile, offset,  OrderItem.TEMP_DIR, "orderitem.tmp");
+      } else {
+        parser.nextToken();
+        parser.skipChildren();
       }
 
       token = parser.nextToken();

@@ -73,6 +73,9 @@ public class SettingMessageParser extends MessageDetailParser {
             deviceBlocks.add(block);
             token = parser.nextToken();
           }
+        } else {
+          parser.nextToken();
+          parser.skipChildren();
         }
 
         token = parser.nextToken();

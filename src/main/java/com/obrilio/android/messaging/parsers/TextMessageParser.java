@@ -82,8 +82,10 @@ public class TextMessageParser extends MessageDetailParser {
           final NavigationMessageParser navigationParser = new NavigationMessageParser(parser);
           navigation = navigationParser.getNavigationMessage();
         } else {
-          // Unknown fields are skipped by one token advance, which passes over scalar values only.
+          // Unknown fields are skipped by moving to the value and skipping any nested object or array.
           Log.w("TextMessageParser", "Field not recognized: " + parser.getCurrentName());
+          parser.nextToken();
+          parser.skipChildren();
         }
 
         token = parser.nextToken();
