@@ -103,7 +103,7 @@ public class TransportOrderParser extends MessageDetailParser {
 					navigation = (new NavigationMessageParser(parser)).getNavigationMessage();
 				}else if (fieldName.equals("parameter")) {
 					if (parser.nextToken() != JsonToken.START_ARRAY) {
-						Log.e(tag, "Start Array expected. Received: " + token.name());
+						Log.e(tag, "Start Array expected. Received: " + parser.getCurrentToken());
 						throw new JsonParseException("Start Array expected", parser.getCurrentLocation());
 					}
 					// while we have order items
@@ -127,6 +127,10 @@ public class TransportOrderParser extends MessageDetailParser {
 						Log.e(tag, "Settings in a Transport Order shall be either an array or a single element");
 						throw new JsonParseException("First token should be an start array token", parser.getCurrentLocation());
 					}
+				}else {
+					// unknown field: move onto its value and skip any nested structure
+					parser.nextToken();
+					parser.skipChildren();
 				}
 						
 				token = parser.nextToken();
