@@ -474,7 +474,7 @@ public class MessagingContentProvider extends ContentProvider implements RowChan
                         new String[] {String.valueOf(expirationTime) });
         Log.i(TAG, "Deleted " + textMessageDeletionCount + " text messages according to expiration time");
         deleteMarkedAttachments();
-        return textMessageDeletionCount;
+        return deletionCount;
 
     }
 
@@ -643,14 +643,13 @@ public class MessagingContentProvider extends ContentProvider implements RowChan
         if (cursor == null) return;
         try
         {
-            if (!cursor.moveToFirst()) return;
-
-            long messageWithEarliestLatestSendingTime = cursor.getLong(0);
+            long messageWithEarliestLatestSendingTime =
+                    cursor.moveToFirst() ? cursor.getLong(0) : latestSendingTimeInContentValue;
             if(messageWithEarliestLatestSendingTime < latestSendingTimeInContentValue) return;
 
             AlarmManager alarmManager = getAlarmManager();
             Intent intent = new Intent();
-            long triggerTimeEarliest = cursor.getLong(cursor.getColumnIndex("latestSendingTime"));
+            long triggerTimeEarliest = latestSendingTimeInContentValue;
             intent.setAction("com.obrilio.android.intents.MessagingService.SEND_MESSAGES");
             intent.addCategory("com.obrilio.android.services.messaging.MESSAGING_CATEGORY");
             intent.setPackage(CharterSupport.resolvePackageName(getContext(), "com.obrilio.android.messaging"));
