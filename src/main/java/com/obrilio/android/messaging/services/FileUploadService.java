@@ -168,9 +168,11 @@ public class FileUploadService extends IntentService {
     }
 
     private Cursor queryFiles(String type, String name) {
-        String[] args = new String[]{type, "%" + name};
+        name = String.valueOf(name);
+        String escaped = name.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        String[] args = new String[]{type, name, "%/" + escaped};
         ContentResolver cr = getContentResolver();
-        Cursor files = cr.query(MessagingProviderInfo.MASSMEMORYFILES_URI, null, "fileType=? AND fileUri LIKE ?", args, null);
+        Cursor files = cr.query(MessagingProviderInfo.MASSMEMORYFILES_URI, null, "fileType=? AND (fileUri = ? OR fileUri LIKE ? ESCAPE '\\')", args, null);
 
         if (files.getCount() == 0) {
             // will log the reason
@@ -241,7 +243,7 @@ public class FileUploadService extends IntentService {
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification = new Notification(com.obrilio.android.messaging.Drawables.ic_notification_mass_memory_upload, getString(com.obrilio.android.messaging.MessagingStrings.title_file_upload), System.currentTimeMillis());
         notification.contentView = progressView;
-        notification.contentIntent = PendingIntent.getActivity(this, 1234, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+        notification.contentIntent = PendingIntent.getActivity(this, 1234, new Intent(), 0);
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         nm.notify(TAG, 1234, notification);
 
@@ -265,7 +267,7 @@ public class FileUploadService extends IntentService {
         NotificationManager notiM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         String text = getString(com.obrilio.android.messaging.MessagingStrings.notification_upload_finished, success, fail);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 1234, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 1234, new Intent(), 0);
         Notification notification = new Notification(com.obrilio.android.messaging.Drawables.ic_notification_mass_memory_upload, text, System.currentTimeMillis());
         notification.setLatestEventInfo(this, getString(com.obrilio.android.messaging.MessagingStrings.messaging_notification_title), text, contentIntent);
         notiM.notify(1234, notification);
