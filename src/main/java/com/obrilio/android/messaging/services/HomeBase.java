@@ -117,7 +117,7 @@ public class HomeBase
         }, null);
         if (cursor == null)
         {
-            return true;
+            return false;
         }
         try
         {
