@@ -48,6 +48,10 @@ public final class HomeBaseCommunicator extends HomeBaseCommunicatorBase
 
     public static synchronized HomeBaseCommunicatorBase create(Context context)
     {
+        if (instance instanceof HomeBaseCommunicator)
+        {
+            ((HomeBaseCommunicator) instance).destroy();
+        }
         instance = new HomeBaseCommunicator(context);
         return instance;
     }
@@ -119,6 +123,10 @@ public final class HomeBaseCommunicator extends HomeBaseCommunicatorBase
                     Log.w("HomeBaseCommunicator", (new StringBuilder()).append("HomeBase:").append(homeBase).append(" Is marked for deletion let's delete it").toString());
                     homeBase.stopConnection();
                     homeBases.remove(homeBase);
+                    if (homeBase == mainHomeBase)
+                    {
+                        mainHomeBase = null;
+                    }
                 }
             }
         }
@@ -192,6 +200,11 @@ public final class HomeBaseCommunicator extends HomeBaseCommunicatorBase
     public void destroy()
     {
         instance = null;
+        if (observer != null && context != null)
+        {
+            context.getContentResolver().unregisterContentObserver(observer);
+            observer = null;
+        }
         disconnectAll();
         mainHomeBase = null;
         homeBases.clear();
@@ -278,8 +291,11 @@ public final class HomeBaseCommunicator extends HomeBaseCommunicatorBase
     {
         if (active)
         {
-            Cursor cursor = context.getContentResolver().query(MessagingProviderInfo.DESTINATION_JOIN_URI, null, null, null, null);
-            updateFromCursor(cursor);
+            synchronized (LOCK)
+            {
+                Cursor cursor = context.getContentResolver().query(MessagingProviderInfo.DESTINATION_JOIN_URI, null, null, null, null);
+                updateFromCursor(cursor);
+            }
         }
         else
         {
