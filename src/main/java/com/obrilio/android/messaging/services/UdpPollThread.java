@@ -18,8 +18,8 @@ public class UdpPollThread extends Thread {
 	private final long interval;
     final Context context;
     private final PollListener listener;
-    private boolean running = false;
-    private Looper looper = null;
+    private volatile boolean running = false;
+    private volatile Looper looper = null;
     private final GpsLocationManager registry;
     Handler handler;
     private PowerManager.WakeLock wakeLock = null;
@@ -90,6 +90,7 @@ public class UdpPollThread extends Thread {
 				pollTask = new UdpPollTask(this, sender, listener, interval);
 			} catch (IllegalArgumentException e) {
 				Log.e("UDPThread", e.getMessage(), e);
+				stopPolling();
 				// Without a sender (e.g. a negative LOG_GPS) there is nothing to poll, so the thread ends here.
 				return; // Terminate thread
 			}
