@@ -78,6 +78,7 @@ public final class UdpPositionSender {
 		// Timestamps are sent as seconds since 1996-01-01 00:00:00 UTC.
 		final Calendar epoch = new GregorianCalendar( TimeZone.getTimeZone( "UTC" ) ); //$NON-NLS-1$
 		epoch.set( 1996, 0, 1, 0, 0, 0 ); // Set to 1996/01/01
+		epoch.set( Calendar.MILLISECOND, 0 );
 		this.epochMillis = epoch.getTime().getTime();
 	}
 
