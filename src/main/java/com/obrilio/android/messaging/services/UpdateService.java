@@ -33,6 +33,7 @@ public class UpdateService extends IntentService
             if (host == null || port == null)
             {
                 Log.e("UpdateService", "Host and/or port not supplied!");
+                return;
             }
             Intent writeIntent = new Intent("com.obrilio.android.intent.action.WRITE");
             writeIntent.addCategory("com.obrilio.android.intent.category.deviceblock.90100000");
