@@ -159,8 +159,9 @@ public class InService  extends IntentService {
 			// destination id instead.
 			if (aHomebase.isConfigured() == true) {
 				client = HomeBaseCommunicator.getInstance().getResourceProvider();
-				// count is the number of fetches that ended with status -1. That includes
-				// duplicates and invalid mimetypes, which reportMessageError maps to -1.
+				// count is the number of fetches that ended with status -1, or a negative code
+				// when the first fetch fails. That includes duplicates and invalid mimetypes,
+				// which reportMessageError maps to -1.
 				count = receiveMessages(lCounts);
 				Log.i(TAG, String.format("Got %d messages from homebase %s. Postprocessing...",count, aHomebase.homeBaseName));
 	
@@ -245,7 +246,7 @@ public class InService  extends IntentService {
 	/**
 	 * Retrieves all incoming messages and stores them in the database.
 	 * 
-	 * @return the number of messages retrieved
+	 * @return the number of messages retrieved, or a negative code if the first pass failed
 	 */
 	public synchronized int receiveMessages(Map<Integer, Integer> aCounts) {
 		// start session
@@ -254,7 +255,7 @@ public class InService  extends IntentService {
 		int status = 0;
 		client.open(TAG, null);
 		// Fetches one message per pass. The loop keeps going while a pass ends with -1 and stops
-		// on -4 (nothing left, or confirm failed) or any other code.
+		// on -4 (nothing left) or any other code, including a failed confirm.
 		do {
 			status = getMessages(aCounts);
 			if (status == -1)
@@ -262,7 +263,10 @@ public class InService  extends IntentService {
 		} while (status == -1);
 		client.close();
 
-		// Holds the number of passes that ended with -1, not the number of failures.
+		// Holds the number of passes that ended with -1, not the number of failures. A failure
+		// on the first pass gives its negative code instead.
+		if (errors == 0 && status != -4)
+			return status;
 		return errors;
 	}
 
@@ -441,14 +445,14 @@ public class InService  extends IntentService {
 				}
 			}
 		}
-		// Confirmation runs even after a parse or store failure. A failed confirm forces -4, which
+		// Confirmation runs even after a parse or store failure. A failed confirm forces -2, which
 		// ends the receive loop.
 		if (confirmMessage(homebaseId) == -2) {
 			Log.e(TAG, "ACK returned NOT OK!");
-			status = -4;
+			status = -2;
 		}
 		// Every result other than -1 stores a diagnostic. A failed confirm is therefore reported
-		// with status -4.
+		// with status -2.
 		if (status != -1)
 			status = reportMessageError(status, homebaseId);
 		return status;
