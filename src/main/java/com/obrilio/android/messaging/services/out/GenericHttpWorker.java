@@ -163,9 +163,9 @@ public class GenericHttpWorker implements Runnable {
             }
         }
 
-        // Runs after the receiver was notified. The response file is removed even when its URI
+        // Runs after the receiver was notified. The response file is kept when its URI
         // went out as fileResult.
-        if (result != null) { // clean up
+        if (result != null && !(resultFlag && keepFile && receiver != null)) { // clean up
             deleteTempFile(result.getUri());
         }
     }
