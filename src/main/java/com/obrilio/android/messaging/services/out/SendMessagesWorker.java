@@ -136,11 +136,15 @@ public abstract class SendMessagesWorker implements Runnable {
                     if (networkType <= NetworkUtils.getActiveNetworkType(getContext())) { // network has not changed since.
                         boolean keepSending = true;
                         client.open("SendMessagesWorker", null);
+                        try {
 
                         // Stops at the first result that defers the homebase. Remaining rows stay
                         // pending for a later run.
                         while (cursor.moveToNext() && keepSending) {
                             Message msg = loadMessage(context.getContentResolver(), cursor);
+                            if (null == msg) {
+                                continue;
+                            }
 
                             // blanket assume the worst ... maybe not nice?
                             SendResult result = SendResult.NOK;
@@ -218,8 +222,10 @@ public abstract class SendMessagesWorker implements Runnable {
                             // @todo Improve by bulk updating the messages opposed to one by one
                             msg.save(context.getContentResolver());
                         }
-                        // The client is closed only when the loop completes.
-                        client.close();
+                        } finally {
+                            // The client is closed however the loop ends.
+                            client.close();
+                        }
                     } else {
                         Log.i("SendMessagesWorker", "There are " + 0 + " messages pending.");
                     }
