@@ -50,9 +50,11 @@ public class DetailRowView<DetailType extends MessageDetail> extends MessageRowV
 	}
 
 	/**
-	 * The argument is unused here. It only rebinds the current fields.
+	 * Stores the given detail and its message, then rebinds the fields.
 	 */
 	public void setDetail(DetailType detail) {
+		this.detail = detail;
+		this.message = detail.getData();
 		super.bindData();
 	}
 

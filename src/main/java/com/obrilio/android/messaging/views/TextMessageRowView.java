@@ -26,6 +26,7 @@ public class TextMessageRowView extends DetailRowView<TextMessage> implements
 
 	@Override
 	public void setDetail(TextMessage detail) {
+		message = detail.getData();
 		if (message != null) {
 			this.message2 = detail;
 			// Day-month-year with 24-hour time.
