@@ -15,4 +15,8 @@ public class MessageContextInfo<DetailType extends MessageDetail> implements
 		this.detail = detail;
 	}
 
+	public DetailType getDetail() {
+		return detail;
+	}
+
 }
