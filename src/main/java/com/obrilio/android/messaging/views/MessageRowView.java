@@ -93,6 +93,7 @@ public class MessageRowView extends LinearLayout {
 			readIcon.setVisibility(View.GONE);
 		} else if (direction != null) {
 			readIcon.setImageDrawable(direction);
+			readIcon.setVisibility(View.VISIBLE);
 		} else {
 			// A placeholder kept INVISIBLE holds the icon's space so rows stay aligned.
 			readIcon.setImageDrawable(getResources().getDrawable(
