@@ -380,6 +380,10 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
             parseThread.quit();
             parseThread = null;
         }
+        synchronized (parseLock) {
+            pendingMessage = null;
+            scheduledMessage = null;
+        }
         parseHandler = null;
         super.onStop();
     }
@@ -494,8 +498,10 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
                 try {
                     FormParser.createForm(questionPath, this, formNode, sourceParameter, sessionId, this, this, recreated);
                 } catch (QuestionPathException e) {
-                    // Only logged, so the state stays LOAD_FORM.
+                    // Logged and shown to the user; the state moves on to IDLE.
                     Log.e(TAG, "Error while preparing to parse ", e);
+                    showErrorDialog(getString(StringIds.generic_error), e);
+                    setIdleState();
                 }
             } else {
                 Log.e(TAG, "Form Node could not be found!");
@@ -858,10 +864,12 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Expects a form to be present. Results other than RESULT_OK are only logged and never
-        // reach the form.
-        if (resultCode == RESULT_OK) {
+        // Results arriving without a form, and results other than RESULT_OK, are only logged and
+        // never reach the form.
+        if (resultCode == RESULT_OK && form != null) {
             form.onActivityResult2(requestCode, data);
+        } else if (resultCode == RESULT_OK) {
+            Log.w(TAG, "Activity result received, but no form is present");
         } else {
             Log.w(TAG, "Something went wrong with a call to startActivityForResult");
         }
