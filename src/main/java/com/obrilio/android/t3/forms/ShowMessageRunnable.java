@@ -1,5 +1,6 @@
 package com.obrilio.android.t3.forms;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 /**
@@ -24,13 +25,14 @@ class ShowMessageRunnable implements Runnable {
         Bundle messageData = new Bundle();
         messageData.putString("title", title);
         messageData.putString("message", message);
-        this.activity.onCreateDialog(0, messageData).show();
+        final Dialog dialog = this.activity.onCreateDialog(0, messageData);
+        dialog.show();
         // A zero or negative delay keeps the dialog open until it is removed elsewhere.
         if (this.delaySeconds > 0) {
             this.activity.uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.removeDialog(0);
+                    dialog.dismiss();
                 }
             }, this.delaySeconds * 1000);
         }
