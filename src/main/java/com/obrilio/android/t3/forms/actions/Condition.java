@@ -54,7 +54,7 @@ public class Condition extends Executable {
         boolean isTrue = true;
 
         // Compare Against
-        compareValue = getParser().resolveText(compareValue);
+        String compareValue = getParser().resolveText(this.compareValue);
 
         // Set the variable and compare value to NULL if they were set to empty or "null" string
         // values earlier, so that both count as missing in the checks below.
@@ -75,8 +75,8 @@ public class Condition extends Executable {
 
                     // Resolved only on the range path. A non-numeric min or max falls into the
                     // catch below and yields false.
-                    compareMin = getParser().resolveText(compareMin);
-                    compareMax = getParser().resolveText(compareMax);
+                    String compareMin = getParser().resolveText(this.compareMin);
+                    String compareMax = getParser().resolveText(this.compareMax);
 
                     if (compareMin != null && compareMax != null) {
                         if (intValue >= Integer.parseInt(compareMin) && intValue <= Integer.parseInt(compareMax)) {

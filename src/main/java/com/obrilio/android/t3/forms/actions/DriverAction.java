@@ -17,8 +17,7 @@ import java.util.List;
  */
 public class DriverAction extends Executable {
     /**
-     * Holds the raw "user" attribute until the first execution, which replaces it with the
-     * resolved text.
+     * Holds the raw "user" attribute; each execution resolves it afresh.
      */
     private String driverName;
     private final int state;
@@ -40,7 +39,7 @@ public class DriverAction extends Executable {
     @Override
     protected FlowResult executeSelf(Context context, SubmitStateListener sending) throws QuestionPathException {
         // "user" must be set before execution, since the match below calls equals on this value.
-        driverName = getParser().resolveText(driverName);
+        String driverName = getParser().resolveText(this.driverName);
         SignOnUser driver = null;
 
         // Find the driver
