@@ -21,9 +21,9 @@ public class FieldSetAction extends Executable {
 
     @Override
     protected FlowResult executeSelf(Context context, SubmitStateListener sending) {
-        // The resolved text replaces the attribute, so later runs resolve the previous result.
-        fieldValue = getParser().resolveText(fieldValue);
-        getParser().setFieldValue(fieldName, fieldValue);
+        // The attribute keeps its template, so every run resolves it afresh.
+        String resolvedValue = getParser().resolveText(fieldValue);
+        getParser().setFieldValue(fieldName, resolvedValue);
         return FlowResult.CONTINUE;
     }
 
