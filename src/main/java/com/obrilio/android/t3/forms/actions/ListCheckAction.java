@@ -30,14 +30,14 @@ public class ListCheckAction extends Condition {
 	@Override
 	public FlowResult executeSelf(Context context, SubmitStateListener aListener) {
 		boolean result = false;
-		this.compareValue = this.getParser().resolveText(this.compareValue);
+		String resolvedValue = this.getParser().resolveText(this.compareValue);
 		if (items != null) {
 			// an empty list only matches a missing compare value
 			if (items.size() == 0) {
-				result = (this.compareValue == null);
+				result = (resolvedValue == null);
 			} else {
 				// Membership is by key, so a key that maps to null counts as missing.
-				result = (items.get(this.compareValue) != null);
+				result = (items.get(resolvedValue) != null);
 			}
 		} else {
 			throw new IllegalArgumentException("List not found");
