@@ -100,7 +100,7 @@ public class QuestionField implements ActionTarget {
 		if (this.value != null && type == FieldType.BOOLEAN) {
 			// return '1' for true, '0' for false
 			return value.equals("true") ? "1" : "0";
-		} else if (this.value != null && type.isBlobType()
+		} else if (this.value != null && type != null && type.isBlobType()
 				&& value.startsWith("file://")) {
 			// Strip file:// prefix
 			return Uri.parse(value).getPath();
