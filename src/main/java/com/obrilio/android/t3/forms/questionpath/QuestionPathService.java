@@ -257,6 +257,7 @@ public final class QuestionPathService extends Service implements QuestionPathSe
          this.storeSession(sessionId, receiver, ignoreIncomplete, startId, timestamp);
       } else if("com.obrilio.android.t3.questionpath.STOP_ACTIVITY".equals(action)) {
          this.stopActivity();
+         this.startIds.remove(Integer.valueOf(startId));
       } else {
          Log.w("QuestionPathService", "started with Intent containing unexpected action: " + action);
          this.startIds.remove(Integer.valueOf(startId));
@@ -314,7 +315,10 @@ public final class QuestionPathService extends Service implements QuestionPathSe
       if(sessionId > -1) {
          FormSession session = this.sessions.get(sessionId);
          if(session == null) {
-            receiver.send(-1, null);
+            if(receiver != null) {
+               receiver.send(-1, null);
+            }
+            this.startIds.remove(Integer.valueOf(startId));
             Log.e("QuestionPathService", "Unable to store session for id: " + sessionId + ", session not found");
          } else {
             SessionListener listener = new SessionListener() {
@@ -322,7 +326,9 @@ public final class QuestionPathService extends Service implements QuestionPathSe
                public void onSuccess() {
                   MessagingServiceHelper.sendMessages(QuestionPathService.this);
                   QuestionPathService.this.setFormId(Integer.valueOf(sessionId));
-                  receiver.send(1, null);
+                  if(receiver != null) {
+                     receiver.send(1, null);
+                  }
                   QuestionPathService.this.startIds.remove(Integer.valueOf(startId));
                   if(QuestionPathService.this.startIds.isEmpty()) {
                      QuestionPathService.this.stopSelf();
@@ -333,7 +339,9 @@ public final class QuestionPathService extends Service implements QuestionPathSe
                @Override
                public void onFailure() {
                   QuestionPathService.this.setFormId(Integer.valueOf(sessionId));
-                  receiver.send(-1, null);
+                  if(receiver != null) {
+                     receiver.send(-1, null);
+                  }
                   QuestionPathService.this.startIds.remove(Integer.valueOf(startId));
                   if(QuestionPathService.this.startIds.isEmpty()) {
                      QuestionPathService.this.stopSelf();
@@ -345,6 +353,7 @@ public final class QuestionPathService extends Service implements QuestionPathSe
          }
       } else {
          Log.w("QuestionPathService", "Unable to store session for id: " + sessionId);
+         this.startIds.remove(Integer.valueOf(startId));
       }
 
    }
@@ -558,6 +567,10 @@ public final class QuestionPathService extends Service implements QuestionPathSe
                @Override
                protected Void doInBackground(Void... params) {
                   SignOnUser user = QuestionPathService.this.getSignOnUser(uri);
+                  if(user == null) {
+                     Log.w("QuestionPathService", "Unable to sign on user, not found: " + uri);
+                     return null;
+                  }
                   Log.i("QuestionPathService", "Executing request to sign on user " + user.getSimpleCode());
                   QuestionPathUserObserverService.handleForceSigningAction2(QuestionPathService.this, user, true);
                   return null;
@@ -868,7 +881,7 @@ public final class QuestionPathService extends Service implements QuestionPathSe
     */
    public IBinder binderFor(int pid) {
       IBinder result;
-      if(pid == android.os.Process.myPid()) {
+      if(pid == android.os.Process.myPid() && android.os.Binder.getCallingPid() == pid) {
          result = this.binderHolder.getBinder();
       } else {
          result = null;
