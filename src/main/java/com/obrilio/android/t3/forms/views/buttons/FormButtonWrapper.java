@@ -133,7 +133,9 @@ public class FormButtonWrapper {
           }
         };
 
-        postButton(subTitle, submitFn);
+        if (!finished) {
+          postButton(subTitle, submitFn);
+        }
         return subTitle;
       }
     }
