@@ -42,10 +42,12 @@ public class NormalFormButtons extends BaseFormButtons {
     }
 
 
-    // This runs after every call. It only ever hides the row; nothing in this class shows it
-    // again.
+    // This runs after every call. It hides the row when both buttons are gone and shows it
+    // otherwise.
     if (optionsButton.getVisibility() == View.GONE && memoButton.getVisibility() == View.GONE) {
       optionalLayout.setVisibility(View.GONE);
+    } else {
+      optionalLayout.setVisibility(View.VISIBLE);
     }
   }
 
