@@ -37,8 +37,8 @@ public final class TransportOrderFence extends TransportOrder {
 
         // Load transport-order from the database using its key
         int destinationID = Integer.valueOf(transportOrderKey.split("_")[0]);
-        // Only the text between the first and second underscore is used as the external id.
-        String externalReference = transportOrderKey.split("_")[1];
+        // All text after the first underscore is used as the external id.
+        String externalReference = transportOrderKey.split("_", 2)[1];
         // The ID goes through int and back, so "007_X" is queried as destinationID "7".
         String[] args = {String.valueOf(destinationID), externalReference};
         Cursor cursor = resolver.query(MessagingProviderInfo.TRANSPORTORDER_URI, null,
@@ -63,7 +63,7 @@ public final class TransportOrderFence extends TransportOrder {
 
         // Load transport-order from the database using its key
         int destinationID = Integer.valueOf(transportOrderKey.split("_")[0]);
-        String externalReference = transportOrderKey.split("_")[1];
+        String externalReference = transportOrderKey.split("_", 2)[1];
         String[] args = {String.valueOf(destinationID), externalReference};
         Cursor cursor = resolver.query(MessagingProviderInfo.TRANSPORTORDER_URI, null,
                 "destinationID =? AND externalId =?", args, null);
