@@ -520,7 +520,7 @@ public class QuestionPathContentProvider extends ContentProvider {
                 table = "variable";
                 // For this Uri, callers must pass non-null selectionArgs, since appendActiveQpId
                 // copies them. The active id is bound as the last argument.
-                selection += " AND qpId =?";
+                selection = selection == null ? "qpId =?" : "(" + selection + ") AND qpId =?";
                 selectionArgs = appendActiveQpId(selectionArgs, db);
                 break;
             case 42:

@@ -118,7 +118,7 @@ public class UserManagementContentProvider extends ContentProvider {
 		}
 		if (where != null) {
 			if (selection != null) {
-				selection = selection + " AND " + where;
+				selection = selection + " AND (" + where + ")";
 			} else {
 				selection = where;
 			}
@@ -377,7 +377,7 @@ public class UserManagementContentProvider extends ContentProvider {
 		}
 		if (where != null) {
 			if (selection != null) {
-				selection = selection + " AND " + where;
+				selection = selection + " AND (" + where + ")";
 			} else {
 				selection = where;
 			}
