@@ -181,7 +181,7 @@ public class QPUpdateService extends QpBinderIntentService {
      */
     public static File getImageDirectory(Context context, long qpId) {
         File imageDir;
-        File resourceDir = context.getDir("images", Context.MODE_WORLD_READABLE);
+        File resourceDir = context.getDir("images", Context.MODE_PRIVATE);
         imageDir = new File(resourceDir, String.valueOf( qpId) + "/");
         if (imageDir.exists() == false) {
             if (imageDir.mkdirs() == false) {
@@ -199,6 +199,7 @@ public class QPUpdateService extends QpBinderIntentService {
             InputStream is = getContentResolver().openInputStream(uri);
             BufferedInputStream bufferedStream = new BufferedInputStream(is);
             ZipInputStream zis = new ZipInputStream(bufferedStream);
+            try {
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 if (entry.isDirectory()) {
@@ -232,11 +233,14 @@ public class QPUpdateService extends QpBinderIntentService {
                         if (imageDir != null && isInsideDirectory(imageDir, imageFile)) {
                             byte[] buffer = new byte[4096];
                             FileOutputStream outputstream = new FileOutputStream(imageFile);
-                            int len;
-                            while ((len = zis.read(buffer)) != -1) {
-                                outputstream.write(buffer, 0, len);
+                            try {
+                                int len;
+                                while ((len = zis.read(buffer)) != -1) {
+                                    outputstream.write(buffer, 0, len);
+                                }
+                            } finally {
+                                outputstream.close();
                             }
-                            outputstream.close();
                         } else {
                             Log.e("QPUpdateService","Resource '" + entry.getName() + "' resolves outside of the image directory, skipped");
                         }
@@ -251,7 +255,9 @@ public class QPUpdateService extends QpBinderIntentService {
                 // Skips any unread remainder of the entry before the next getNextEntry.
                 zis.closeEntry();
             }
-            zis.close();
+            } finally {
+                zis.close();
+            }
             success = true;
             for (String iconNotFound : listOfImageUrls) {
                 String info = String.format(this.getString(StringIds.warning_icon_database_entry_tt_does_not_have_a_saved_icon),iconNotFound);
@@ -954,7 +960,7 @@ public class QPUpdateService extends QpBinderIntentService {
         if (intent.getAction().equals("com.obrilio.android.intent.action.UPDATE_QP")) {
             ResultReceiver resultReceiver = intent.getParcelableExtra("resultreceiver"); 
             sendInfo(this.getString(StringIds.error_binding_to_questionpath_service), resultReceiver);
-            resultReceiver.send(1, null);
+            if(resultReceiver!=null) resultReceiver.send(1, null);
         }
     }
 }
