@@ -82,6 +82,7 @@ public class QuestionPathBinder extends DirectBinder {
 			// wait() releases the lock, and onFinished cannot notify before the wait starts.
 			synchronized (LOCK) {
 				ready = false;
+				failed = false;
 				try {
 					qpService.registerListener(callback);
 					while (!ready && !failed) {
