@@ -280,7 +280,7 @@ public class UserManagementContentProvider extends ContentProvider {
 			break;
 		case UserManagementUriMatcher.IDENTIFIED_AUTHORIZED_PROVISIONED_USERS:
 			sqb.setTables("user JOIN source USING (uid)");
-			sqb.appendWhere("user.uidNOT IN (SELECT uid FROM driver) AND user.uidIN (SELECT DISTINCT uid FROM source WHERE outTime IS NULL)");
+			sqb.appendWhere("user.uid NOT IN (SELECT uid FROM driver) AND user.uid IN (SELECT DISTINCT uid FROM source WHERE outTime IS NULL)");
 			break;
 		case UserManagementUriMatcher.AUTH:
 			// AUTH and ALLACTIVEAUTH come from memory only and get no notification URI. Changes
