@@ -32,6 +32,8 @@ public abstract class BaseLockScreenView extends LinearLayout {
     private LinearLayout contentLayout;
     long lastActivityTime;
     private boolean textLocked = false;
+    private boolean observerRegistered = false;
+    private boolean reRegisterOnAttach = false;
     
     /**
      * textLocked stays false here.
@@ -99,9 +101,33 @@ public abstract class BaseLockScreenView extends LinearLayout {
      * ones from the observer pass lastActivityTime.
      */
     public void startMonitoring() {
-        activity.getContentResolver().registerContentObserver(
-                UserManagementContract.AUTH_STATUS_URI, true, observer);
+        if (!observerRegistered) {
+            activity.getContentResolver().registerContentObserver(
+                    UserManagementContract.AUTH_STATUS_URI, true, observer);
+            observerRegistered = true;
+        }
         queryHandler.startQuery(1, null, UserManagementContract.AUTH_STATUS_URI, null, null, null, null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (reRegisterOnAttach && !observerRegistered) {
+            activity.getContentResolver().registerContentObserver(
+                    UserManagementContract.AUTH_STATUS_URI, true, observer);
+            observerRegistered = true;
+        }
+        reRegisterOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (observerRegistered) {
+            activity.getContentResolver().unregisterContentObserver(observer);
+            observerRegistered = false;
+            reRegisterOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
     
     /**
@@ -174,7 +200,9 @@ public abstract class BaseLockScreenView extends LinearLayout {
   
             } else {
                 topBar.setBackgroundResource(Drawables.lock_bar_drawable_default);
-                statusText.setText(this.getIdleStateResc());
+                if (!textLocked) {
+                    statusText.setText(this.getIdleStateResc());
+                }
             }
     }
     
