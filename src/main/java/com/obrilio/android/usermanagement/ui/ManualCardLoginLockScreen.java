@@ -116,6 +116,7 @@ public class ManualCardLoginLockScreen extends BaseLockScreenView implements Vie
 
         showProgress();
 
+        handler.removeCallbacksAndMessages(null);
         // The progress dialog closes after 10 seconds even if no result arrives. dismissProgress
         // copes with it already being closed.
         handler.postDelayed(new Runnable() {
