@@ -75,7 +75,7 @@ public abstract class AppDatabaseHelper extends SQLiteOpenHelper
 			{
 				onBeforeUpgrade(step, db, step + 1);
 			}
-			catch (SQLException e)
+			catch (RuntimeException e)
 			{
 				upgradedVersions.clear();
 				onMigrationFailed(step + 1, e.getMessage());
