@@ -61,6 +61,7 @@ public class DirectBinder
 		catch (InterruptedException e)
 		{
 			Log.e("DirectBinder", "Interrupted while binding " + service.getComponent(), e);
+			Thread.currentThread().interrupt();
 		}
 		synchronized (this)
 		{

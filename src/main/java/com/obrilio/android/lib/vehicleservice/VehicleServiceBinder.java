@@ -199,6 +199,7 @@ public final class VehicleServiceBinder {
 			}
 			catch (InterruptedException e) {
 				Log.e("VehicleServiceBinder", "Interrupted while waiting for VehicleService is bound.", e);
+				Thread.currentThread().interrupt();
 			}
 		}
 		return bound;

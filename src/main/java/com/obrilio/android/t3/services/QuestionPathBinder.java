@@ -90,6 +90,7 @@ public class QuestionPathBinder extends DirectBinder {
 							LOCK.wait();
 						} catch (final InterruptedException e) {
 							Log.e("QuestionPathBinder", "Exception", e);
+							Thread.currentThread().interrupt();
 							break;
 						}
 					}

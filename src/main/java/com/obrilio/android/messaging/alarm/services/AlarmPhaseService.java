@@ -415,6 +415,7 @@ public class AlarmPhaseService extends IntentService {
 					Log.e("AlarmStateService", "Timed out waiting for the vehicle service");
 			} catch (InterruptedException ex) {
 				Log.e("AlarmStateService", "Interrupted while binding the vehicle service", ex);
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
