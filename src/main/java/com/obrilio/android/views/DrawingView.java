@@ -228,8 +228,10 @@ public class DrawingView extends View {
 						Bitmap.Config.ARGB_8888, true);
 			} catch (FileNotFoundException ex) {
 				Log.e("DrawingView", "File not found: " + ex.getMessage());
+				return;
 			} catch (IOException ex) {
 				Log.e("DrawingView", "IOException: " + ex.getMessage());
+				return;
 			}
 			// Create the new canvas
 			bitmapCanvas = new Canvas(bitmap);
