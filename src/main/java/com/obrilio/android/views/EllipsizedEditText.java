@@ -19,7 +19,7 @@ public abstract class EllipsizedEditText extends EditText implements
 	 * Set once this view has been measured with text; blocks ellipsizing in
 	 * {@link #setText(CharSequence, TextView.BufferType)}
 	 */
-	private static boolean measured = false;
+	private boolean measured = false;
 
 	/**
 	 * Set while the raw (untruncated) text is being shown
@@ -47,8 +47,7 @@ public abstract class EllipsizedEditText extends EditText implements
 	@Override
 	protected void onMeasure(int w, int h) {
 		super.onMeasure(w, h);
-		// Only non-empty text sets the flag. Note that measured is static, so this affects every
-		// instance.
+		// Only non-empty text sets the flag. Note that measured belongs to this instance only.
 		if (getText() != null && getText().toString().length() > 0) {
 			measured = true;
 			resetEllipsis();
@@ -170,6 +169,10 @@ public abstract class EllipsizedEditText extends EditText implements
 			}// end else
 		} else {
 			// Focus has been lost. Ellipsize this field's value
+			measured = false;
+			setRawValue(super.getText().toString());
+			resetEllipsis();
+			suppressEllipsis = false;
 			super.setText(fullText);
 			enterPressed = false;
 		}// end else
