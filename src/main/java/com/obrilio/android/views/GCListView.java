@@ -38,10 +38,10 @@ public class GCListView extends ListView{
 
 		// get total height of list
 		if (getChildCount()>0) {
-			int adjHeight = getChildAt(0).getHeight() + getChildAt(0).getPaddingTop() + getChildAt(0).getPaddingBottom();
+			int adjHeight = getChildAt(0).getHeight();
 			int adjPadding = getListPaddingTop() + getListPaddingBottom();
-			// Assumes every row is as tall as the first child. For example, height 40 with
-			// paddings 5 and 5 gives 50; 20 items with list padding 4 and 4 gives 1008.
+			// Assumes every row is as tall as the first child. For example, height 50
+			// (padding included) with 20 items and list padding 4 and 4 gives 1008.
 			totalHeight = (adjHeight * getCount()) + adjPadding ;
 
 			if (heightListener!=null) heightListener.onIndexChanged(totalHeight);
