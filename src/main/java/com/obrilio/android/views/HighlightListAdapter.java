@@ -23,7 +23,7 @@ class HighlightListAdapter implements ListAdapter {
 		this.selectedPosition = selectedPosition;
 		
 		for(DataSetObserver observer : observers) {
-			observer.onInvalidated();
+			observer.onChanged();
 		}
 	}
 	
