@@ -38,7 +38,7 @@ public boolean onKeyPreIme(int keyCode, KeyEvent event) {
     }
 
         // Otherwise hand the event down the chain.
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
