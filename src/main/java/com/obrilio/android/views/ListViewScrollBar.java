@@ -92,7 +92,7 @@ public class ListViewScrollBar extends RelativeLayout implements AbsListView.OnS
                                             // post() runs the first step on the next loop pass,
                                             // not inside this call.
                                             handler.post(scrollUpTask);                                             
-                                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                                             // Clearing the flag stops a run already in progress
                                             // from reposting, and removeCallbacks drops the
                                             // pending one.
@@ -117,7 +117,7 @@ public class ListViewScrollBar extends RelativeLayout implements AbsListView.OnS
                                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                             scrolling = true;
                                             handler.post(scrollDownTask);                                             
-                                        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                                        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                                             scrolling = false;
                                             handler.removeCallbacks(scrollDownTask);
                                         }
@@ -137,7 +137,7 @@ public class ListViewScrollBar extends RelativeLayout implements AbsListView.OnS
 					// Touch position within the track
 					int yPos = (int)event.getY();
 	                // While pressing or dragging, move the slider and select the matching list item
-					if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN )
+					if (listView != null && (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN ))
 	                {
 						// With a track 200 px high, a touch at y = 50 gives 25%. With 40 items
 						// that gives 0.4 items per percent, so position 10.
@@ -288,16 +288,16 @@ public class ListViewScrollBar extends RelativeLayout implements AbsListView.OnS
 			if(scrollBar.getVisibility() != GONE)
 			{
 				scrollBar.setVisibility(GONE);
-                                listView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), listView.getMeasuredHeight());
-                                listView.layout(listView.getLeft(), listView.getTop(), getWidth(), listView.getHeight());
+                                listView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(listView.getHeight(), MeasureSpec.EXACTLY));
+                                listView.layout(listView.getLeft(), listView.getTop(), getWidth(), listView.getBottom());
 			}
 		}
 		else if(scrollBar.getVisibility() != VISIBLE)
 		{
 			scrollBar.setVisibility(VISIBLE);
                         // When shown, the list is narrowed by the bar's width.
-                        listView.measure(MeasureSpec.makeMeasureSpec(getWidth() - scrollBar.getWidth(), MeasureSpec.EXACTLY), listView.getMeasuredHeight());
-                        listView.layout(listView.getLeft(), listView.getTop(), getWidth() - scrollBar.getWidth(), listView.getHeight());
+                        listView.measure(MeasureSpec.makeMeasureSpec(getWidth() - scrollBar.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(listView.getHeight(), MeasureSpec.EXACTLY));
+                        listView.layout(listView.getLeft(), listView.getTop(), getWidth() - scrollBar.getWidth(), listView.getBottom());
 		}
 		invalidate();
 	}

@@ -153,8 +153,8 @@ public class ScrollViewScrollBar extends RelativeLayout implements
 				// y = 150 gives section 50; with 2000 px of content, pageSize is 20, so the view
 				// scrolls to 1000.
 				int height = (int) event.getY();
-				if (event.getAction() == MotionEvent.ACTION_MOVE
-						|| event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (scrollView != null && (event.getAction() == MotionEvent.ACTION_MOVE
+						|| event.getAction() == MotionEvent.ACTION_DOWN)) {
 
 					float section = ((float) height / v.getHeight()) * 100;
 					setScrollSliderPos((int) section);
