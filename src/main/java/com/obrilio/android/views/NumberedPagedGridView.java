@@ -93,6 +93,7 @@ public class NumberedPagedGridView extends LinearLayout {
             
             drawable = a.getDrawable(1);
             nextButton.setImageDrawable(drawable);
+            a.recycle();
         }       
     }
 
@@ -291,9 +292,8 @@ public class NumberedPagedGridView extends LinearLayout {
                 int availableHeightNoPadding = MeasureSpec.getSize(heightMeasureSpec) - (getPaddingBottom() + numberLayoutHeight + getPaddingTop());
                 heightMeasure = View.MeasureSpec.makeMeasureSpec(Math.max(pageHeight, availableHeightNoPadding), View.MeasureSpec.EXACTLY);
             } else {
-                // Here rows * baseHeight is put through a dip conversion, so at density 2.0 a
-                // value of 120 becomes 240.
-                heightMeasure = View.MeasureSpec.makeMeasureSpec((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rows * baseHeight, getContext().getResources().getDisplayMetrics()), View.MeasureSpec.EXACTLY);
+                // Here rows * baseHeight is already in pixels and is used as it is.
+                heightMeasure = View.MeasureSpec.makeMeasureSpec(rows * baseHeight, View.MeasureSpec.EXACTLY);
             }
             
             pageLayout.measure(widthMeasureSpec, heightMeasure);
@@ -301,8 +301,6 @@ public class NumberedPagedGridView extends LinearLayout {
 
             if (preferredHeight == ViewGroup.LayoutParams.MATCH_PARENT) {
                 totalHeight = Math.max(totalHeight, MeasureSpec.getSize(heightMeasureSpec));
-            } else {
-                totalHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, totalHeight, getContext().getResources().getDisplayMetrics());
             }
             // The width is always taken as the size from the spec, whatever its mode.
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), totalHeight);

@@ -137,6 +137,7 @@ public abstract class BasePrefActivity extends PreferenceActivity implements
             dbPreference.setChangeListener(listener);
             preferenceItems.add(dbPreference);
         }
+        a.recycle();
     }
 
     @Override
@@ -407,6 +408,7 @@ public abstract class BasePrefActivity extends PreferenceActivity implements
         gridView.setNumColumns(colCount);
         gridView.setAdapter(gridAdapter);
         gridView.setBackgroundColor(a.getResourceId(0, 0));
+        a.recycle();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(gridView);
         builder.setTitle(dialogTitle);
