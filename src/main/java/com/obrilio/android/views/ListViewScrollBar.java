@@ -228,7 +228,7 @@ public class ListViewScrollBar extends RelativeLayout implements AbsListView.OnS
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(0, 5, 0, 5);
-                        layoutParams.addRule(RelativeLayout.ALIGN_LEFT);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			// The list fills the space left of IdResources.custom_bar, with 5 px margins top and
 			// bottom.
 			layoutParams.addRule(RelativeLayout.LEFT_OF, IdResources.custom_bar);

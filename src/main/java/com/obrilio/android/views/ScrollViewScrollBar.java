@@ -117,7 +117,8 @@ public class ScrollViewScrollBar extends RelativeLayout implements
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						scrolling = true;
 						handler.post(scrollUpTask);
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						scrolling = false;
 						handler.removeCallbacks(scrollUpTask);
 					}
@@ -134,7 +135,8 @@ public class ScrollViewScrollBar extends RelativeLayout implements
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						scrolling = true;
 						handler.post(scrollDownTask);
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						scrolling = false;
 						handler.removeCallbacks(scrollDownTask);
 					}
@@ -224,7 +226,7 @@ public class ScrollViewScrollBar extends RelativeLayout implements
 
 			// Place the ScrollView left of the scrollbar
 			rlp.setMargins(0, 5, 0, 5);
-			rlp.addRule(RelativeLayout.ALIGN_LEFT);
+			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			rlp.addRule(RelativeLayout.LEFT_OF, IdResources.custom_bar);
 			// Index 1 places the ScrollView after the scrollbar, which always sits at index 0.
 			super.addViewInLayout(scrollView, 1, rlp);
@@ -278,7 +280,8 @@ public class ScrollViewScrollBar extends RelativeLayout implements
 
 		// Stored here for onLayout; the slider cannot be placed until the children have been laid
 		// out.
-		scrollPercent = computeScrollPercent(scrollView.getScrollY());
+		scrollPercent = (scrollView != null) ? computeScrollPercent(scrollView
+				.getScrollY()) : 0;
 	}// end onMeasure
 
 	@Override
