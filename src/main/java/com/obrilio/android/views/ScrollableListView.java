@@ -18,8 +18,8 @@ public class ScrollableListView extends GCListView implements AbsListView.OnScro
 		AdapterView.OnItemClickListener {
 
 	/**
-	 * Each setOnScrollListener call appends to this list; a listener added twice is notified
-	 * twice.
+	 * Each setOnScrollListener call appends to this list a non-null listener not already in
+	 * it.
 	 */
 	private final List<OnScrollListener> scrollListeners = new ArrayList<OnScrollListener>();
 
@@ -87,7 +87,7 @@ public class ScrollableListView extends GCListView implements AbsListView.OnScro
 			normalTxtColor = attrs.getAttributeIntValue(null,
 					"normalTxtColor", Color.BLACK);
 
-			selectedTxtColor = attrs.getAttributeResourceValue(null,
+			selectedTxtColor = attrs.getAttributeIntValue(null,
 					"selectedTxtColor", Color.WHITE);
 		}
 	}
@@ -101,12 +101,14 @@ public class ScrollableListView extends GCListView implements AbsListView.OnScro
 	 */
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
-		scrollListeners.add(l);
+		if (l != null && !scrollListeners.contains(l))
+			scrollListeners.add(l);
 	}
 
 	@Override
 	public void setOnItemClickListener(OnItemClickListener clickListener) {
-		itemClickListeners.add(clickListener);
+		if (clickListener != null)
+			itemClickListeners.add(clickListener);
 	}
 
 	/**
