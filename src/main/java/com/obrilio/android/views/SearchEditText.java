@@ -45,7 +45,7 @@ public final class SearchEditText extends EditText {
 		setFreezesText(true);
 		setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		setSingleLine(true);
-		setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 	}// end init
 
 	/**
