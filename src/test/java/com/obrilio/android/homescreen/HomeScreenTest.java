@@ -161,6 +161,21 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void aNotificationWithoutAStatusIntentIsPosted() {
+		signOnDriver();
+		Uri uri = Uri.parse("notification://com.obrilio.android.messaging/info");
+		NotificationRecord record = new NotificationRecord(uri, 2);
+		record.setStatusIcon("ic_launcher_messaging");
+		record.setStatusTitle("1 new message");
+		record.setStatusInfo("received");
+		record.saveAndNotify(Host.app(), false);
+		Host.run();
+
+		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(uri.toString(), 2));
+	}
+
+	@Test
 	public void deletingTheLastNotificationTurnsTheLedOff() {
 		signOnDriver();
 		Host.app().sendBroadcast(new Intent("com.obrilio.android.vehicleservice.IGNITION_ON"));

@@ -219,6 +219,26 @@ public class KeyboardTest {
 	}
 
 	@Test
+	public void aTimeMaskTakesHoursAndMinutes() throws Exception {
+		QuestionEditText time = editField("time", "Time");
+		time.setMaskingField("HH:MM");
+
+		Activity keyboard = open(time);
+		tap(keyboard, '2');
+		String two = text(keyboard);
+		tap(keyboard, '9');
+		assertEquals(two, text(keyboard));
+		tap(keyboard, '3');
+		tap(keyboard, '4');
+		tap(keyboard, '5');
+		assertTrue(text(keyboard), text(keyboard).startsWith("23:45"));
+		keyboard.findViewById(KeyboardId.extractActionNext).performClick();
+		Host.run();
+
+		assertEquals("23:45", time.getValue());
+	}
+
+	@Test
 	public void rangeAndLengthLimits() throws Exception {
 		QuestionEditText before = editField("before", "Before");
 		QuestionEditText amount = editField("amount", "Amount");
