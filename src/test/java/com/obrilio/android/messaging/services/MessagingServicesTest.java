@@ -100,6 +100,20 @@ public class MessagingServicesTest {
 		assertEquals(1, count(context, MessagingProviderInfo.TEXTMESSAGE_URI, "direction = ? AND TMsubject = ?", "1", "Hello"));
 	}
 
+	/** A text message with fields the app doesn't know, plain and nested, is still stored with its subject and body. */
+	@Test
+	public void textMessageWithUnknownFieldsIsKept() {
+		homeBase.queueMessage(22, text("22", "Hello").replace("\"creation\"", "\"note\":\"x\",\"creation\"")
+				.replace("\"body\"", "\"meta\":{\"a\":1},\"body\""));
+
+		startMessaging();
+
+		assertTrue(Host.runUntil(() -> homeBase.getQueuedCount() == 0
+				&& TextMessage.getAll(context.getContentResolver(), true).size() == 1, WAIT));
+		assertEquals(1, count(context, MessagingProviderInfo.TEXTMESSAGE_URI, "TMsubject = ? AND TMtext = ?", "Hello", "World"));
+		assertEquals(null, posted(homeBase, "Error processing message"));
+	}
+
 	/** (b) A text message stored for sending is posted to the home base and no longer pending. */
 	@Test
 	public void sendsStoredMessage() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -186,6 +187,20 @@ public class TransportOrderTest {
 		Host.launch(new Intent("com.obrilio.android.intent.action.OPEN_TRANSPORT_ORDER", order("T2").getUri()).setPackage(context.getPackageName()));
 		assertTrue(homeBase.getPostedMessages().toString(), Host.runUntil(() -> posted(homeBase, "\"msgType\":\"confirmation\"") != null, WAIT));
 		assertTrue(posted(homeBase, "\"msgType\":\"confirmation\"").contains("\"replyTo\":\"T2\""));
+	}
+
+	/** Opening an order, which saves its read time, keeps the fence status that its row holds. */
+	@Test
+	public void openingAnOrderKeepsItsFenceStatus() {
+		Uri uri = order("T2").getUri();
+		ContentValues status = new ContentValues();
+		status.put("locationFenceStatus", 3); // left its destination
+		assertEquals(1, context.getContentResolver().update(uri, status, null, null));
+
+		Host.launch(new Intent("com.obrilio.android.intent.action.OPEN_TRANSPORT_ORDER", uri).setPackage(context.getPackageName()));
+
+		assertTrue(Host.log.toString(), Host.runUntil(() -> count(context, uri, "readTime IS NOT NULL") == 1, WAIT));
+		assertEquals(1, count(context, uri, "locationFenceStatus = ?", "3"));
 	}
 
 	@Test
