@@ -282,6 +282,7 @@ public class MessagingContentProvider extends ContentProvider implements RowChan
                 // caller's.
                 MessagingSettingsService.sendBlockChanged(getContext(), "52100001", MessagingSettingsService.class);
                 destinationSettings.onRowDeleted("destination", "destination.DestID = ?", selectionArgs);
+                getOpenHelper().getWritableDatabase().delete("destinationDetail", "destinationID = ?", selectionArgs);
                 break;
             case GPS_ID:
                 table = "gps";
