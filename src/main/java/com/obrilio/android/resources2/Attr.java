@@ -26,7 +26,7 @@ public final class Attr
 	public static final int function = 0x7f01002d;
 	public static final int groupBackground = 0x7f010023;
 	/**
-	 * Separate from Drawable2.ic_btn_confirm: 0x7f01001d here against 0x7f020065 there, so the two
+	 * Separate from DrawableIds.ic_btn_confirm: 0x7f01001d here against 0x7f020065 there, so the two
 	 * are not interchangeable.
 	 */
 	public static final int ic_btn_confirm;

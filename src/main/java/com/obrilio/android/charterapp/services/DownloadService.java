@@ -34,7 +34,7 @@ public class DownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            JSONObject versionData = JsonParser2.fetchJson(versionUrl);
+            JSONObject versionData = JsonFetcher.fetchJson(versionUrl);
             String publishedVer = versionData.getString("version");
             String filename = versionData.getString("filename");
             String packageName = getApplicationContext().getPackageName();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathBitmapCache;
 
 public class AbortOption extends OptionView {
@@ -19,7 +19,7 @@ public class AbortOption extends OptionView {
 		super(launcher1, label, type, null, null);
 		// Built-in abort uses a fixed resource icon, alongside the icon task started by
 		// OptionView.
-		QuestionPathBitmapCache.getInstance().loadImageResource("ic_abort_order", Drawable2.ic_abort_order, iconView);
+		QuestionPathBitmapCache.getInstance().loadImageResource("ic_abort_order", DrawableIds.ic_abort_order, iconView);
 	}
 
 	/**

@@ -3,11 +3,11 @@ package com.obrilio.android.forms.parser;
 import org.w3c.dom.Node;
 
 import com.obrilio.android.lib.questionpath.QuestionPathException;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 public class ActionConditionParser extends EventParser<ConditionContainer> {
 
-	public ActionConditionParser(QuestionPathService2 questionPath, FormView form) {
+	public ActionConditionParser(QuestionPathOperations questionPath, FormView form) {
 		super(questionPath, form);
 	}
 

@@ -4,7 +4,7 @@ import org.w3c.dom.Node;
 
 import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.t3.forms.actions.EventRouter;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 /**
  * Handler for event blocks.
@@ -14,7 +14,7 @@ import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 public class EventParser<NodeType extends EventTarget> extends FormParser<NodeType> {
 	protected final FormView form;
 
-	public EventParser(QuestionPathService2 questionPath, FormView form) {
+	public EventParser(QuestionPathOperations questionPath, FormView form) {
 		super(questionPath);
 		this.form = form;
 	}

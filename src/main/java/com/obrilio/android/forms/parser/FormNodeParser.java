@@ -25,7 +25,7 @@ import com.obrilio.android.forms.views.ViewElement;
 import com.obrilio.android.forms.views.ViewParseAdapter;
 import com.obrilio.android.lib.keyboard.providers.FormElement;
 import com.obrilio.android.lib.questionpath.QuestionPathException;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import org.w3c.dom.Node;
 
@@ -45,7 +45,7 @@ class FormNodeParser extends EventParser<ViewTarget> {
     private FormElement lastView = null;
 
     public FormNodeParser(Context aContext,
-                          QuestionPathService2 spreadSheet,
+                          QuestionPathOperations spreadSheet,
                           FormView aParent,
                           FormBody<?> viewRegistry,
                           FormBody<?> dataSource) {

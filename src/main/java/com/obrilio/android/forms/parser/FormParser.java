@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.lib.questionpath.providers.SourceParameter;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -18,9 +18,9 @@ public class FormParser<NodeType extends ActionTarget> {
     /**
      * Shared by subclasses when handling child nodes.
      */
-    protected final QuestionPathService2 questionPath;
+    protected final QuestionPathOperations questionPath;
 
-    public FormParser(QuestionPathService2 questionPath) {
+    public FormParser(QuestionPathOperations questionPath) {
         this.questionPath=questionPath;
     }
 
@@ -30,7 +30,7 @@ public class FormParser<NodeType extends ActionTarget> {
      * @param offset        QP xml top level element
      */
     public static FormView createForm(
-            QuestionPathService2 questionPath,
+            QuestionPathOperations questionPath,
             Context activity,
             Node offset,
             SourceParameter parameter,

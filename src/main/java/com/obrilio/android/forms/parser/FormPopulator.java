@@ -13,7 +13,7 @@ import com.obrilio.android.forms.views.ViewElement;
 import com.obrilio.android.lib.keyboard.providers.FormElement;
 import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.t3.forms.actions.EventListener;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import org.w3c.dom.Node;
 
@@ -208,7 +208,7 @@ public final class FormPopulator implements ViewTarget {
         }
     }
 
-    public void parse(Node aNode, QuestionPathService2 aSpreadSheet) {
+    public void parse(Node aNode, QuestionPathOperations aSpreadSheet) {
         FormNodeParser parser;
 
         try {

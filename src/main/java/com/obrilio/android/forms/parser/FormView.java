@@ -29,7 +29,7 @@ import com.obrilio.android.t3.forms.binder.ExtenderCallback;
 import com.obrilio.android.t3.forms.binder.ExtenderSession;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 import com.obrilio.android.t3.forms.questionpath.FormSettings;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 import com.obrilio.android.forms.views.FieldView;
 import com.obrilio.android.forms.views.ViewElement;
 import com.obrilio.android.t3.providers.QuestionPathContentProvider;
@@ -54,7 +54,7 @@ import org.w3c.dom.Node;
 public abstract class FormView extends LinearLayout implements UriCallback {
     protected FormBody<?> formBody = null;
 
-    public QuestionPathService2 questionPath;
+    public QuestionPathOperations questionPath;
 
     /**
      * This is the SessionId of the Form; -1 until it is set.
@@ -170,7 +170,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
 
     private Long storeTimeStamp;
 
-    FormView(QuestionPathService2 aQuestionPath, Context aContext, Node aNode,
+    FormView(QuestionPathOperations aQuestionPath, Context aContext, Node aNode,
             SourceParameter aSource, FormListener aFormListener) {
         super(aContext);
 
@@ -484,7 +484,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
         sessionCounters.put(aForm, aCount);
     }
 
-    public void setQuestionPath(QuestionPathService2 aQuestionPath) {
+    public void setQuestionPath(QuestionPathOperations aQuestionPath) {
         questionPath = aQuestionPath;
     }
 
@@ -872,7 +872,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
      * anything else a RegularForm. A null aNode fails at getAttributes, before the constructor's
      * own check.
      */
-    public static final FormView createForm(final QuestionPathService2 questionPath, final Context context, final Node aNode, final SourceParameter aSource, final int aFormID, final FormInitializer init, final FormListener aFormListener, boolean recreated) {
+    public static final FormView createForm(final QuestionPathOperations questionPath, final Context context, final Node aNode, final SourceParameter aSource, final int aFormID, final FormInitializer init, final FormListener aFormListener, boolean recreated) {
         FormView form = null;
 
         if (questionPath == null) {

@@ -33,7 +33,7 @@ import com.obrilio.android.resources2.LayoutIds;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.t3.forms.FormFactory;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathBitmapCache;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 import com.obrilio.android.t3.forms.questionpath.SystemVariables;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 import com.obrilio.android.t3.forms.formmodel.QuestionRecord;
@@ -90,7 +90,7 @@ public class RecordForm extends FormView implements PathCallback {
 	ScrollView scrollView;
 	static final Object lock2 = new Object();
 
-	public RecordForm(QuestionPathService2 aService, Context context,
+	public RecordForm(QuestionPathOperations aService, Context context,
 			Node aNode, SourceParameter parameter, FormListener formListener) {
 		super(aService, context, aNode, parameter, formListener);
 		appContext = context;

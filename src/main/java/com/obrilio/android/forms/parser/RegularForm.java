@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obrilio.android.lib.questionpath.providers.SourceParameter;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import org.w3c.dom.Node;
 
@@ -18,7 +18,7 @@ public class RegularForm extends FormView  {
      */
     private String returnScreen = null;
 
-	RegularForm(QuestionPathService2 questionPath, Context activityCon, Node offset, SourceParameter parameter, FormListener listener) {
+	RegularForm(QuestionPathOperations questionPath, Context activityCon, Node offset, SourceParameter parameter, FormListener listener) {
 		super(questionPath, activityCon, offset, parameter, listener);
     }
 	

@@ -3,7 +3,7 @@ package com.obrilio.android.forms.parser;
 import android.app.Activity;
 
 import com.obrilio.android.lib.messaging.compose.MessageComposer;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathBitmapCache;
 
 class ReplyOption extends OptionView {
@@ -17,7 +17,7 @@ class ReplyOption extends OptionView {
 	public ReplyOption(FormLauncher owner, FormLauncher launcher1,  String label, String type) {
 		super(launcher1, label, type, null, null);
 		this.owner = owner;
-		QuestionPathBitmapCache.getInstance().loadImageResource("ic_reply_to", Drawable2.ic_reply_to, iconView);
+		QuestionPathBitmapCache.getInstance().loadImageResource("ic_reply_to", DrawableIds.ic_reply_to, iconView);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.obrilio.android.forms.parser;
 import android.content.Context;
 
 import com.obrilio.android.lib.questionpath.providers.SourceParameter;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import org.w3c.dom.Node;
 
@@ -16,7 +16,7 @@ public class StartingForm extends RegularForm {
 	/**
 	 * Package-private, so only code in this package creates starting forms.
 	 */
-	StartingForm(QuestionPathService2 questionPath, Context screen, Node offset, SourceParameter parameter, FormListener listener) {
+	StartingForm(QuestionPathOperations questionPath, Context screen, Node offset, SourceParameter parameter, FormListener listener) {
 		super(questionPath, screen, offset, parameter, listener);
 	}
 

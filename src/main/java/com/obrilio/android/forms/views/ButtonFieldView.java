@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.obrilio.android.lib.questionpath.PathCallback;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.t3.forms.actions.EventListener;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 
@@ -39,7 +39,7 @@ public class ButtonFieldView extends Button implements View.OnClickListener, Fie
 		setTextSize( TypedValue.COMPLEX_UNIT_SP, 26 );
 		setTextColor( 0xff808082 );
 		setGravity( Gravity.CENTER );
-		setBackgroundResource( Drawable2.qp_generic_button );
+		setBackgroundResource( DrawableIds.qp_generic_button );
 	}
 	
 	@Override 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.obrilio.android.lib.keyboard.providers.BaseItemView;
 import com.obrilio.android.lib.questionpath.PathCallback;
 import com.obrilio.android.lib.questionpath.SubmitStateListener;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.resources2.Id;
 import com.obrilio.android.resources2.LayoutIds;
 import com.obrilio.android.t3.forms.actions.EventListener;
@@ -135,7 +135,7 @@ public class CheckBoxFieldView extends BaseItemView implements SubmitStateListen
 
 	private void applyBackground()
 	{
-		setBackgroundDrawable( getResources().getDrawable( Drawable2.qp_generic_right ) );
+		setBackgroundDrawable( getResources().getDrawable( DrawableIds.qp_generic_right ) );
 		setPadding( 0, 0, 10, 0 );
 	    refreshDrawableState();
 
@@ -146,18 +146,18 @@ public class CheckBoxFieldView extends BaseItemView implements SubmitStateListen
 		// Error icons appear only while a required checkbox is still unanswered.
 		if ( checked == null && required )
 		{
-			positiveIcon.setImageResource( Drawable2.ic_check_ok_error );
-			negativeIcon.setImageResource( Drawable2.ic_check_cross_error );
+			positiveIcon.setImageResource( DrawableIds.ic_check_ok_error );
+			negativeIcon.setImageResource( DrawableIds.ic_check_cross_error );
 		}
 		else if ( checked == null )
 		{
-			positiveIcon.setImageResource( Drawable2.ic_check_ok_false );
-			negativeIcon.setImageResource( Drawable2.ic_check_cros_false );
+			positiveIcon.setImageResource( DrawableIds.ic_check_ok_false );
+			negativeIcon.setImageResource( DrawableIds.ic_check_cros_false );
 		}
 		else
 		{
-			positiveIcon.setImageResource( checked == true ? Drawable2.ic_check_ok_true : Drawable2.ic_check_ok_false );
-			negativeIcon.setImageResource( checked == false ? Drawable2.ic_check_cros_true : Drawable2.ic_check_cros_false );
+			positiveIcon.setImageResource( checked == true ? DrawableIds.ic_check_ok_true : DrawableIds.ic_check_ok_false );
+			negativeIcon.setImageResource( checked == false ? DrawableIds.ic_check_cros_true : DrawableIds.ic_check_cros_false );
 		}
 	}
 

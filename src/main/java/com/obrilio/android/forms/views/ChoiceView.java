@@ -10,26 +10,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrilio.android.lib.questionpath.QuestionUtils;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.resources2.Id;
 import com.obrilio.android.resources2.LayoutIds;
 import com.obrilio.android.t3.forms.actions.EventListener;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathBitmapCache;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 /**
  * One selectable choice: an icon and a label, plus a separate stored value.
  */
 public class ChoiceView extends LinearLayout implements ViewElement
 {
-	private final QuestionPathService2 questionPath;
+	private final QuestionPathOperations questionPath;
 	
 	private String value;
 	ImageView icon;
 	private TextView labelView;
 	OnClickListener clickListener;
 
-	public ChoiceView( final Context context, final QuestionPathService2 questionPath )
+	public ChoiceView( final Context context, final QuestionPathOperations questionPath )
 	{
 		super(context);
 		initViews();
@@ -140,7 +140,7 @@ public class ChoiceView extends LinearLayout implements ViewElement
 			// Tries the value as a URI first, then as a resource name with ic_other as fallback.
 			if ( !QuestionPathBitmapCache.getInstance().loadImageFromUri( value, icon ) )
 			{
-				QuestionPathBitmapCache.getInstance().loadImageResource( value, Drawable2.ic_other, icon );
+				QuestionPathBitmapCache.getInstance().loadImageResource( value, DrawableIds.ic_other, icon );
 			}
 		}
 		else

@@ -3,7 +3,7 @@ package com.obrilio.android.forms.views;
 import android.content.Context;
 import android.widget.Button;
 
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 
 public class ComboButton extends Button {
 	
@@ -12,7 +12,7 @@ public class ComboButton extends Button {
 
 	public ComboButton(Context context) {
 		super(context);
-		setBackgroundResource(Drawable2.qp_combo_right_part);
+		setBackgroundResource(DrawableIds.qp_combo_right_part);
 		// A 45dp height converted to pixels, for example density 2.0 gives 90px.
 		setHeight(Float.valueOf(45*getResources().getDisplayMetrics().density).intValue());
 	}

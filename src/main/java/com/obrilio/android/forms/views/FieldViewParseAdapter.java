@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.obrilio.android.lib.questionpath.QuestionUtils;
 import com.obrilio.android.forms.parser.FormBody;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 /**
  * Parser adapter for elements that implement FieldView
@@ -15,7 +15,7 @@ import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 public class FieldViewParseAdapter<ViewType extends FieldView>
     extends ViewParseAdapter<ViewType>
 {
-    public FieldViewParseAdapter(QuestionPathService2 service, ViewType rootView, Context context, FormBody<?> form, FormBody<?> defaults)
+    public FieldViewParseAdapter(QuestionPathOperations service, ViewType rootView, Context context, FormBody<?> form, FormBody<?> defaults)
     {
         super(service, rootView, context, form, defaults);
     }

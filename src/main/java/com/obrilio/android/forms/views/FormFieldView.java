@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.obrilio.android.lib.keyboard.providers.BaseEditItemView;
 import com.obrilio.android.lib.keyboard.providers.ListField;
 import com.obrilio.android.lib.questionpath.PathCallback;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.t3.forms.actions.ChangeEvent;
 import com.obrilio.android.t3.forms.actions.EventListener;
 import com.obrilio.android.t3.forms.actions.EventType;
@@ -40,7 +40,7 @@ public abstract class FormFieldView extends ListField implements Updatable, Fiel
 	{
 		super( context );
 
-		editText = new QuestionEditText( context, Drawable2.qp_combo_left_part );
+		editText = new QuestionEditText( context, DrawableIds.qp_combo_left_part );
 		editText.addUpdateListener( this );
 
 		cmd = new ComboButton( context );
@@ -72,7 +72,7 @@ public abstract class FormFieldView extends ListField implements Updatable, Fiel
 		editText.setSingleLine( true );
 		editText.setEllipsize( TextUtils.TruncateAt.END );
 
-		setBackgroundDrawable( getResources().getDrawable( Drawable2.qp_generic_right ) );
+		setBackgroundDrawable( getResources().getDrawable( DrawableIds.qp_generic_right ) );
 
 		editText.setPadding( 30, 0, 0, 0 );
 
@@ -176,7 +176,7 @@ public abstract class FormFieldView extends ListField implements Updatable, Fiel
 			cmd.setVisibility( ro ? View.GONE : View.VISIBLE );
 
 			editText.setReadOnly( ro && canShowReadOnlyState() );
-			editText.setBackGround( ro ? Drawable2.qp_edit_text : Drawable2.qp_combo_left_part );
+			editText.setBackGround( ro ? DrawableIds.qp_edit_text : DrawableIds.qp_combo_left_part );
 			editText.applyStyle();
 			setEnabled( !ro );
 		}

@@ -16,7 +16,7 @@ import com.obrilio.android.lib.messaging.providers.Message;
 import com.obrilio.android.lib.messaging.providers.NavigationMessage;
 import com.obrilio.android.lib.messaging.providers.StoreMessageHelper;
 import com.obrilio.android.lib.nav.NavIntents;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.t3.forms.actions.EventListener;
 
@@ -41,8 +41,8 @@ public class GpsNavigationLayout extends LinearLayout implements ViewElement {
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		icon = new ImageView(context);
-		icon.setBackgroundResource(Drawable2.qp_generic_white_part);
-		icon.setImageResource(Drawable2.btn_navigation);
+		icon.setBackgroundResource(DrawableIds.qp_generic_white_part);
+		icon.setImageResource(DrawableIds.btn_navigation);
 		// Fixed width of 85 pixels, not density-independent pixels.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(85, 
 				LinearLayout.LayoutParams.MATCH_PARENT);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.obrilio.android.lib.keyboard.providers.ImageField;
 import com.obrilio.android.lib.questionpath.PathCallback;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.resources2.Id;
 import com.obrilio.android.resources2.LayoutIds;
 import com.obrilio.android.forms.parser.ActivityResultListener;
@@ -79,8 +79,8 @@ public class ImageFieldView extends ImageField implements ActivityResultListener
 	}	
 
 	private void setupListeners() {
-		Drawable backDrawable = getResources().getDrawable(Drawable2.qp_generic_button);
-		Drawable frontDrawable = getResources().getDrawable(Drawable2.qp_generic_right);
+		Drawable backDrawable = getResources().getDrawable(DrawableIds.qp_generic_button);
+		Drawable frontDrawable = getResources().getDrawable(DrawableIds.qp_generic_right);
 		// LayerDrawable paints in array order, so frontDrawable is painted first and backDrawable
 		// over it.
 		LayerDrawable layers = new LayerDrawable(new Drawable[]{frontDrawable, backDrawable});
@@ -136,7 +136,7 @@ public class ImageFieldView extends ImageField implements ActivityResultListener
 				Bitmap bitmap = Utilities.decodeSampledBitmap(getContext().getContentResolver(), imageUri, 75);
 				if (bitmap == null) {
 					Log.e("QPImageView", "Image not found!");
-					imageView.setImageDrawable(getResources().getDrawable(Drawable2.broken_image));
+					imageView.setImageDrawable(getResources().getDrawable(DrawableIds.broken_image));
 				} else {
 					// The old bitmap is cleared before the rounded copy is set.
 					imageView.setImageBitmap(null);
@@ -145,7 +145,7 @@ public class ImageFieldView extends ImageField implements ActivityResultListener
 				}
 			} catch ( FileNotFoundException e) {
 				Log.e("QPImageView", "File not found: " + imageUri, e);
-				imageView.setImageResource(Drawable2.broken_image);
+				imageView.setImageResource(DrawableIds.broken_image);
 			}
 		}
 	}

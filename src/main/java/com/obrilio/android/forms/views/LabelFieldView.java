@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.t3.forms.actions.EventListener;
 
 /**
@@ -58,7 +58,7 @@ public class LabelFieldView extends LinearLayout implements ViewElement {
 
 
     private void applyStyle() {
-        Drawable background = this.getResources().getDrawable(Drawable2.qp_label);
+        Drawable background = this.getResources().getDrawable(DrawableIds.qp_label);
         this.setBackgroundDrawable(background);
     }
 

@@ -16,7 +16,7 @@ import com.obrilio.android.lib.messaging.providers.DataMessage;
 import com.obrilio.android.lib.messaging.providers.Message;
 import com.obrilio.android.lib.messaging.providers.StoreMessageHelper;
 import com.obrilio.android.lib.questionpath.PathCallback;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.t3.forms.actions.EventListener;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 import com.obrilio.android.util.FileUtilities;
@@ -81,7 +81,7 @@ public class LabeledFieldView extends LinearLayout implements ListFieldView, Use
 		viewLabel.setGravity(Gravity.CENTER_VERTICAL);
 		viewLabel.setText(viewTitle);
 		viewLabel.setPadding(padding, 0, 0, 0);
-		viewLabel.setBackgroundResource(Drawable2.qp_labeled_view);
+		viewLabel.setBackgroundResource(DrawableIds.qp_labeled_view);
 		// The label is hidden for an empty title or a label width of zero or less.
 		if (TextUtils.isEmpty(viewTitle) || labelWidth <= 0) {
 			viewLabel.setVisibility(View.GONE);

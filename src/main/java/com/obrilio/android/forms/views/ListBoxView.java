@@ -24,7 +24,7 @@ import com.obrilio.android.lib.questionpath.providers.ListEntryItem;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 import com.obrilio.android.t3.forms.questionpath.ProgressListener;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 import com.obrilio.android.t3.forms.questionpath.SystemVariables;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class ListBoxView extends FormFieldView implements ListFieldView {
 
-	protected final QuestionPathService2 questionPath;
+	protected final QuestionPathOperations questionPath;
 	private Context context;
 	protected SuggestionAdapter adapter;
 	protected String source;
@@ -52,7 +52,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 	protected ListEntryItem selectedItem;
 	protected ListEntryItem savedItem;
 
-	public ListBoxView(Context context, QuestionPathService2 questionPath, boolean isEditable) {
+	public ListBoxView(Context context, QuestionPathOperations questionPath, boolean isEditable) {
 		super(context, isEditable);
 		clickPending = false;
 		this.context = context;
@@ -64,7 +64,7 @@ public class ListBoxView extends FormFieldView implements ListFieldView {
 		filterField = new ListFilterField(getContext(), this);
 	}
 
-	public ListBoxView(Context context, QuestionPathService2 questionPath) {
+	public ListBoxView(Context context, QuestionPathOperations questionPath) {
 		this(context, questionPath, false);
 	}
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obrilio.android.forms.parser.FormBody;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 public class ListViewParseAdapter extends FieldViewParseAdapter<ListFieldView>
 {
 
-    public ListViewParseAdapter(QuestionPathService2 service, ListFieldView rootView, Context context, FormBody<?> form,
+    public ListViewParseAdapter(QuestionPathOperations service, ListFieldView rootView, Context context, FormBody<?> form,
                                 FormBody<?> defaults)
     {
         super(service, rootView, context, form, defaults);

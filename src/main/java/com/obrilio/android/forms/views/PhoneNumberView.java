@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrilio.android.lib.questionpath.PathCallback;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.resources2.Id;
 import com.obrilio.android.resources2.LayoutIds;
 import com.obrilio.android.resources2.StringIds;
@@ -108,8 +108,8 @@ public class PhoneNumberView extends LinearLayout implements FieldView {
 	}
 
 	private void applyBackground() {
-		Drawable d = this.getResources().getDrawable(Drawable2.qp_edit_text);
-		Drawable image = this.getResources().getDrawable(Drawable2.qp_generic_right);
+		Drawable d = this.getResources().getDrawable(DrawableIds.qp_edit_text);
+		Drawable image = this.getResources().getDrawable(DrawableIds.qp_generic_right);
 		Drawable[] layers = new Drawable[2];
 		// LayerDrawable draws index 0 first, so the edit-text background is drawn over the arrow
 		// image.

@@ -38,8 +38,8 @@ public class QuestionChoiceBox extends NumberedPagedGridView implements
 		super(context);
 		adapter2 = new ChoiceAdapter(context);
 		super.asAdapterView().setAdapter(adapter2);
-		super.setPrevBtnDrawableRes(com.obrilio.android.resources2.Drawable2.prev_btn);
-		super.setNextBtnDrawableRes(com.obrilio.android.resources2.Drawable2.next_btn);
+		super.setPrevBtnDrawableRes(com.obrilio.android.resources2.DrawableIds.prev_btn);
+		super.setNextBtnDrawableRes(com.obrilio.android.resources2.DrawableIds.next_btn);
 		this.setPadding(0, 5, 0, 5);
 		parser = p;
 		// A RecordForm shows one row of four choices per page; any other parser gets two rows of

@@ -89,7 +89,7 @@ public class QuestionEditText extends BaseEditItemView implements TextWatcher,
     
     public QuestionEditText(Context context) {
         this(context, 
-             com.obrilio.android.resources2.Drawable2.qp_edit_text);
+             com.obrilio.android.resources2.DrawableIds.qp_edit_text);
     }
     
     /**
@@ -157,7 +157,7 @@ public class QuestionEditText extends BaseEditItemView implements TextWatcher,
             setBackgroundDrawable(highlightShape);
         } else {
             Drawable codeShape = res.getDrawable(
-                    com.obrilio.android.resources2.Drawable2.qp_generic_right);
+                    com.obrilio.android.resources2.DrawableIds.qp_generic_right);
 
             Drawable[] layers = new Drawable[2];
             layers[0] = codeShape;

@@ -13,7 +13,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.t3.forms.actions.EventListener;
 import com.obrilio.android.t3.forms.activities.SubOrderBox;
@@ -51,8 +51,8 @@ public class TransportDetailsView extends Button implements ViewElement {
     }
     
     private void applyBackground() {
-        final Drawable d = getResources().getDrawable(Drawable2.qp_transport_details);
-        final Drawable image = getResources().getDrawable(Drawable2.qp_generic_right);
+        final Drawable d = getResources().getDrawable(DrawableIds.qp_transport_details);
+        final Drawable image = getResources().getDrawable(DrawableIds.qp_generic_right);
         final Drawable[] layers = new Drawable[2];
         // Index 0 is drawn first, so the details background sits over the arrow image.
         layers[0] = image;

@@ -9,7 +9,7 @@ import com.obrilio.android.lib.questionpath.QuestionUtils;
 import com.obrilio.android.t3.forms.actions.EventListener;
 import com.obrilio.android.forms.parser.FormBody;
 import com.obrilio.android.forms.parser.ViewTarget;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 /**
  * Parse adapter that handles the most vanilla form of attributes
@@ -18,12 +18,12 @@ import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
 public class ViewParseAdapter<Type extends ViewElement> implements ViewTarget {
 
     protected Type view;
-    protected QuestionPathService2 questionPath;
+    protected QuestionPathOperations questionPath;
     protected Context context;
     protected FormBody<?> form;
     protected FormBody<?> defaults;
 
-	public ViewParseAdapter(QuestionPathService2 service, Type rootView, Context context,
+	public ViewParseAdapter(QuestionPathOperations service, Type rootView, Context context,
                             FormBody<?> form, FormBody<?> defaults) {
         this.view = rootView;
         this.questionPath = service;

@@ -13,7 +13,7 @@ import com.obrilio.android.lib.messaging.providers.DeviceBlockMessage;
 import com.obrilio.android.lib.messaging.providers.SettingMessage;
 import com.obrilio.android.lib.messaging.settings.BaseSettingsService;
 import com.obrilio.android.lib.messaging.settings.DefaultItemCollection;
-import com.obrilio.android.lib.messaging.settings.Preference2;
+import com.obrilio.android.lib.messaging.settings.Preference;
 import com.obrilio.android.lib.messaging.settings.ProviderBlockDefinition;
 
 import java.util.ArrayList;
@@ -25,15 +25,15 @@ import java.util.List;
  */
 public class HomeScreenSettingsService extends BaseSettingsService {
 
-    private static final Preference2<?>[] mainSettingsBlocks = {
+    private static final Preference<?>[] mainSettingsBlocks = {
         HomeScreenPreferences.iconsPerRow, HomeScreenPreferences.iconRows
     };
 
-    private static final Preference2<?>[] soundSettingsBlocks = {
+    private static final Preference<?>[] soundSettingsBlocks = {
         HomeScreenPreferences.soundOn, HomeScreenPreferences.soundIgnition
     };
 
-    private static final Preference2<?>[] modeSettingsBlocks = {
+    private static final Preference<?>[] modeSettingsBlocks = {
         HomeScreenPreferences.mode, HomeScreenPreferences.name
     };
 

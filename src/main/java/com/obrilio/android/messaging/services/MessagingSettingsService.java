@@ -23,7 +23,7 @@ import com.obrilio.android.lib.messaging.settings.DefaultItemCollection;
 import com.obrilio.android.lib.messaging.settings.EmptyBlockDefinition;
 import com.obrilio.android.lib.messaging.settings.IntPreference;
 import com.obrilio.android.lib.messaging.settings.ItemState;
-import com.obrilio.android.lib.messaging.settings.Preference2;
+import com.obrilio.android.lib.messaging.settings.Preference;
 import com.obrilio.android.lib.messaging.settings.PreferenceEditor;
 import com.obrilio.android.lib.messaging.settings.ProviderBlockDefinition;
 import com.obrilio.android.lib.messaging.settings.SettingIntentHelper;
@@ -44,16 +44,16 @@ public class MessagingSettingsService extends BaseSettingsService
      * The order of each field array is the order handed to its block definition. The destination
      * and detail arrays also set the order of the backup and restore loops below.
      */
-    private static final Preference2<?>[] generalPreferenceFields = { MessagingPreferences.MAX_RETRIES,
+    private static final Preference<?>[] generalPreferenceFields = { MessagingPreferences.MAX_RETRIES,
                                                                           MessagingPreferences.CONTINUOUS_POSITIONING };
-    private static final Preference2<?>[] destinationFields = { MessagingPreferences.DEST_ID,
+    private static final Preference<?>[] destinationFields = { MessagingPreferences.DEST_ID,
                                                                     MessagingPreferences.IS_DEFAULT,
                                                                     MessagingPreferences.DESTINATION_FLEET_ID,
                                                                     MessagingPreferences.DESTINATION_BOX_ID,
                                                                     MessagingPreferences.NAME,
                                                                     MessagingPreferences.VISIBLE,
                                                                     MessagingPreferences.SETTINGS_DESTINATION };
-    private static final Preference2<?>[] destinationDetailFields = { MessagingPreferences.ID,
+    private static final Preference<?>[] destinationDetailFields = { MessagingPreferences.ID,
                                                                           MessagingPreferences.DESTINATION_ID,
                                                                           MessagingPreferences.PROTOCOL,
                                                                           MessagingPreferences.IP,
@@ -62,15 +62,15 @@ public class MessagingSettingsService extends BaseSettingsService
                                                                           MessagingPreferences.POLLING_INTERVAL,
                                                                           MessagingPreferences.LOG_GPS_UDP_TIMES,
                                                                           MessagingPreferences.UDP_TYPE };
-    private static final Preference2<?>[] secondaryPreferenceFields = { MessagingPreferences.FLEET_ID,
+    private static final Preference<?>[] secondaryPreferenceFields = { MessagingPreferences.FLEET_ID,
                                                                             MessagingPreferences.BOX_ID,
                                                                             MessagingPreferences.LICENCE_PLATE,
                                                                             MessagingPreferences.OWNER_COMPANY,
                                                                             MessagingPreferences.TRUCK_TYPE };
-    private static final Preference2<?>[] connectionPreferenceFields = { MessagingPreferences.IDENTIFIED_MODE };
-    private static final Preference2<?>[] statusPreferenceFields = { MessagingPreferences.DELETE_AFTER_LOGOFF,
+    private static final Preference<?>[] connectionPreferenceFields = { MessagingPreferences.IDENTIFIED_MODE };
+    private static final Preference<?>[] statusPreferenceFields = { MessagingPreferences.DELETE_AFTER_LOGOFF,
                                                                          MessagingPreferences.EXPIRATION_TIME };
-    private static final Preference2<?>[] deviceBlockFields = { MessagingPreferences.REQUEST,
+    private static final Preference<?>[] deviceBlockFields = { MessagingPreferences.REQUEST,
                                                                     MessagingPreferences.FILENAME,
                                                                     MessagingPreferences.FILETYPE };
     /**
@@ -891,7 +891,7 @@ public class MessagingSettingsService extends BaseSettingsService
                                     String tableName,
                                     int columnCnt,
                                     String settingsId,
-                                    Preference2<?>[] preferences)
+                                    Preference<?>[] preferences)
     {
         for( int i = 0; i
                 < columnCnt; i++ )

@@ -39,7 +39,7 @@ import com.obrilio.android.forms.parser.RecordForm;
 import com.obrilio.android.forms.parser.StatusCode;
 import com.obrilio.android.forms.views.ContextMenuHandler;
 import com.obrilio.android.t3.forms.questionpath.FormSession;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathVariables;
 import com.obrilio.android.resources2.Attr;
 import com.obrilio.android.resources2.LayoutIds;
@@ -118,7 +118,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
     /**
      * the bound question-path service
      */
-    protected QuestionPathService2 questionPath;
+    protected QuestionPathOperations questionPath;
     /**
      * flag to indicate that we are bound to the question-path service
      */

@@ -7,7 +7,7 @@ import com.obrilio.android.lib.questionpath.providers.SourceParameter;
 import com.obrilio.android.t3.forms.formmodel.QuestionField;
 import com.obrilio.android.forms.parser.FormView;
 import com.obrilio.android.forms.parser.RecordForm;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,24 +19,24 @@ import java.util.Map.Entry;
 import org.w3c.dom.Node;
 
 /**
- * Mechanism to restore subforms back into a QuestionPathService2.
+ * Mechanism to restore subforms back into a QuestionPathOperations.
  * 
  * The subforms listed in the saved session are recreated on construction.
  * Then, {@link #restoreSubForms()} can be called with this object to add the
- * created RecordForm objects back into the provided QuestionPathService2,
+ * created RecordForm objects back into the provided QuestionPathOperations,
  * with values filled in for their fields.
  * 
  */
 public class SubFormReloader {
 
-    private final QuestionPathService2 parser;
+    private final QuestionPathOperations parser;
     private final SharedPreferences prefs;
     private final int savedSessionId;
     private final int subformCount;
     private final Map<String, ArrayList<RecordForm>> subforms;
 
     public SubFormReloader(Context context, SourceParameter orderSource,
-            QuestionPathService2 parser) {
+            QuestionPathOperations parser) {
         this.parser = parser;
         prefs = context.getSharedPreferences("saved_sessions", Context.MODE_PRIVATE);
         // If the preferences are absent, both values default to 0, so the loop below never runs

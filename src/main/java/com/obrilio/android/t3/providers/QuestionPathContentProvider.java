@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.util.AppDatabaseHelper;
 import com.obrilio.android.util.CharterSupport;
 import com.obrilio.android.util.ThreadChecks;
@@ -366,7 +366,7 @@ public class QuestionPathContentProvider extends ContentProvider {
     public boolean onCreate() {
         dbHelper = new QuestionPathDatabaseHelper(getContext());
         defaultIconUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                + CharterSupport.resolvePackageName(getContext(), "com.obrilio.android.t3") + "/" + Drawable2.ic_other);
+                + CharterSupport.resolvePackageName(getContext(), "com.obrilio.android.t3") + "/" + DrawableIds.ic_other);
         return true;
     }
 

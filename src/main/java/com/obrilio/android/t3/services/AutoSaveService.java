@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.obrilio.android.lib.messaging.providers.TransportOrder;
 import com.obrilio.android.lib.questionpath.providers.SourceParameter;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 import com.obrilio.android.t3.settings.QpBinderIntentService;
 import com.obrilio.android.util.CharterSupport;
 
@@ -31,7 +31,7 @@ public class AutoSaveService extends QpBinderIntentService {
 	}
 
 	@Override
-	protected void onServiceReady(Intent intent, QuestionPathService2 questionPath) {
+	protected void onServiceReady(Intent intent, QuestionPathOperations questionPath) {
 		ArrayList<Uri> uris = intent.getParcelableArrayListExtra("extra_uri_array");
 		String trigger = intent.getStringExtra("extra_trigger");
 		String time = intent.getStringExtra("extra_timestamp");
@@ -61,7 +61,7 @@ public class AutoSaveService extends QpBinderIntentService {
 	 * and the time (TransportOrderForm), so that it is built, stored and its stored events run as
 	 * in a normal store; waits (up to 30 seconds) for the form to report that it was stored.
 	 */
-	private boolean saveOrder(QuestionPathService2 questionPath, Uri uri, String trigger, String time) {
+	private boolean saveOrder(QuestionPathOperations questionPath, Uri uri, String trigger, String time) {
 		TransportOrder order = TransportOrder.get(getContentResolver(), uri);
 		if (order == null) {
 			Log.e("AutoSaveService", "Transport order not found: " + uri);

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.obrilio.android.lib.messaging.services.GenericHttpResultListener;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import java.io.File;
 
@@ -15,10 +15,10 @@ class QPDownloadCallback implements GenericHttpResultListener {
 
 		final QPUpdateService updateService;
 
-		private final QuestionPathService2 downloader;
+		private final QuestionPathOperations downloader;
 
 		public QPDownloadCallback(QPUpdateService service,
-				QuestionPathService2 downloader) {
+				QuestionPathOperations downloader) {
 			this.updateService = service;
 			this.downloader = downloader;
 		}

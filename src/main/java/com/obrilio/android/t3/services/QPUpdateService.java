@@ -24,7 +24,7 @@ import com.obrilio.android.lib.questionpath.QuestionUtils;
 import com.obrilio.android.lib.questionpath.providers.ListEntryItem;
 import com.obrilio.android.lib.questionpath.providers.ListNameItem;
 import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 import com.obrilio.android.t3.forms.questionpath.SystemVariables;
 import com.obrilio.android.resources2.StringIds;
 import com.obrilio.android.t3.providers.QuestionPathContentProvider;
@@ -88,7 +88,7 @@ public class QPUpdateService extends QpBinderIntentService {
      * sent.
      */
     @Override
-    protected void onServiceReady(Intent intent, QuestionPathService2 binder) {
+    protected void onServiceReady(Intent intent, QuestionPathOperations binder) {
         if (intent.getAction().equals("com.obrilio.android.intent.action.ACTION_GET_HOMEBASE_QP")) {
             Log.i("QPUpdateService","Requesting home base question paths");
             resultReceiver = intent.getParcelableExtra("resultreceiver"); 
@@ -119,7 +119,7 @@ public class QPUpdateService extends QpBinderIntentService {
      * resource loading fails, the method returns before the timing report and before result code 1
      * is sent.
      */
-    void processUri(Uri uri, QuestionPathService2 binder) {
+    void processUri(Uri uri, QuestionPathOperations binder) {
         long questionPathId = unzipQuestionPath(uri);
         if (questionPathId >= 0) {
             Log.i("QPUpdateService","Question path updated into the DB using id: " + questionPathId);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.obrilio.android.lib.questionpath.IQuestionPathService;
 import com.obrilio.android.t3.forms.questionpath.QuestionPathBinderHolder;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 import com.obrilio.android.t3.services.QuestionPathBinder;
 
 public abstract class QpBinderIntentService extends IntentService {
@@ -18,7 +18,7 @@ public abstract class QpBinderIntentService extends IntentService {
 
 	
 	protected abstract void onBindFailed(Intent intent);
-	protected abstract void onServiceReady(Intent intent, QuestionPathService2 bind);
+	protected abstract void onServiceReady(Intent intent, QuestionPathOperations bind);
 	
 	public QpBinderIntentService(String name) {
 		super(name);
@@ -47,7 +47,7 @@ public abstract class QpBinderIntentService extends IntentService {
 				onBindFailed(intent);
 			}
 			else {
-				QuestionPathService2 bind=((QuestionPathBinderHolder)binder).getService();
+				QuestionPathOperations bind=((QuestionPathBinderHolder)binder).getService();
 				if(bind==null) {
 					Log.e("AQpBinderIntentService","could not LOCAL bind and/or init to service qp");
 					onBindFailed(intent);

@@ -10,7 +10,7 @@ import com.obrilio.android.lib.messaging.providers.StoreSettingMessageTask;
 import com.obrilio.android.lib.messaging.services.MessagingServiceHelper;
 import com.obrilio.android.lib.messaging.settings.SettingIntentHelper;
 import com.obrilio.android.lib.messaging.settings.SettingsDelegate;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -28,14 +28,14 @@ import org.xml.sax.SAXParseException;
 
 public class T3ListHandler extends QpBinderIntentService implements SettingsDelegate {
 
-	QuestionPathService2 questionPath;
+	QuestionPathOperations questionPath;
 	
 	public T3ListHandler() {
 		super("T3ListHandler");
 	}
 	
 	@Override
-	protected void onServiceReady(Intent intent, QuestionPathService2 service) {
+	protected void onServiceReady(Intent intent, QuestionPathOperations service) {
 		this.questionPath = service;
 		SettingIntentHelper helper=new SettingIntentHelper(intent);
 		helper.dispatch(this, getApplicationContext());

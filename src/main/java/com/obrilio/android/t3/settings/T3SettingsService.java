@@ -3,7 +3,7 @@ package com.obrilio.android.t3.settings;
 import com.obrilio.android.lib.messaging.providers.DeviceBlockMessage;
 import com.obrilio.android.lib.messaging.settings.BaseSettingsService;
 import com.obrilio.android.lib.messaging.settings.DefaultItemCollection;
-import com.obrilio.android.lib.messaging.settings.Preference2;
+import com.obrilio.android.lib.messaging.settings.Preference;
 import com.obrilio.android.lib.messaging.settings.ProviderBlockDefinition;
 import com.obrilio.android.lib.messaging.settings.StringPreference;
 import com.obrilio.android.lib.messaging.settings.content.ContentPreferenceStore;
@@ -21,23 +21,23 @@ public class T3SettingsService extends BaseSettingsService
     
     public static final String DELETE_ALL_MESSAGES="51100001";
     
-    private static final Preference2<?>[] preferencesReadMessages=new Preference2<?>[] {
+    private static final Preference<?>[] preferencesReadMessages=new Preference<?>[] {
     	T3Settings.iconsDensity
     };
 
-    private static final Preference2<?>[] settingsWriteMessages=new Preference2<?>[] {
+    private static final Preference<?>[] settingsWriteMessages=new Preference<?>[] {
     	T3Settings.showOrderboxTime,
     	T3Settings.forceOrderboxFirst,
     	T3Settings.identifiedMode
     };
 
-    private static final Preference2<?>[] confirmMessages=new Preference2<?>[] {
+    private static final Preference<?>[] confirmMessages=new Preference<?>[] {
     	T3Settings.titleKey,
     	T3Settings.qpVersionKey,
     	T3Settings.qpActiveKey
     };
     
-    private static final Preference2<?>[] defaultMessages=new Preference2<?>[] {
+    private static final Preference<?>[] defaultMessages=new Preference<?>[] {
     	new StringPreference("", "",0),
     	new StringPreference("", "", 0),
     	new StringPreference("", "", 0)
@@ -45,7 +45,7 @@ public class T3SettingsService extends BaseSettingsService
     
     private static final FixedQuery confirmTask=new FixedQuery(QuestionPathContract.questionPathUri, null, null) ; 
     
-    private static final Preference2<?>[] extraMessages=new Preference2<?>[] {
+    private static final Preference<?>[] extraMessages=new Preference<?>[] {
     	T3Settings.commandKey, T3Settings.remarkKey
     };
 

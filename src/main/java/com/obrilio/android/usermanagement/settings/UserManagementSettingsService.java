@@ -6,7 +6,7 @@ import com.obrilio.android.lib.messaging.providers.DeviceBlock;
 import com.obrilio.android.lib.messaging.providers.DeviceBlockMessage;
 import com.obrilio.android.lib.messaging.providers.SettingMessage;
 import com.obrilio.android.lib.messaging.settings.BaseSettingsService;
-import com.obrilio.android.lib.messaging.settings.Preference2;
+import com.obrilio.android.lib.messaging.settings.Preference;
 import com.obrilio.android.lib.messaging.settings.ProviderBlockDefinition;
 import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 
@@ -16,7 +16,7 @@ public class UserManagementSettingsService extends BaseSettingsService {
      * Array order gives the parameter order inside the block; it matches each preference's index
      * argument, 0 to 5.
      */
-    private static final Preference2<?>[] generalSettings = {
+    private static final Preference<?>[] generalSettings = {
         BaseUserManagementPreferences.sourceHistoryTime,
         BaseUserManagementPreferences.cacheKeepTime,
         BaseUserManagementPreferences.defaultLanguage,
@@ -25,12 +25,12 @@ public class UserManagementSettingsService extends BaseSettingsService {
         BaseUserManagementPreferences.maxSignedUsers
     };
 
-    private static final Preference2<?>[] digitalTachoSettings = {
+    private static final Preference<?>[] digitalTachoSettings = {
         BaseUserManagementPreferences.digitalTachoEnabled,
         BaseUserManagementPreferences.digitalTachoDelay
     };
 
-    private static final Preference2<?>[] manualLogonSettings = {
+    private static final Preference<?>[] manualLogonSettings = {
         BaseUserManagementPreferences.manualLogonEnabled
     };
 

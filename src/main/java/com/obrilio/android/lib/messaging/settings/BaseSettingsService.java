@@ -216,10 +216,10 @@ public abstract class BaseSettingsService extends IntentService implements Setti
 
 		// Sorted by order so items line up with the incoming parameter positions; this reorders
 		// the shared item list in place.
-		Collections.sort(def.items, new Comparator<Preference2<?>>() {
+		Collections.sort(def.items, new Comparator<Preference<?>>() {
 			
 			@Override
-			public int compare(Preference2<?> lhs, Preference2<?> rhs) {
+			public int compare(Preference<?> lhs, Preference<?> rhs) {
 				return lhs.getOrder() < rhs.getOrder() ? -1 : (lhs.getOrder() > rhs.getOrder() ? 1 : 0);
 			}
 		});
@@ -243,7 +243,7 @@ public abstract class BaseSettingsService extends IntentService implements Setti
 			if (maxParams != -1) {
 				for (int idx = 0; idx < maxParams; idx++) {
 					if(idx < def.items.size()) {
-						Preference2<?> item = def.items.get(idx);
+						Preference<?> item = def.items.get(idx);
 						if(item.getOrder() < parameterCount) {
 							item.loadFromRequest(editor, aHelper, id, this);
 						}
@@ -311,15 +311,15 @@ public abstract class BaseSettingsService extends IntentService implements Setti
 
 				DeviceBlock block = new DeviceBlock(reader.getCount());
 
-				Collections.sort(aDef.items, new Comparator<Preference2<?>>() {
+				Collections.sort(aDef.items, new Comparator<Preference<?>>() {
 					
 					@Override
-					public int compare(Preference2<?> lhs, Preference2<?> rhs) {
+					public int compare(Preference<?> lhs, Preference<?> rhs) {
 						return lhs.getOrder() < rhs.getOrder() ? -1 : (lhs.getOrder() > rhs.getOrder() ? 1 : 0);
 					}
 				});
 				
-				for (Preference2<?> item: aDef.items) {
+				for (Preference<?> item: aDef.items) {
 					if(reader.isVisibleFor(item) && item.getOrder() >= 0) {
 						item.addToBlock(block, reader, this);
 					}
@@ -336,7 +336,7 @@ public abstract class BaseSettingsService extends IntentService implements Setti
 			if( isEvent && result.getDeviceBlocks().size() == 0 && aIndex != null && 1 == aIndex.length ) {
 				// handle push events without payload
 				DeviceBlock block = new DeviceBlock(aIndex[0]);
-				for(Preference2<?> item : aDef.items) {
+				for(Preference<?> item : aDef.items) {
 					if(item.getOrder() >= 0) {
 						block.addEmptyParameter();
 					}
@@ -344,7 +344,7 @@ public abstract class BaseSettingsService extends IntentService implements Setti
 				result.addDeviceBlock(block);				
 			} else if(result.getDeviceBlocks().size() == 0 && aIndex == null) {
 				DeviceBlock block = new DeviceBlock(0);
-				for(Preference2<?> item : aDef.items) {
+				for(Preference<?> item : aDef.items) {
 					if(item.getOrder() >= 0) {
 						block.addEmptyParameter();
 					}

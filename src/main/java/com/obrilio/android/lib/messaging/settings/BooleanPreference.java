@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.obrilio.android.lib.messaging.providers.DeviceBlock;
 
-public class BooleanPreference extends Preference2<Boolean> {
+public class BooleanPreference extends Preference<Boolean> {
 
 	public BooleanPreference(String key, boolean fallBack, int order) {
 		super(key, fallBack, order);

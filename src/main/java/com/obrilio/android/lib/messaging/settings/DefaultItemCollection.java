@@ -6,12 +6,12 @@ public class DefaultItemCollection extends ItemCollection {
 
 	private final DefaultEditor editor;
 
-	public DefaultItemCollection(Preference2<?>[] RItems, DefaultEditor editor) {
+	public DefaultItemCollection(Preference<?>[] RItems, DefaultEditor editor) {
 		super(RItems);
 		this.editor = editor;
 	}
 	
-	public DefaultItemCollection(Preference2<?>[] RItems) {
+	public DefaultItemCollection(Preference<?>[] RItems) {
 		super(RItems);
 		this.editor = new DefaultEditor();
 	}

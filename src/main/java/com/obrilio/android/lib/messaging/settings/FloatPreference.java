@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.obrilio.android.lib.messaging.providers.DeviceBlock;
 
-public class FloatPreference extends Preference2<Float> {
+public class FloatPreference extends Preference<Float> {
 
 	public FloatPreference(String key, Float fallBack, int order) {
 		super(key, fallBack, order);

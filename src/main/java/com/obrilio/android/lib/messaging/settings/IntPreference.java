@@ -10,7 +10,7 @@ import com.obrilio.android.lib.messaging.providers.DeviceBlock;
 /**
  * Defines a preference that holds an integer values.
  */
-public class IntPreference extends Preference2<Integer> {
+public class IntPreference extends Preference<Integer> {
 
 	public IntPreference(String key, int fallBack, int order) {
 		super(key, fallBack, order);

@@ -12,7 +12,7 @@ import java.util.List;
  * boolean constructor is used.
  */
 public abstract class ItemCollection {
-	final List<Preference2<?>> items = new ArrayList<Preference2<?>>();
+	final List<Preference<?>> items = new ArrayList<Preference<?>>();
 	private final boolean persistent;
 	
 	public ItemCollection(){
@@ -26,7 +26,7 @@ public abstract class ItemCollection {
 		this.persistent = persistent;
 	}
 	
-	public ItemCollection(Preference2<?>[] RItems) {
+	public ItemCollection(Preference<?>[] RItems) {
 		
 		// Copies the references into the list, so later changes to the array are not seen.
 		items.addAll(Arrays.asList(RItems));
@@ -47,9 +47,9 @@ public abstract class ItemCollection {
 	 * Returns the first item whose key equals key, or null if none does. An item with a null key
 	 * throws here.
 	 */
-	public Preference2<?> findItem(String key) {
-		Iterator<Preference2<?>> it = items.iterator();
-		Preference2<?> item = null;
+	public Preference<?> findItem(String key) {
+		Iterator<Preference<?>> it = items.iterator();
+		Preference<?> item = null;
 		while(it.hasNext()){
 			item = it.next();
 			if(item.getKey().equals(key)) return item;

@@ -9,7 +9,7 @@ public interface ItemState {
 
 	public abstract boolean isActive();
 	
-	boolean isVisibleFor(Preference2<?> item);
+	boolean isVisibleFor(Preference<?> item);
 	
 	int getIntValue(IntPreference item);
 

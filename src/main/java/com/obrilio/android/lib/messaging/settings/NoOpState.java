@@ -48,7 +48,7 @@ class NoOpState implements ItemState {
 	}
 
 	@Override
-	public boolean isVisibleFor(Preference2<?> item) {
+	public boolean isVisibleFor(Preference<?> item) {
 		return true;
 	}
 }

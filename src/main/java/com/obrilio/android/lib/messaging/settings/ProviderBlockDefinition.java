@@ -10,7 +10,7 @@ public class ProviderBlockDefinition extends ItemCollection {
 
 	private final String blockName;
 	
-	public ProviderBlockDefinition(Preference2<?>[] items, String blockName) {
+	public ProviderBlockDefinition(Preference<?>[] items, String blockName) {
 		super(items);
 		this.blockName = blockName;
 	}

@@ -42,7 +42,7 @@ class SharedPreferenceReader implements ItemState {
     }
 
     @Override
-    public boolean isVisibleFor(Preference2<?> tCSettingItem) {
+    public boolean isVisibleFor(Preference<?> tCSettingItem) {
         return true;
     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.obrilio.android.lib.messaging.providers.DeviceBlock;
 
-public class StringPreference extends Preference2<String> {
+public class StringPreference extends Preference<String> {
 
 	public StringPreference(String key, String fallBack, int order) {
 		super(key, fallBack, order);

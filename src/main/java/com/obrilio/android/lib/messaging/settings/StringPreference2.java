@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.obrilio.android.lib.messaging.providers.DeviceBlock;
 
-public class StringPreference2 extends Preference2<String> {
+public class StringPreference2 extends Preference<String> {
 
     public StringPreference2(String key, String defaultValue, int order) {
         super(key, defaultValue, order);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obrilio.android.lib.messaging.settings.BaseSettingsService;
 import com.obrilio.android.lib.messaging.settings.DefaultItemCollection;
-import com.obrilio.android.lib.messaging.settings.Preference2;
+import com.obrilio.android.lib.messaging.settings.Preference;
 import com.obrilio.android.lib.messaging.settings.ProviderBlockDefinition;
 import com.obrilio.android.lib.messaging.providers.DeviceBlock;
 import com.obrilio.android.lib.messaging.providers.DeviceBlockMessage;
@@ -89,11 +89,11 @@ public class AlarmSettingsService extends BaseSettingsService
 	}
 
 	// Triggers
-	private static final Preference2<?>[]	actionSettings	= new Preference2<?>[] { AlarmPreferences.actionKey
+	private static final Preference<?>[]	actionSettings	= new Preference<?>[] { AlarmPreferences.actionKey
 																				};
 
 	// Preferences
-	private static final Preference2<?>[]	preferenceSettings	= new Preference2<?>[] { AlarmPreferences.smsNumber,
+	private static final Preference<?>[]	preferenceSettings	= new Preference<?>[] { AlarmPreferences.smsNumber,
 																					 AlarmPreferences.udpFrequency, 
 																					 AlarmPreferences.phase1Timeout,
 																					 AlarmPreferences.alarmTimeout

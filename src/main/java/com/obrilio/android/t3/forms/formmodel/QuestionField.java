@@ -8,7 +8,7 @@ import com.obrilio.android.lib.messaging.exceptions.MessagingException;
 import com.obrilio.android.lib.messaging.providers.FieldType;
 import com.obrilio.android.lib.messaging.providers.OrderItem;
 import com.obrilio.android.forms.parser.ActionTarget;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 import com.obrilio.android.forms.views.FieldView;
 
 /**
@@ -118,7 +118,7 @@ public class QuestionField implements ActionTarget {
 	// ----------------------------------------
 
 	// QuestionPath v2 specific stuff is initialized.
-	public void applyInitializer(QuestionPathService2 qpService2) {
+	public void applyInitializer(QuestionPathOperations qpService2) {
 		// An initializer is applied only when no value is set yet, so an explicit value always
 		// wins.
 		if (this.value == null) {

@@ -6,7 +6,7 @@ import com.obrilio.android.lib.messaging.providers.JustificationMessage;
 import com.obrilio.android.lib.messaging.providers.OrderItem;
 import com.obrilio.android.lib.questionpath.QuestionPathException;
 import com.obrilio.android.forms.parser.FieldTarget;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import java.util.List;
 import java.util.Vector;
@@ -127,7 +127,7 @@ public final class QuestionRecord implements FieldTarget {
 
     // ------------------------------------------------------------------------
 
-    private void initFields(QuestionPathService2 qpService2) {
+    private void initFields(QuestionPathOperations qpService2) {
         // A record with no fields is allowed but logged.
         if (fields.size() < 1) {
             Log.w("QPRecord", "No fields to initialize!");
@@ -150,7 +150,7 @@ public final class QuestionRecord implements FieldTarget {
      * @return new Record instance
      */
     public static QuestionRecord parse(Node recordNode,
-            QuestionPathService2 qpService2) {
+            QuestionPathOperations qpService2) {
 
         // The result is null only for a null node. After a QuestionPathException, the partly
         // parsed record is still returned, with its initializers not applied.

@@ -3,7 +3,7 @@ package com.obrilio.android.t3.forms.formmodel;
 import com.obrilio.android.forms.parser.FormParser;
 import com.obrilio.android.forms.parser.FieldTarget;
 import com.obrilio.android.lib.questionpath.QuestionPathException;
-import com.obrilio.android.t3.forms.questionpath.QuestionPathService2;
+import com.obrilio.android.t3.forms.questionpath.QuestionPathOperations;
 
 import org.w3c.dom.Node;
 
@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  */
 class RecordNodeParser extends FormParser<FieldTarget> {
 
-    public RecordNodeParser(QuestionPathService2 qpService2) {
+    public RecordNodeParser(QuestionPathOperations qpService2) {
         super(qpService2);
     }
 

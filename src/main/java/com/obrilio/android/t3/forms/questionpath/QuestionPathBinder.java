@@ -7,14 +7,14 @@ import android.os.Binder;
  */
 public class QuestionPathBinder extends Binder implements QuestionPathBinderHolder {
 
-    private final QuestionPathService2 service;
+    private final QuestionPathOperations service;
 
-    public QuestionPathBinder(QuestionPathService2 service) {
+    public QuestionPathBinder(QuestionPathOperations service) {
         this.service = service;
     }
 
     @Override
-    public QuestionPathService2 getService() {
+    public QuestionPathOperations getService() {
         return service;
     }
 

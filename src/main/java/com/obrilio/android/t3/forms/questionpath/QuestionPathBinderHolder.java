@@ -10,7 +10,7 @@ public interface QuestionPathBinderHolder {
     /**
      * @return the QuestionPath service
      */
-    QuestionPathService2 getService();
+    QuestionPathOperations getService();
 
     /**
      * @return the binder object to use for calling bindService

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import com.obrilio.android.resources2.Drawable2;
+import com.obrilio.android.resources2.DrawableIds;
 import com.obrilio.android.t3.providers.QuestionPathContentProvider;
 
 /**
@@ -72,7 +72,7 @@ public final class QuestionPathBitmapCache {
 		ContentResolver resolver = view.getContext().getContentResolver();
 		Uri iconUri = QuestionPathContentProvider.getIconUriByName(resolver, formName);
 		if (!loadImageFromUri(iconUri.toString(), view)) {
-			loadImageResource(null, Drawable2.ic_other, view);
+			loadImageResource(null, DrawableIds.ic_other, view);
 		}
 	}
 

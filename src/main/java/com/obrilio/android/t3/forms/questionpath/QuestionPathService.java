@@ -51,7 +51,7 @@ import org.w3c.dom.Node;
  * started commands are pending their ids sit in startIds, and the service stops itself only when
  * that set is empty.
  */
-public final class QuestionPathService extends Service implements QuestionPathService2 {
+public final class QuestionPathService extends Service implements QuestionPathOperations {
    /**
     * finishLoad sets loaded and calls notifyAll under this monitor, so waiters can block on it
     * until loading ends.

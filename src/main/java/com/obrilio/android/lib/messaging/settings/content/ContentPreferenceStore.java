@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obrilio.android.lib.messaging.settings.ItemCollection;
 import com.obrilio.android.lib.messaging.settings.ItemState;
 import com.obrilio.android.lib.messaging.settings.PreferenceEditor;
-import com.obrilio.android.lib.messaging.settings.Preference2;
+import com.obrilio.android.lib.messaging.settings.Preference;
 
 /**
  * Readers and writers created here all share the single ContentQuery, so its position and column
@@ -14,7 +14,7 @@ import com.obrilio.android.lib.messaging.settings.Preference2;
 public class ContentPreferenceStore extends ItemCollection {
     final ContentQuery query;
 
-    public ContentPreferenceStore(Preference2<?>[] items,ContentQuery query) {
+    public ContentPreferenceStore(Preference<?>[] items,ContentQuery query) {
         super(items);
         this.query = query;
     }

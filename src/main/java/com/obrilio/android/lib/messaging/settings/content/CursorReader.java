@@ -7,7 +7,7 @@ import com.obrilio.android.lib.messaging.settings.BooleanPreference;
 import com.obrilio.android.lib.messaging.settings.FloatPreference;
 import com.obrilio.android.lib.messaging.settings.IntPreference;
 import com.obrilio.android.lib.messaging.settings.ItemState;
-import com.obrilio.android.lib.messaging.settings.Preference2;
+import com.obrilio.android.lib.messaging.settings.Preference;
 import com.obrilio.android.lib.messaging.settings.StringPreference2;
 
 /**
@@ -48,7 +48,7 @@ class CursorReader implements ItemState {
     }
 
     @Override
-    public boolean isVisibleFor(Preference2<?> tCSettingItem) {
+    public boolean isVisibleFor(Preference<?> tCSettingItem) {
         return this.store.query.isSupported(tCSettingItem.getKey());
     }
 

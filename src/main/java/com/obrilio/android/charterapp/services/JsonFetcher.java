@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
 * Fetches JSON objects over HTTP.
 */
-public final class JsonParser2
+public final class JsonFetcher
 { 
     static public JSONObject fetchJson(final String url) {
         // fetch JSONObject from URL

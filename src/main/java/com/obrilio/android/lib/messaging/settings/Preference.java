@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * This class describes a preference.
  */
-public abstract class Preference2<T> {
+public abstract class Preference<T> {
 	/**
 	 * order is the parameter position within a block; a negative order marks an item that is never
 	 * sent as a parameter.
@@ -20,7 +20,7 @@ public abstract class Preference2<T> {
 	private final T defaultValue;
 	private final int order;
 
-	public Preference2(String key, T defaultValue, int order) {
+	public Preference(String key, T defaultValue, int order) {
 		this.key = key;
 		this.defaultValue = defaultValue;
 		this.order = order;

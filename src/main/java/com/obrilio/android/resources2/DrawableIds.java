@@ -6,7 +6,7 @@ package com.obrilio.android.resources2;
  * 0x7f020056 but the next field, ic_backspace_default, is 0x7f02005a. Stepping from one id to
  * another by adding 1 can therefore give a value no field here holds.
  */
-public final class Drawable2
+public final class DrawableIds
 {
 	public static final int back_progress = 0x7f020003;
 	public static final int background_bottom = 0x7f020004;

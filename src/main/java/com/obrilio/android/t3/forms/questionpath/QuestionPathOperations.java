@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Operations of the QuestionPath service, handed out through QuestionPathBinder. Nodes are
  * org.w3c.dom nodes of the parsed form and record definitions.
  */
-public interface QuestionPathService2 {
+public interface QuestionPathOperations {
 
     FormSession putSession(int index, FormSession qpSession);
 
