@@ -80,7 +80,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
 		boolean proceed = false;
 		// First of all, store the subform
-		StatusCode state = ((RecordForm)form).store2(false, new Handler());
+		StatusCode state = ((RecordForm)form).store(false, new Handler());
 		switch (state) {
 		case IN_PROGRESS:
 			Log.w("QPBroadcastReceiver", "Storing in progress; This should not be done with a subform!");

@@ -836,7 +836,7 @@ public abstract class FormView extends LinearLayout implements UriCallback {
      * @param aRequestType the Resultcode of the request.
      * @param aData data that will be given to resultListener.
      */
-    public void onActivityResult2(int aRequestType, Intent aData) {
+    public void handleActivityResult(int aRequestType, Intent aData) {
         // Removing the listener makes it fire at most once; a repeated result for the same request
         // type is only logged.
         ActivityResultListener listener = requesters.remove(aRequestType);

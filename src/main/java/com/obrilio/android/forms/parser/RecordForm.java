@@ -88,7 +88,7 @@ public class RecordForm extends FormView implements PathCallback {
 	private int transportOrderVersion = -1;
  	TransportOrder transportOrder;
 	ScrollView scrollView;
-	static final Object lock2 = new Object();
+	static final Object storeLock = new Object();
 
 	public RecordForm(QuestionPathOperations aService, Context context,
 			Node aNode, SourceParameter parameter, FormListener formListener) {
@@ -378,7 +378,7 @@ public class RecordForm extends FormView implements PathCallback {
 	/**
 	 * Send record to application to store asynchronously
 	 */
-	public StatusCode store2(boolean ignoreIncomplete, Handler handler) {
+	public StatusCode store(boolean ignoreIncomplete, Handler handler) {
 		// An incomplete form returns here without any notification; otherwise listeners get BEGIN
 		// before the lock attempt.
 		StatusCode status = StatusCode.NOK_ERROR;

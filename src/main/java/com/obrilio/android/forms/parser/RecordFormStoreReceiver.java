@@ -18,8 +18,8 @@ class RecordFormStoreReceiver extends ResultReceiver {
 	@Override
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
 		// The status switch, the timestamp reset and the notification all run under
-		// RecordForm.lock2, so code holding the same lock sees them together.
-		synchronized (RecordForm.lock2) {
+		// RecordForm.storeLock, so code holding the same lock sees them together.
+		synchronized (RecordForm.storeLock) {
 			StatusCode status;
 			switch (resultCode) {
 			// Result 1 maps to OK, and only then is the transport order's three-path activated,

@@ -83,7 +83,7 @@ public class CheckBoxFieldView extends BaseItemView implements SubmitStateListen
 						{
 							// Passes this view so the listener can report a pending sub-form
 							// through it; the return value is ignored here.
-							checkedChangeListener.onCheckedChanged2( CheckBoxFieldView.this, checked, formField );
+							checkedChangeListener.onCheckedChanged( CheckBoxFieldView.this, checked, formField );
 						}
 						// When the submit button state is on, a further notification with no field
 						// and no value follows.
@@ -367,7 +367,7 @@ public class CheckBoxFieldView extends BaseItemView implements SubmitStateListen
 	}
 
 	@Override
-	protected void setValue2( final Boolean newValue )
+	protected void setCurrentValue( final Boolean newValue )
 	{
 		// A null newValue keeps the current answer but still notifies the form.
 		if ( newValue != null )
@@ -382,7 +382,7 @@ public class CheckBoxFieldView extends BaseItemView implements SubmitStateListen
 		if ( checkedChangeListener != null && isValueChanged() )
 		{
 			// The listener's return value decides whether a sub-form is now showing.
-			setIsShowingSubForm( checkedChangeListener.onCheckedChanged2( CheckBoxFieldView.this, checked, null ) );
+			setIsShowingSubForm( checkedChangeListener.onCheckedChanged( CheckBoxFieldView.this, checked, null ) );
 		}
 		updateImages();
 	}

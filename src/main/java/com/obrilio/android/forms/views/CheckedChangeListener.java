@@ -11,6 +11,6 @@ public interface CheckedChangeListener
 	 * Receives the current checked value, and a reference to the checkbox in question.
 	 * @return true iff there is a subform that the user should be forced to complete by navigating to.
 	 */
-	boolean onCheckedChanged2( CheckBoxFieldView field, boolean checked, SubmitStateListener formHasPendingSubForm );
+	boolean onCheckedChanged( CheckBoxFieldView field, boolean checked, SubmitStateListener formHasPendingSubForm );
 	
 }

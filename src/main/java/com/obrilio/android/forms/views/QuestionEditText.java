@@ -576,9 +576,9 @@ public class QuestionEditText extends BaseEditItemView implements TextWatcher,
     }
     
     @Override
-    public boolean hasValue2() {
-        // True only when watchers exist, dispatching is on, and resetEllipsis returns false.
-        return !textWatchers.isEmpty() && dispatchEnabled && !this.resetEllipsis();
+    public boolean needsRefresh() {
+        // True only when watchers exist, dispatching is on, and isDialog returns false.
+        return !textWatchers.isEmpty() && dispatchEnabled && !this.isDialog();
     }
     
     @Override
@@ -588,13 +588,13 @@ public class QuestionEditText extends BaseEditItemView implements TextWatcher,
     
     @Override
     public boolean isSingleValue() {
-        // lastText is the snapshot taken by openKeyboard; without a snapshot only hasValue2
+        // lastText is the snapshot taken by openKeyboard; without a snapshot only needsRefresh
         // decides.
         if (this.getText() != null && lastText != null) {
-            return this.hasValue2() && !lastText.toString().equals(this.getText().toString());
+            return this.needsRefresh() && !lastText.toString().equals(this.getText().toString());
         }
         else {
-            return this.hasValue2();
+            return this.needsRefresh();
         }
     }
     

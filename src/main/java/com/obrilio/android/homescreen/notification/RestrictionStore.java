@@ -52,16 +52,16 @@ public final class RestrictionStore {
 				{
 					// charter apps do not query the vehicle service
 				}
-				else if (VehicleServiceBinder.getInstance3(context, "RestrictionStore").ensureBound()) {
+				else if (VehicleServiceBinder.getInstance(context, "RestrictionStore").ensureBound()) {
 					try {
-					boolean ignitionStatus = VehicleServiceBinder.getInstance4().getVehicleService().isIgnitionOn();
+					boolean ignitionStatus = VehicleServiceBinder.getInstance().getVehicleService().isIgnitionOn();
 					// Only a change from the stored value is written, so a false reading leaves a
 					// missing key absent.
 					if (ignitionStatus != prefs.getBoolean("ignition_status", false)) {
 						saveIgnitionStatus(context, ignitionStatus, System.currentTimeMillis());
 					}
 					} finally {
-						VehicleServiceBinder.getInstance4().unbind();
+						VehicleServiceBinder.getInstance().unbind();
 					}
 				}
 			} catch (RemoteException e) {

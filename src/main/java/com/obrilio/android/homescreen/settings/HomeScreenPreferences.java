@@ -272,7 +272,7 @@ public final class HomeScreenPreferences extends BaseSettingsProvider {
     /**
      * @return a list of all installed packages, including their activities
      */
-    public synchronized List<PackageInfo> getInstalledPackages2() {
+    public synchronized List<PackageInfo> getInstalledPackages() {
         List<PackageInfo> installedPackages = getContext().getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
         return installedPackages;
     }   

@@ -242,7 +242,7 @@ public class HomeScreenSettingsService extends BaseSettingsService {
         SettingMessage message = new SettingMessage(
             "B0020006");
 
-        List<PackageInfo> appPackageInfos = settings.getInstalledPackages2();
+        List<PackageInfo> appPackageInfos = settings.getInstalledPackages();
         List<PackageInfo> filteredPackageInfos = new ArrayList<PackageInfo>();
         for (PackageInfo appInfo : appPackageInfos) {
             if (appInfo.packageName.startsWith("com.obrilio.android")) {

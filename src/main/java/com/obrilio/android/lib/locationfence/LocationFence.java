@@ -73,7 +73,7 @@ public class LocationFence {
 		// when removed, point will be deleted in db, impossible to restore
 		// afterwards
 		if (removed) {
-			returnVal = delete2(context);
+			returnVal = delete(context);
 		} else {
 			// existsInDb check only when the fenceId is not null (may be if a
 			// fence is inserted and saved the
@@ -175,7 +175,7 @@ public class LocationFence {
 	 * The row is addressed by appending fenceId to fencesUri. Only a delete that removes at least
 	 * one row notifies the component.
 	 */
-	protected boolean delete2(Context context) {
+	protected boolean delete(Context context) {
 
 		// delete db
 		ContentResolver r = context.getContentResolver();

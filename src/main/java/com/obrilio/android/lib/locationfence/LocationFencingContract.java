@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 
 /**
  * Provider URIs all share one authority. fencesUri with an id appended addresses a single fence,
- * as in delete2.
+ * as in delete.
  */
 public final class LocationFencingContract implements BaseColumns {
 	

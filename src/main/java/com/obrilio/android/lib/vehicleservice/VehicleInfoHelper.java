@@ -15,11 +15,11 @@ public final class VehicleInfoHelper {
 	 * yet. Service errors arrive as AndroidException and are wrapped.
 	 */
 	public static long getCurrentMileage() throws VehicleNotBoundException, VehicleExecutionException {
-		if (!VehicleServiceBinder.getInstance4().isBound()) {
+		if (!VehicleServiceBinder.getInstance().isBound()) {
 			throw new VehicleNotBoundException("Vehicle Service Not bound");
 		}
 		try {
-			return VehicleServiceBinder.getInstance4().getVehicleService().getTimestamp();
+			return VehicleServiceBinder.getInstance().getVehicleService().getTimestamp();
 		}
 		catch (AndroidException ge) {
 			throw new VehicleExecutionException("Exception in getCurrentMileage", ge);
@@ -27,12 +27,12 @@ public final class VehicleInfoHelper {
 	}
 
 	public static double getCurrentSpeed() throws VehicleNotBoundException, VehicleExecutionException {
-		if (!VehicleServiceBinder.getInstance4().isBound()) {
+		if (!VehicleServiceBinder.getInstance().isBound()) {
 			throw new VehicleNotBoundException("Vehicle Service Not bound");
 		}
 		try {
 			// Returns the value getDoubleValue reports.
-			return VehicleServiceBinder.getInstance4().getVehicleService().getDoubleValue();
+			return VehicleServiceBinder.getInstance().getVehicleService().getDoubleValue();
 		}
 		catch (AndroidException ge) {
 			throw new VehicleExecutionException("Exception in getCurrentSpeed", ge);

@@ -41,8 +41,8 @@ public final class VehicleServiceBinder {
 	 * Throws IllegalArgumentException when no instance has been created yet.
 	 * @return the VehicleServiceBinder
 	 */
-	public static VehicleServiceBinder getInstance4() {
-		// Only works after getInstance2 or getInstance3 has created the instance.
+	public static VehicleServiceBinder getInstance() {
+		// Only works after getInstance(context, callingTag[, bindService]) has created the instance.
 		if (null == instance) {
 			throw new IllegalArgumentException("VehicleServiceBinder context is still null first call getInstance() with the context");
 		}
@@ -54,7 +54,7 @@ public final class VehicleServiceBinder {
 	 * 
 	 * @return instance
 	 */
-	public static VehicleServiceBinder getInstance2(final Context context, final String callingTag, boolean bindService) {
+	public static VehicleServiceBinder getInstance(final Context context, final String callingTag, boolean bindService) {
 		// Only the first call creates the instance and decides whether to bind. Later calls ignore
 		// context, callingTag and bindService, and every log uses the first caller's tag.
 		if (null == instance) {
@@ -79,8 +79,8 @@ public final class VehicleServiceBinder {
 	 * 
 	 * @return the VehicleServiceBinder
 	 */
-	public static VehicleServiceBinder getInstance3(final Context context, final String callingTag) {
-		return getInstance2(context, callingTag, true);
+	public static VehicleServiceBinder getInstance(final Context context, final String callingTag) {
+		return getInstance(context, callingTag, true);
 	}
 
 	/**

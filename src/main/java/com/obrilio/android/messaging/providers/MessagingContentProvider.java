@@ -745,7 +745,7 @@ public class MessagingContentProvider extends ContentProvider implements RowChan
     protected long insertVehicleInfo() {
         if (!VehicleServiceBinder.isServiceAvailable(getContext())) {
         	if (VehicleServiceBinder.isServiceAvailable(getContext())) {
-        		if (!VehicleServiceBinder.getInstance3(getContext(), "MessagingContentProvider").isBound()) Log.e(TAG,  "vehicle service is not bound");
+        		if (!VehicleServiceBinder.getInstance(getContext(), "MessagingContentProvider").isBound()) Log.e(TAG,  "vehicle service is not bound");
         		else Log.e(TAG, "mOpenHelper is null");
             }
             return -1;
@@ -754,14 +754,14 @@ public class MessagingContentProvider extends ContentProvider implements RowChan
             Log.e(TAG, "OpenHelper is null");
             return -1;
         }
-        if (!VehicleServiceBinder.getInstance3(getContext(), "MessagingContentProvider").ensureBound()) {
+        if (!VehicleServiceBinder.getInstance(getContext(), "MessagingContentProvider").ensureBound()) {
             Log.e(TAG, "vehicle service is not bound");
             return -1;
         }
         double fuelLevel = 0;
         long mileage = 0;
         try {
-            VehicleServiceBinder binder = VehicleServiceBinder.getInstance4();
+            VehicleServiceBinder binder = VehicleServiceBinder.getInstance();
             if (binder == null) {
                 Log.e(TAG, "Instance null");
                 return -1;

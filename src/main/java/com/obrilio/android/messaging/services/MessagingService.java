@@ -52,7 +52,7 @@ public class MessagingService extends Service implements SharedPreferences.OnSha
 
         // bind to the vehicle service
         if (VehicleServiceBinder.isServiceAvailable(this)) {
-            VehicleServiceBinder.getInstance3(this, "MessagingService");
+            VehicleServiceBinder.getInstance(this, "MessagingService");
         }
 
         VersionInfo.getInstance(this);

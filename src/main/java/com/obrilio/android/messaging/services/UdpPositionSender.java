@@ -266,8 +266,8 @@ public final class UdpPositionSender {
 		byte field = 0;
 		try {
 			if ( VehicleServiceBinder.isServiceAvailable( this.context )
-				&& VehicleServiceBinder.getInstance4().isBound() ) {
-				field = VehicleServiceBinder.getInstance4().getTachoState();
+				&& VehicleServiceBinder.getInstance().isBound() ) {
+				field = VehicleServiceBinder.getInstance().getTachoState();
 			}
 		} catch ( final RemoteException e ) {
 			Log.e( LOG_TAG, "got error while getting tacho state", e ); //$NON-NLS-1$

@@ -58,7 +58,7 @@ public class DetailRowView<DetailType extends MessageDetail> extends MessageRowV
 		super.bindData();
 	}
 
-	public void getAttachments() {
+	public void loadAttachments() {
 		// Runs only when the layout has an attachments container and a message is set. Each call
 		// starts a new task and replaces the reference to the last one.
 		if (attachmentsLayout != null && message != null) {

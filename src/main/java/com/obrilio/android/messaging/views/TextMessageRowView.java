@@ -21,7 +21,7 @@ public class TextMessageRowView extends DetailRowView<TextMessage> implements
 		// Set before inflateRow so the row tag gets the URI. This also registers the observer.
 		setUri(detail.getUri());
 		inflateRow(rowId);
-		getAttachments();
+		loadAttachments();
 	}
 
 	@Override

@@ -867,7 +867,7 @@ public abstract class FormActivity extends Activity implements FormInitializer, 
         // Results arriving without a form, and results other than RESULT_OK, are only logged and
         // never reach the form.
         if (resultCode == RESULT_OK && form != null) {
-            form.onActivityResult2(requestCode, data);
+            form.handleActivityResult(requestCode, data);
         } else if (resultCode == RESULT_OK) {
             Log.w(TAG, "Activity result received, but no form is present");
         } else {

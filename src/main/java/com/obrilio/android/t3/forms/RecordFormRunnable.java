@@ -18,7 +18,7 @@ class RecordFormRunnable implements Runnable {
         if (this.activity.form instanceof RecordForm) {
             // Record it
             RecordForm form = (RecordForm) this.activity.form;
-            form.store2(false, this.activity.uiHandler);
+            form.store(false, this.activity.uiHandler);
             form.broadcastRefresh();
         } else {
             Log.e("AFormsActivity", "Form is not a RecordForm!");

@@ -97,7 +97,7 @@ public class TransportOrderForm extends FormActivity implements ResultListener<T
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    recordForm.store2(true, uiHandler);
+                    recordForm.store(true, uiHandler);
                 }
             }).start();
         }

@@ -15,7 +15,7 @@ import com.obrilio.android.util.DirectBinder;
 
 /**
  * The binder for the QuestionPathService. To use just create a QuestionPathBinder and
- * call bindAndWait2(). This method will return when the QuestionPathService has
+ * call bindAndWait(). This method will return when the QuestionPathService has
  * reported that it finished or failed. It returns null when the service could not
  * be bound or the wait was interrupted. It is possible now to use the service
  * and then unbind() it again.
@@ -34,7 +34,7 @@ public class QuestionPathBinder extends DirectBinder {
 
 		@Override
 		public void onProgress(int progress) {
-			// ends the wait in bindAndWait2()
+			// ends the wait in bindAndWait()
 			synchronized (LOCK) {
 				failed = true;
 				LOCK.notifyAll();
@@ -66,7 +66,7 @@ public class QuestionPathBinder extends DirectBinder {
 		super(context);
 	}
 
-	public IQuestionPathService bindAndWait2() {
+	public IQuestionPathService bindAndWait() {
 		final Intent i = new Intent();
 		i.setClassName(
 				CharterSupport.resolvePackageName(getContext(),

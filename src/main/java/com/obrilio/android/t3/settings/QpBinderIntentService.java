@@ -27,7 +27,7 @@ public abstract class QpBinderIntentService extends IntentService {
 	
 	@Override
 	protected final void onHandleIntent(Intent intent) {
-		IQuestionPathService service = serviceBinder.bindAndWait2();
+		IQuestionPathService service = serviceBinder.bindAndWait();
 		if(service==null) {
 			Log.e("AQpBinderIntentService","could not bind and/or init to service qp");
 			onBindFailed(intent);

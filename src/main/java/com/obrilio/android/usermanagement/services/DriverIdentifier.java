@@ -53,7 +53,7 @@ public final class DriverIdentifier {
      * @param byDriverChange Whether we are in the middle of a driver change process or not
      * @return True if the suggested user was found and is now the driver, false otherwise
      */
-    public static boolean makeDriver2(Uri userUri, Context context, boolean byDriverChange) {
+    public static boolean makeDriver(Uri userUri, Context context, boolean byDriverChange) {
         // Becomes true as soon as the user row exists, even when that user is already the driver
         // and nothing is written.
         boolean result = false;
@@ -149,7 +149,7 @@ public final class DriverIdentifier {
                     Uri uri = Uri.withAppendedPath(UserManagementContract.USER_URI, String.valueOf(uidUser));
                     // The return value is ignored. If the slot uid has no user row, the driver
                     // stays as it was.
-                    makeDriver2(uri, context, false);
+                    makeDriver(uri, context, false);
                 } else {
                     //No user in tacho slot one: let the user choose the driver
                     IntentLauncher.openDriverChangeForm(context, null);

@@ -132,7 +132,7 @@ public class UserManagementService extends IntentService
             {
                 DriverIdentifier.updateDriverState(this, UserState.FORCE_DRIVER, true);
             }
-            else if (DriverIdentifier.makeDriver2(userURI, this, !usePickDialog))
+            else if (DriverIdentifier.makeDriver(userURI, this, !usePickDialog))
             {
                 if (receiver != null)
                 {

@@ -25,11 +25,11 @@ public class DriverChangeListItem extends DataListItem {
 	}
 
 	/**
-	 * Selecting the item hands its Uri to DriverIdentifier.makeDriver2.
+	 * Selecting the item hands its Uri to DriverIdentifier.makeDriver.
 	 */
 	@Override
 	public void performAction(Context context) {
-		DriverIdentifier.makeDriver2(getUri(), context, false);
+		DriverIdentifier.makeDriver(getUri(), context, false);
 	}
 	
 }

@@ -27,7 +27,7 @@ public abstract class InputHandler {
 
     public abstract void deleteBackward();
 
-    public abstract String getText2();
+    public abstract String getText();
 
     public abstract boolean isValid();
 
@@ -71,7 +71,7 @@ public abstract class InputHandler {
      *
      * @param text The new text.
      */
-    public abstract void setText2(String text);
+    public abstract void setText(String text);
 
     /**
      * Gets the raw text from the buffer.

@@ -78,12 +78,12 @@ public class NormalTextInputHandler extends InputHandler {
     }
 
     @Override
-    public String getText2() {
+    public String getText() {
         return getEditText().getText().toString();
     }
 
     @Override
-    public void setText2(final String text) {
+    public void setText(final String text) {
         getEditText().setText(text);
         // Puts the cursor at the end of the new text.
         getEditText().setSelection(text.length());
@@ -92,7 +92,7 @@ public class NormalTextInputHandler extends InputHandler {
     @Override
     public boolean isValid() {
         // Empty text is never valid, even with no limits set.
-        return !TextUtils.isEmpty(getText2()) && isInRange();
+        return !TextUtils.isEmpty(getText()) && isInRange();
     }
 
     @Override
@@ -211,12 +211,12 @@ public class NormalTextInputHandler extends InputHandler {
         boolean isInRange = true;
 
         // check if there is even text
-        if (!TextUtils.isEmpty(getText2())) {
+        if (!TextUtils.isEmpty(getText())) {
             if (hasMaxLimit || hasMinLimit) {
                 try {
 
                     // parse the value and check it
-                    double dd = Double.parseDouble(getText2());
+                    double dd = Double.parseDouble(getText());
 
                     // check if the value is in range
                     if (dd < minValue || dd > maxValue) {
@@ -228,7 +228,7 @@ public class NormalTextInputHandler extends InputHandler {
                     Log.e("NormalTextInputHandler", "NaN!", nfe);
                 }
             }
-            else if (maxLength != -1.0 && !(getText2().length() <= maxLength)) {
+            else if (maxLength != -1.0 && !(getText().length() <= maxLength)) {
                 isInRange = false;
             }
         }

@@ -201,7 +201,7 @@ public class BoundedNumericMask extends NumericMask {
     }
 
     @Override
-    protected String resetStart() {
+    protected String getMaxDigit() {
         return maxDigit;
     }
 

@@ -112,7 +112,7 @@ public class MaskHandler extends InputHandler {
      * still passed on.
      */
     @Override
-    public void setText2(String text) {
+    public void setText(String text) {
 
         if(text == null || text.length() == 0) {
             refreshText();
@@ -322,7 +322,7 @@ public class MaskHandler extends InputHandler {
      * Incomplete numeric segments are zero-padded before the full value is read.
      */
     @Override
-    public String getText2() {
+    public String getText() {
         resolveMask(headMask);
 
         return headMask != null ? headMask.getFullValue() : "";
@@ -425,7 +425,7 @@ public class MaskHandler extends InputHandler {
         if (indexMask instanceof NumericMask) {
             NumericMask mask = (NumericMask) indexMask;
 
-            if (!mask.isFilled2()) { //Mask is incomplete and needs to be padded with zeros
+            if (!mask.isContentFull()) { //Mask is incomplete and needs to be padded with zeros
                 mask.padIfRequired();
             }
 

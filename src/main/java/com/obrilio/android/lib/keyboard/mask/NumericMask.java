@@ -133,10 +133,10 @@ public class NumericMask extends MaskNode {
             // Type 8194 also offers a literal '.' until the segment holds one. decimal is set only
             // by the four-argument constructor.
             if(typeCode == 8194 && !isDecimal()) { //Input type 8194 also accepts a decimal point
-                pattern = "[" + getMinDigit() + "-" + resetStart() + "]|" + "\\.";
+                pattern = "[" + getMinDigit() + "-" + getMaxDigit() + "]|" + "\\.";
 
             } else {
-                pattern = "[" + getMinDigit() + "-" + resetStart() + "]";
+                pattern = "[" + getMinDigit() + "-" + getMaxDigit() + "]";
             }
 
         } else {
@@ -147,7 +147,7 @@ public class NumericMask extends MaskNode {
         return pattern;
     }
 
-    protected String resetStart() {
+    protected String getMaxDigit() {
         return maxDigit;
     }
 
@@ -163,7 +163,7 @@ public class NumericMask extends MaskNode {
         this.minDigit = minDigit;
     }
 
-    public boolean isFilled2() {
+    public boolean isContentFull() {
         return content.length() == maxLength;
     }
 

@@ -14,12 +14,12 @@ public class RangedNumericMask extends NumericMask
 {
     /**
      * Digit bounds for the next position. They are written while a regex is built and read back
-     * through getMinDigit and resetStart, so those return values from the last getRegex call.
+     * through getMinDigit and getMaxDigit, so those return values from the last getRegex call.
      */
-    private String minDigit2 = "0";
+    private String minDigit = "0";
     
     /* The next allowed max digit. */
-    private String maxDigit2 = "9";
+    private String maxDigit = "9";
     
     /**
      * Chosen from maxValue alone: 31 is day, 12 is month, 9999 is year, 59 is minutes. Any range
@@ -156,20 +156,20 @@ public class RangedNumericMask extends NumericMask
      */
     private String buildSegment(final int op, final int maxAllowed, final MaskNode prev)
     {
-        // If op is -1 or equals maxAllowed, the full range minDigit2-maxDigit2 is allowed. If op
-        // is below, maxDigit2 is reset to 9 first. If op is above, only prev's placeholder is
+        // If op is -1 or equals maxAllowed, the full range minDigit-maxDigit is allowed. If op
+        // is below, maxDigit is reset to 9 first. If op is above, only prev's placeholder is
         // allowed, or nothing. Without prev the first case falls back to the parent regex.
         final String result;
         
         /* The entire range (minDigit-maxDigit) is needed. */
         if (op == maxAllowed || op == -1)
-            result = prev != null ? "([" + minDigit2 + "-" + maxDigit2 + "]|\\" + prev.placeholder + ")" : super.getRegex();
+            result = prev != null ? "([" + minDigit + "-" + maxDigit + "]|\\" + prev.placeholder + ")" : super.getRegex();
         
         /* Allow the range up to 9. */
         else if (op < maxAllowed)
         {
-            maxDigit2 = "9";
-            result = prev != null ? "([" + minDigit2 + "-" + maxDigit2 + "]|\\" + prev.placeholder + ")" : "[" + minDigit2 + "-" + maxDigit2 + "]";
+            maxDigit = "9";
+            result = prev != null ? "([" + minDigit + "-" + maxDigit + "]|\\" + prev.placeholder + ")" : "[" + minDigit + "-" + maxDigit + "]";
         }
         
         /* No suggestions. */
@@ -408,8 +408,8 @@ public class RangedNumericMask extends NumericMask
         final MaskNode prev = findHead();
         
         // Reset on each call, so bounds from an earlier build never carry over.
-        minDigit2 = "0";
-        maxDigit2 = "9";        
+        minDigit = "0";
+        maxDigit = "9";        
                 
         int lastNum = lastDigit(hasFullNext());
         
@@ -417,16 +417,16 @@ public class RangedNumericMask extends NumericMask
         final int min = digitAt(content.length() - 1, minValue);
         final int minNext = digitAt(content.length(), minValue);
 
-        // Example with min 15, max 40 and "1" typed: the prefix matches the minimum, so minDigit2
+        // Example with min 15, max 40 and "1" typed: the prefix matches the minimum, so minDigit
         // becomes 5 and the regex is [5-9].
         if (lastNum == min && matchesMinPrefix(content.length()) && min != -1 && minNext != -1)     
-            minDigit2 = String.valueOf(minNext);
+            minDigit = String.valueOf(minNext);
         
         else if (min == -1 && maxLength > 2 && minNext != -1)
-            minDigit2 = String.valueOf(minNext);
+            minDigit = String.valueOf(minNext);
         
         else if (minNext == -1)
-            minDigit2 = String.valueOf(0);
+            minDigit = String.valueOf(0);
         
         final int max = digitAt(content.length() - 1, maxValue);
         
@@ -443,7 +443,7 @@ public class RangedNumericMask extends NumericMask
         }
                     
         /* The offset is used to find the right next number. */
-        this.maxDigit2 = String.valueOf(digitAt(content.length(), maxValue));
+        this.maxDigit = String.valueOf(digitAt(content.length(), maxValue));
                 
         if (monthMode)
             result = monthRegex();
@@ -456,10 +456,10 @@ public class RangedNumericMask extends NumericMask
             if (dayMode)
             {
                 /* Prevent 0 being allowed for days. */
-                if (hasFullNext() == 0 && content.length() == maxLength - 1 && Integer.valueOf(minDigit2) == 0)
-                    minDigit2 = String.valueOf(Integer.valueOf(minDigit2) + 1);
+                if (hasFullNext() == 0 && content.length() == maxLength - 1 && Integer.valueOf(minDigit) == 0)
+                    minDigit = String.valueOf(Integer.valueOf(minDigit) + 1);
                 
-                this.maxDigit2 = String.valueOf(findMaxDigit(hasFullNext()));
+                this.maxDigit = String.valueOf(findMaxDigit(hasFullNext()));
             }
             
             result = buildSegment(lastNum, 10, prev);
@@ -671,13 +671,13 @@ public class RangedNumericMask extends NumericMask
     protected String getMinDigit()
     {
         // Returns the lower bound from the last regex build.
-        return this.minDigit2;
+        return this.minDigit;
     }
 
     @Override
-    protected String resetStart()
+    protected String getMaxDigit()
     {
         // Returns the upper bound from the last regex build.
-        return this.maxDigit2;
+        return this.maxDigit;
     }
 }

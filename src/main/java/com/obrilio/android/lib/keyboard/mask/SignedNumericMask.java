@@ -24,11 +24,11 @@ public class SignedNumericMask extends NumericMask {
                         return "";
 
                     } else {
-                        return "([" + getMinDigit() + "-" + resetStart() + "]|" + "\\-)";
+                        return "([" + getMinDigit() + "-" + getMaxDigit() + "]|" + "\\-)";
                     }
 
                 } else {
-                    return "([" + getMinDigit() + "-" + resetStart() + "]|\\-)";
+                    return "([" + getMinDigit() + "-" + getMaxDigit() + "]|\\-)";
                 }
             }
 

@@ -23,10 +23,10 @@ public abstract class BaseEditItemView extends EllipsizedEditText implements Vie
 
     public BaseEditItemView(Context context) {
         super(context);
-        isEditable();
+        makeClickOnly();
     }
 
-    private void isEditable() {
+    private void makeClickOnly() {
         // TYPE_NULL with no focus keeps the system soft keyboard from opening.
         this.setInputType(InputType.TYPE_NULL);
         this.setOnClickListener(this);
@@ -36,10 +36,10 @@ public abstract class BaseEditItemView extends EllipsizedEditText implements Vie
 
     @Override
     public void onClick(View v) {
-        hasValue();
+        handleClick();
     }
 
-    private void hasValue() {
+    private void handleClick() {
         // A pending focus request is used up by one click, which goes to the stored neighbour;
         // otherwise the text keyboard opens.
         if (getRequestFocusInNewBody()) {
@@ -118,7 +118,7 @@ public abstract class BaseEditItemView extends EllipsizedEditText implements Vie
 
     public InputTypeScreen getInputTypeScreen() {
         // Dialog fields use the AddItem screen.
-        if (resetEllipsis()) {
+        if (isDialog()) {
             return InputTypeScreen.AddItem;
         }
         return InputTypeScreen.Text;
@@ -148,7 +148,7 @@ public abstract class BaseEditItemView extends EllipsizedEditText implements Vie
         this.isDialog = isDialog;
     }
 
-    public boolean resetEllipsis() {
+    public boolean isDialog() {
         return isDialog;
     }
 
@@ -212,7 +212,7 @@ public abstract class BaseEditItemView extends EllipsizedEditText implements Vie
 
     protected abstract void onValueChanged();
 
-    public abstract boolean hasValue2();
+    public abstract boolean needsRefresh();
 
     public abstract boolean isSingleValue();
 

@@ -112,7 +112,7 @@ public abstract class BaseItemView extends LinearLayout implements View.OnClickL
             }
         }
 
-        setValue2(value);
+        setCurrentValue(value);
     }
 
     public String getCurrentValueAsString() {
@@ -171,7 +171,7 @@ public abstract class BaseItemView extends LinearLayout implements View.OnClickL
         }
     }
 
-    protected abstract void setValue2(Boolean value);
+    protected abstract void setCurrentValue(Boolean value);
 
     protected abstract String getLabel();
 

@@ -41,7 +41,7 @@ public final class KeyboardLauncher {
 		intent.putExtra("startData",      field.getCurrentValue()); 
 		intent.putExtra("extraHasNext", 		hasNext(field));
 		intent.putExtra("extraHasPrev", 		hasPrev(field));
-		intent.putExtra("extraRefresh", 		field.hasValue2());
+		intent.putExtra("extraRefresh", 		field.needsRefresh());
 		intent.putExtra("extraHasHolder", 		field.getHolder() != null);
 		
 		// Optional extras are left out rather than sent empty: a null mask, an unset max or min, a

@@ -67,7 +67,7 @@ public class ListFilterField extends BaseEditItemView {
 	}
 
 	@Override
-	public boolean hasValue2() {
+	public boolean needsRefresh() {
 		return false;
 	}
 

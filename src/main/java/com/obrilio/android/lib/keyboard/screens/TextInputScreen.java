@@ -79,7 +79,7 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
     /*
      * Set from the intent; forces the screen to count as changed
      */
-    private boolean isModified = false;
+    private boolean hasHolder = false;
 
     // ===========================================================
     // Public methods
@@ -210,7 +210,7 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
             // and the start data is ignored.
             if (inputHandler != null) {
                 if (intent.hasExtra("startData")) {
-                    inputHandler.setText2(intent
+                    inputHandler.setText(intent
                             .getStringExtra("startData"));
                 }
                 // extraRefresh sets the base class flag, while extraHasHolder sets the local flag
@@ -220,7 +220,7 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
                             .getBooleanExtra("extraRefresh", false));
                 }
                 if (intent.hasExtra("extraHasHolder")) {
-                    setModified2(intent
+                    setHasHolder(intent
                             .getBooleanExtra("extraHasHolder", false));
                 }
                 refreshButtons();
@@ -357,7 +357,7 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
 
     @Override
     public String getResultString() {
-        return inputHandler.getText2();
+        return inputHandler.getText();
     }
 
     @Override
@@ -436,7 +436,7 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
         // baseline, or when extraHasHolder set the flag.
         return ((textField == null) || (extractText == null) ||
                 !textField.getText().toString().equals(extractText.getText().toString()))
-                || isModified2();
+                || hasHolder();
     }
 
     /**
@@ -470,12 +470,12 @@ public class TextInputScreen extends InputScreen implements KeyboardView.OnKeybo
         }
     }
 
-    protected boolean isModified2() {
-        return isModified;
+    protected boolean hasHolder() {
+        return hasHolder;
     }
 
-    protected void setModified2(boolean isModified) {
-        this.isModified = isModified;
+    protected void setHasHolder(boolean hasHolder) {
+        this.hasHolder = hasHolder;
     }
 
     @Override

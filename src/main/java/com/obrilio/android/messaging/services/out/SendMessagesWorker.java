@@ -156,7 +156,7 @@ public abstract class SendMessagesWorker implements Runnable {
                                 idsSparseArray.get(1).add(msg.getId());
                                 result = SendResult.AVOID_SENDING_PENDING;
                             } else {
-                                result = sendMessage2(client, msg);
+                                result = sendMessage(client, msg);
                             }
 
                             switch (result) {
@@ -354,7 +354,7 @@ public abstract class SendMessagesWorker implements Runnable {
      * give NOK_CLIENT_ERROR. 5xx and any other code, including 200 and 3xx, give NOK_RETRY. No
      * status line, NOK, INVALID_PARAMETERS or a null response give NOK.
      */
-    public SendResult sendMessage2(final RestExecutor client, Message msg) {
+    public SendResult sendMessage(final RestExecutor client, Message msg) {
 
         SendResult result = SendResult.NOK;
 

@@ -109,7 +109,7 @@ public class ChangeEvent extends EventListener implements TextWatcher, KeyEvent.
 	 * Returns true when the event was postponed.
 	 */
 	@Override
-	public boolean onCheckedChanged2(CheckBoxFieldView view, boolean isChecked,
+	public boolean onCheckedChanged(CheckBoxFieldView view, boolean isChecked,
 			SubmitStateListener listener) {
 		// Only POSTPONE yields true. BREAK, a disabled view or an exception all return false.
 		boolean result = false;

@@ -572,7 +572,7 @@ public final class QuestionPathService extends Service implements QuestionPathOp
                      return null;
                   }
                   Log.i("QuestionPathService", "Executing request to sign on user " + user.getSimpleCode());
-                  QuestionPathUserObserverService.handleForceSigningAction2(QuestionPathService.this, user, true);
+                  QuestionPathUserObserverService.handleForceSigningAction(QuestionPathService.this, user, true);
                   return null;
                }
 

@@ -31,7 +31,7 @@ public class QuestionPathUserObserverService extends Service {
 	 * Signs the user on (signOn true) or off, then updates the user variables. Must run off the
 	 * main thread.
 	 */
-	public static boolean handleForceSigningAction2(Context context, SignOnUser user, boolean signOn) {
+	public static boolean handleForceSigningAction(Context context, SignOnUser user, boolean signOn) {
 		if (user == null) {
 			Log.w("QPUserObserverService", "No user to sign " + (signOn ? "on" : "off"));
 			return false;

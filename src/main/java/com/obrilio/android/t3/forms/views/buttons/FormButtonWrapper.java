@@ -154,7 +154,7 @@ public class FormButtonWrapper {
             Log.d("FormButtonWrapper", "Done button pressed");
             buttons.setButtonEnabled(FormButtons.Button1, false);
             final boolean isRegistrationForm = false;
-            form.notifyStoreResult(form.store2(isRegistrationForm, new Handler(Looper.getMainLooper())));
+            form.notifyStoreResult(form.store(isRegistrationForm, new Handler(Looper.getMainLooper())));
           }
         };
 
