@@ -10,13 +10,13 @@ import com.obrilio.android.t3.forms.questionpath.QuestionPathBitmapCache;
 public class AbortOption extends OptionView {
 
 	
-	public AbortOption(FormLauncher launcher1, String label, String text, String formName, String copyFields) {
-		super(launcher1, label, text, formName, copyFields);
+	public AbortOption(FormLauncher launcher, String label, String text, String formName, String copyFields) {
+		super(launcher, label, text, formName, copyFields);
 		
 	}
 	
-	public AbortOption(FormLauncher launcher1, String label, String type) {
-		super(launcher1, label, type, null, null);
+	public AbortOption(FormLauncher launcher, String label, String type) {
+		super(launcher, label, type, null, null);
 		// Built-in abort uses a fixed resource icon, alongside the icon task started by
 		// OptionView.
 		QuestionPathBitmapCache.getInstance().loadImageResource("ic_abort_order", DrawableIds.ic_abort_order, iconView);

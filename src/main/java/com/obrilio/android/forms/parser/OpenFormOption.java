@@ -5,8 +5,8 @@ import android.content.Intent;
 
 public class OpenFormOption extends OptionView {
 
-    public OpenFormOption(FormLauncher launcher1, String label, String type, String formName, String copyFields) {
-        super(launcher1, label, type, formName, copyFields);
+    public OpenFormOption(FormLauncher launcher, String label, String type, String formName, String copyFields) {
+        super(launcher, label, type, formName, copyFields);
     }
 
     @Override

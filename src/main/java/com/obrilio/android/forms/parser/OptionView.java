@@ -30,17 +30,17 @@ public abstract class OptionView extends LinearLayout {
 
 
     /**
-     * @param launcher1  the emitting FormLauncher object
+     * @param launcher  the emitting FormLauncher object
      * @param label      the option label
      * @param type       the option type
      * @param formName   the name of the form selected
      * @param copyFields the fields to copy from this form to the next
      */
-	public OptionView(FormLauncher launcher1, String label, String type, String formName, String copyFields) {
+	public OptionView(FormLauncher launcher, String label, String type, String formName, String copyFields) {
 		// Every option constructed resets the shared language to the system language, overriding a
 		// value set earlier by showOptions.
-		super(launcher1.activity);
-        this.launcher = launcher1;
+		super(launcher.activity);
+        this.launcher = launcher;
         FormLauncher.currentLanguage = SystemVariables.getCurrentLanguage();
         // Empty strings are stored as null, so the getters never return "".
         if(TextUtils.isEmpty(label)) this.label=null; else this.label=label;
@@ -49,7 +49,7 @@ public abstract class OptionView extends LinearLayout {
         if(TextUtils.isEmpty(copyFields)) this.copyFields=null; else this.copyFields=copyFields;
 		setBackgroundResource(Anim.background_on_touch);
         // The view is inflated before loadIcon because the icon task reads iconView.
-        inflateView(launcher1.activity);
+        inflateView(launcher.activity);
         loadIcon();
 	}
 	
@@ -112,10 +112,10 @@ public abstract class OptionView extends LinearLayout {
     /**
      * Decode the xml for a given option and return a new object with various options
      * @param xmlOption  the Node view of the structured QP element
-     * @param launcher1  a reference to the current Form launcher object
+     * @param launcher  a reference to the current Form launcher object
      * @return An Option View with the option parameters, or null if the type is unknown
      */
-	public static OptionView parse(Node xmlOption, FormLauncher launcher1) {
+	public static OptionView parse(Node xmlOption, FormLauncher launcher) {
 		NamedNodeMap attributes = xmlOption.getAttributes();
         String typeOption = null;
         String formName = null;
@@ -130,8 +130,8 @@ public abstract class OptionView extends LinearLayout {
 		}
         OptionView option=null;
         if (typeOption!=null) {
-            if (typeOption.equals("abort")) option=new AbortOption(launcher1, label, typeOption, formName, copyFields);
-            else if (typeOption.equals("openform")) option = new OpenFormOption(launcher1, label, typeOption, formName, copyFields);
+            if (typeOption.equals("abort")) option=new AbortOption(launcher, label, typeOption, formName, copyFields);
+            else if (typeOption.equals("openform")) option = new OpenFormOption(launcher, label, typeOption, formName, copyFields);
         }
 		return option;
 	}

@@ -14,8 +14,8 @@ class ReplyOption extends OptionView {
 	 */
 	final FormLauncher owner;
 
-	public ReplyOption(FormLauncher owner, FormLauncher launcher1,  String label, String type) {
-		super(launcher1, label, type, null, null);
+	public ReplyOption(FormLauncher owner, FormLauncher launcher,  String label, String type) {
+		super(launcher, label, type, null, null);
 		this.owner = owner;
 		QuestionPathBitmapCache.getInstance().loadImageResource("ic_reply_to", DrawableIds.ic_reply_to, iconView);
 	}

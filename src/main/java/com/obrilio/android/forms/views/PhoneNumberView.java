@@ -71,8 +71,8 @@ public class PhoneNumberView extends LinearLayout implements FieldView {
 											arg0.cancel();
 										}
 									});
-					AlertDialog alertTest = builder.create();
-					alertTest.show();
+					AlertDialog dialog = builder.create();
+					dialog.show();
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 					builder.setTitle(StringIds.title_calling);
@@ -99,8 +99,8 @@ public class PhoneNumberView extends LinearLayout implements FieldView {
 									context.startActivity(intent);
 								}
 							});
-					AlertDialog alertTest2 = builder.create();
-					alertTest2.show();
+					AlertDialog dialog = builder.create();
+					dialog.show();
 				}
 			}
 		});

@@ -30,14 +30,14 @@ public class QuestionChoiceBox extends NumberedPagedGridView implements
 	private boolean required = false;
 	private boolean singleRow = false;
 	private QuestionPathRule onChangeListener;
-	private final ArrayAdapter<ChoiceView> adapter2;
+	private final ArrayAdapter<ChoiceView> choiceAdapter;
 	private int labelWidth = 205;
 	private final FormView parser;
 
 	public QuestionChoiceBox(Context context, FormView p) {
 		super(context);
-		adapter2 = new ChoiceAdapter(context);
-		super.asAdapterView().setAdapter(adapter2);
+		choiceAdapter = new ChoiceAdapter(context);
+		super.asAdapterView().setAdapter(choiceAdapter);
 		super.setPrevBtnDrawableRes(com.obrilio.android.resources2.DrawableIds.prev_btn);
 		super.setNextBtnDrawableRes(com.obrilio.android.resources2.DrawableIds.next_btn);
 		this.setPadding(0, 5, 0, 5);
@@ -173,7 +173,7 @@ public class QuestionChoiceBox extends NumberedPagedGridView implements
 		if (v != null) {
 			v.setEnabled(true);
 			v.setOnClickListener(new ChoiceClickListener(this));
-			adapter2.add((ChoiceView) v);
+			choiceAdapter.add((ChoiceView) v);
 		}
 	}
 

@@ -181,9 +181,9 @@ public class NumberDialogHelper {
                 // There is one raw contact id per matching row, so a contact with several matching
                 // rows appears more than once and is read only the first time.
                 contacts = new int[countCursor.getCount()];
-                int i2 = 0;
+                int index = 0;
                 while(countCursor.moveToNext()) {
-                    contacts[i2++] = countCursor.getInt(0);
+                    contacts[index++] = countCursor.getInt(0);
                 }
             } finally {
                 countCursor.close();

@@ -106,7 +106,7 @@ class DestinationDialogTask extends AsyncTask<String, DestinationItem, Boolean> 
 		// No default and nothing to choose from: shows a toast and finishes.
 		if (!skipDialog && destinations.isEmpty()) { // No destinations exist, but one is required
 
-			Toast.makeText(activity.context2, activity.getString(MessagingStrings.set_one_homebase), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.context, activity.getString(MessagingStrings.set_one_homebase), Toast.LENGTH_LONG).show();
 			
 			activity.finish();
 			
@@ -137,7 +137,7 @@ class DestinationDialogTask extends AsyncTask<String, DestinationItem, Boolean> 
 			for (int i = 0; i < destinations.size(); i++)
 				items[i] = "(" + destinations.get(i).destId + ") " + destinations.get(i).destName;
 			
-			final AlertDialog.Builder builder = new AlertDialog.Builder(activity.context2);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 
 			builder.setTitle(activity.getString(MessagingStrings.title_dialog_destination))
 				.setCancelable(false)

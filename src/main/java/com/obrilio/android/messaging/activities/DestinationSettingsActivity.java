@@ -42,12 +42,12 @@ public class DestinationSettingsActivity extends BasePrefActivity implements Del
 		defaultValues.put("destinationFleetID", 0);
 	}
 
-	Context context2;
+	Context context;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context2 = this;
+		context = this;
 		changed = false;
 		setupPreferences(R.layout.settings_destination, R.xml.destination_preferences, "messaging_preferences", MessagingPreferences.requireInstance());
 

@@ -415,10 +415,10 @@ public final class UdpPositionSender {
 			ByteUtils.writeShort( latHrs, memory, offset + 2 );
 			ByteUtils.writeShort( latMin, memory, offset + 4 );
 
-			final String long0 = Location.convert( loc.getLongitude(), Location.FORMAT_MINUTES );
+			final String lon = Location.convert( loc.getLongitude(), Location.FORMAT_MINUTES );
 
-			final int longHrs = Utilities.parseHourMinute( long0 );
-			final int longMin = Utilities.parseFraction( long0 );
+			final int longHrs = Utilities.parseHourMinute( lon );
+			final int longMin = Utilities.parseFraction( lon );
 
 			ByteUtils.writeShort( longHrs, memory, offset + 6 );
 			ByteUtils.writeShort( longMin, memory, offset + 8 );

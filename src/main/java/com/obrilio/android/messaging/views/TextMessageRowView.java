@@ -13,7 +13,7 @@ public class TextMessageRowView extends DetailRowView<TextMessage> implements
 	/**
 	 * Set by setDetail only while message is non-null. onShown reads it.
 	 */
-	TextMessage message2;
+	TextMessage textMessage;
 	boolean refreshing;
 
 	public TextMessageRowView(TextMessage detail, Context context, int rowId) {
@@ -28,7 +28,7 @@ public class TextMessageRowView extends DetailRowView<TextMessage> implements
 	public void setDetail(TextMessage detail) {
 		message = detail.getData();
 		if (message != null) {
-			this.message2 = detail;
+			this.textMessage = detail;
 			// Day-month-year with 24-hour time.
 			dateTime = message.getMessageDateTime("dd-MM-yyyy HH:mm");
 
@@ -117,11 +117,11 @@ public class TextMessageRowView extends DetailRowView<TextMessage> implements
 	public void onShown() {
 		// refreshing blocks repeats, because the scroll view calls onShown on every growth of its
 		// visible area.
-		if (message2.isIncoming() && message2.getReadTime() == null
+		if (textMessage.isIncoming() && textMessage.getReadTime() == null
 				&& !refreshing) {
 			refreshing = true;
 			bodyBold = true;
-			setDetail(message2);
+			setDetail(textMessage);
 			// Create status 'Reading...'
 			// Wait a second
 			this.postDelayed(new Runnable() {
@@ -133,7 +133,7 @@ public class TextMessageRowView extends DetailRowView<TextMessage> implements
 					refreshing = false;
 
 					// Mark
-					message2.markAsReadAsync(context);
+					textMessage.markAsReadAsync(context);
 				}
 
 			}, 1000);

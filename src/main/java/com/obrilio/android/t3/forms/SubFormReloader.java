@@ -87,13 +87,13 @@ public class SubFormReloader {
                 for (QuestionField qf : o.getRecord().getFields()) {
 
                     // Retrieve the saved QuestionField value
-                    String key2 = String.format(Locale.US,
+                    String fieldKey = String.format(Locale.US,
                             "Field:%s;Form:%s;RecordForm:%s;Reference:%d;",
                             qf.getName(), entry.getKey(), o.getRecord()
                                     .getName(), recordId);
                     // A missing value becomes "" rather than null, which overwrites any value set
                     // from an initializer.
-                    String value = prefs.getString(key2, "");
+                    String value = prefs.getString(fieldKey, "");
                     qf.setValue(value);
                 }
 

@@ -15,7 +15,7 @@ public abstract class BaseUserManagementPreferences extends BaseSettingsProvider
     /**
      * Reads from the same preferences file name that the constructor opens.
      */
-    private static ProviderBlockDefinition preferences2 = new ProviderBlockDefinition(
+    private static ProviderBlockDefinition preferenceFile = new ProviderBlockDefinition(
             "user_management_preferences");
     
     /**
@@ -95,37 +95,37 @@ public abstract class BaseUserManagementPreferences extends BaseSettingsProvider
 	}
 
     public boolean isDigitalTachoEnabled() {
-        return (digitalTachoEnabled.readValue(preferences2.createDefaultReader(getContext())));
+        return (digitalTachoEnabled.readValue(preferenceFile.createDefaultReader(getContext())));
     }
 
     public boolean isManualLogonEnabled() {
-        return manualLogonEnabled.readValue(preferences2.createDefaultReader(getContext()));
+        return manualLogonEnabled.readValue(preferenceFile.createDefaultReader(getContext()));
     }
 
     public int getSourceHistoryTime() {
-        return sourceHistoryTime.readValue(preferences2.createDefaultReader(getContext()));
+        return sourceHistoryTime.readValue(preferenceFile.createDefaultReader(getContext()));
     }
     
     public int getCacheKeepTime() {
-        return cacheKeepTime.readValue(preferences2.createDefaultReader(getContext()));
+        return cacheKeepTime.readValue(preferenceFile.createDefaultReader(getContext()));
     }
     
     public int getDefaultLanguage() {
-        return defaultLanguage.readValue(preferences2.createDefaultReader(getContext()));
+        return defaultLanguage.readValue(preferenceFile.createDefaultReader(getContext()));
     }
     
     public boolean isAutoSignon() {
-        return autoSignon.readValue(preferences2.createDefaultReader(getContext()));
+        return autoSignon.readValue(preferenceFile.createDefaultReader(getContext()));
     }
     
     /**
      * int result; values above about 2147483 seconds overflow.
      */
     public int getPendingLogOffDelayMs() {
-        return pendingLogOffDelay.readValue(preferences2.createDefaultReader(getContext())) * 1000;
+        return pendingLogOffDelay.readValue(preferenceFile.createDefaultReader(getContext())) * 1000;
     }
 
     public int getMaxSignedUsers() {
-        return maxSignedUsers.readValue(preferences2.createDefaultReader(getContext()));
+        return maxSignedUsers.readValue(preferenceFile.createDefaultReader(getContext()));
     }
 }

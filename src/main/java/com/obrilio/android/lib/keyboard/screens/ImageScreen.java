@@ -42,7 +42,7 @@ import java.net.URI;
 
 public class ImageScreen extends InputScreen implements ActionListener {
 
-    private Activity activity2;
+    private Activity attachedActivity;
     private ButtonBar providerView;
     private ImageView imageView;
     private LinearLayout container;
@@ -53,7 +53,7 @@ public class ImageScreen extends InputScreen implements ActionListener {
     public void attach(Activity activity, LinearLayout rootLayout) {
         super.attach(activity, rootLayout);
 
-        activity2 = activity;
+        attachedActivity = activity;
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         container = (LinearLayout) inflater.inflate(KeyboardLayout.gc_image_layout, null);
@@ -84,7 +84,7 @@ public class ImageScreen extends InputScreen implements ActionListener {
 
     private ButtonBar createProviderView(Activity activity) {
         ButtonBar providerView = new ButtonBar(activity, this);
-        if (DeviceSupport.prefersCamera(activity2)) {
+        if (DeviceSupport.prefersCamera(attachedActivity)) {
             addCameraAction(activity, providerView);
         } else {
             addBluetoothAction(activity, providerView);
@@ -94,7 +94,7 @@ public class ImageScreen extends InputScreen implements ActionListener {
         providerView.updateBackgrounds();
 
         int height = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 60, activity2.getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, 60, attachedActivity.getResources().getDisplayMetrics());
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, height);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -134,7 +134,7 @@ public class ImageScreen extends InputScreen implements ActionListener {
                 MediaStore.ACTION_IMAGE_CAPTURE))) {
             String cameraLabel = activity.getResources().getString(StringResources.camera);
             providerView.addButton(cameraLabel, ImageIntents.imageCaptureIntent(
-                    activity2, 2));
+                    attachedActivity, 2));
         } else {
             Log.w("ImageInputScreen", "This device doesn't support camera!");
         }
@@ -219,7 +219,7 @@ public class ImageScreen extends InputScreen implements ActionListener {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(imageUri, "image/*");
-        activity2.startActivity(intent);
+        attachedActivity.startActivity(intent);
     }
 
 
@@ -286,7 +286,7 @@ public class ImageScreen extends InputScreen implements ActionListener {
         } else {
             imageView.setImageDrawable(null);
             imageView.setVisibility(View.INVISIBLE);
-            activity2.getIntent().removeExtra("startData");
+            attachedActivity.getIntent().removeExtra("startData");
         }
     }
 

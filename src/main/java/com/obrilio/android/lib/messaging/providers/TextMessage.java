@@ -635,24 +635,24 @@ public final class TextMessage extends MessageDetail {
 	 * not compared.
 	 */
 	@Override
-	public boolean equals(Object textMessage2) {
-		boolean result = super.equals(textMessage2);
+	public boolean equals(Object other) {
+		boolean result = super.equals(other);
 
 		if(result) { // super-equals passed!
-			if(textMessage2 instanceof TextMessage) {
-				final TextMessage typedTextMessage2 = (TextMessage) textMessage2;
-				result = (typedTextMessage2.mReqReadReceipt == mReqReadReceipt) &&
-						(typedTextMessage2.mTextMessageID == mTextMessageID) &&
-						(typedTextMessage2.mNavigationQueried == mNavigationQueried) &&
-						(typedTextMessage2.mReadTime == null ?
+			if(other instanceof TextMessage) {
+				final TextMessage otherText = (TextMessage) other;
+				result = (otherText.mReqReadReceipt == mReqReadReceipt) &&
+						(otherText.mTextMessageID == mTextMessageID) &&
+						(otherText.mNavigationQueried == mNavigationQueried) &&
+						(otherText.mReadTime == null ?
 								mReadTime == null :
-								typedTextMessage2.mReadTime.equals(mReadTime)) &&
-						(typedTextMessage2.mText == null ?
+								otherText.mReadTime.equals(mReadTime)) &&
+						(otherText.mText == null ?
 								mText == null :
-								typedTextMessage2.mText.equals(mText)) &&
-						(typedTextMessage2.mNavigation == null ?
+								otherText.mText.equals(mText)) &&
+						(otherText.mNavigation == null ?
 								mNavigation == null :
-								typedTextMessage2.mNavigation.equals(mNavigation));
+								otherText.mNavigation.equals(mNavigation));
 			} else { // is not a text message
 				Log.w(TAG, "Instance isn't equal!");
 				result = false;

@@ -1679,23 +1679,23 @@ public class TransportOrder extends MessageDetail {
 		ArrayList<Integer> activePath = new ArrayList<Integer>();
 		TransportOrder.getCurrentAvtivatedPath(resolver, null, activePath);
 		
-		ArrayList<Integer> list1;
-		ArrayList<Integer> list2;
+		ArrayList<Integer> shorterPath;
+		ArrayList<Integer> longerPath;
 		// The shorter list must be fully contained in the longer one. When the lengths are equal,
 		// activePath is the one checked against orderPath.
 		if (activePath.size() <= orderPath.size()) {
-			list1 = activePath;
+			shorterPath = activePath;
 		} else {
-			list1 = orderPath;
+			shorterPath = orderPath;
 		}
 		if (activePath.size() > orderPath.size() ) {
-			list2 = activePath;
+			longerPath = activePath;
 		} else {
-			list2 = orderPath;
+			longerPath = orderPath;
 		}
 		
-		for (Integer id: list1) {
-			if (!list2.contains(id)) {
+		for (Integer id: shorterPath) {
+			if (!longerPath.contains(id)) {
 				retValue = false;
 				break;
 			}

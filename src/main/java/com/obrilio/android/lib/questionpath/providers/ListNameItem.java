@@ -77,13 +77,13 @@ public final class ListNameItem {
         if (qpID != -1) {
             values.put("QP_ID", Long.valueOf(qpID));
         }
-        Uri result2 = resolver.insert(QuestionPathContract.listNameUri, values);
-        if (result2 == null) {
+        Uri insertedUri = resolver.insert(QuestionPathContract.listNameUri, values);
+        if (insertedUri == null) {
             // -1 signals a failed insert, and id keeps its previous value.
             result = -1;
         } else {
             // The new row id is the last path segment of the returned URI, narrowed to int.
-            this.id = (int) ContentUris.parseId(result2);
+            this.id = (int) ContentUris.parseId(insertedUri);
             result = this.id;
         }
         return result;

@@ -382,21 +382,21 @@ public class InService  extends IntentService {
 
 			RestResponse rr = client.execute(lRequest);
 			StatusLine statusLine = rr.getStatusLine();
-			String lJsonString = null;
+			String lJsonPath = null;
 			// The response body comes back as a temp file; its path is what gets parsed, not a
 			// JSON text.
 			if (rr.getUri() != null) {
-				lJsonString = rr.getUri().getPath();
+				lJsonPath = rr.getUri().getPath();
 			}
 			if (statusLine != null) {
 				switch (statusLine.getStatusCode()) {
 				case HttpStatus.SC_OK:
 				// parse the content if request was ok and there was some content
-					if (lJsonString != null) {
+					if (lJsonPath != null) {
 						JsonParser lParser = null;
 						try {
-							ParserHelper.printFile(lJsonString);
-							lParser = f.createParser(new File(lJsonString));
+							ParserHelper.printFile(lJsonPath);
+							lParser = f.createParser(new File(lJsonPath));
 							if (lParser == null) {
 								Log.e(TAG, "Fatal error: no parser available!");
 								status = -2;
@@ -405,7 +405,7 @@ public class InService  extends IntentService {
 									Log
 											.i(TAG,
 													"retrieved following JSON string: "
-															+ lJsonString);
+															+ lJsonPath);
 									status = parseMessage(aCounts, lParser);
 								} finally {
 									try {
@@ -426,8 +426,8 @@ public class InService  extends IntentService {
 							Log.e(TAG, "IO Exception creating JSON parser: " + e);
 						} finally {
 							// clean up
-							if (lJsonString != null)
-								deleteTempFile(lJsonString);
+							if (lJsonPath != null)
+								deleteTempFile(lJsonPath);
 						}
 						break;
 					}

@@ -25,19 +25,19 @@ public class Condition extends Executable {
     }
 
     @Override
-    public void setAttribute(String key, String value2) {
+    public void setAttribute(String key, String value) {
         try {
             if (key.equals("not")) {
-                negated = value2.equals("true");
+                negated = value.equals("true");
             } else if (key.equals("comparevalue")) {
-                compareValue = value2;
+                compareValue = value;
             } else if (key.equals("comparevalue_min")) {
-                compareMin = value2;
+                compareMin = value;
             } else if (key.equals("comparevalue_max")) {
-                compareMax = value2;
+                compareMax = value;
             }
         } catch (NumberFormatException e) {
-            Log.e("Condition", "Error while converting the attribute: '" + key + "' value: '" + value2 + "' to an int", e);
+            Log.e("Condition", "Error while converting the attribute: '" + key + "' value: '" + value + "' to an int", e);
         }
     }
 
@@ -135,7 +135,7 @@ public class Condition extends Executable {
         return result;
     }
 
-    protected void setValue(String value2) {
-        value = value2;
+    protected void setValue(String value) {
+        this.value = value;
     }
 }

@@ -118,12 +118,12 @@ public class QuestionField implements ActionTarget {
 	// ----------------------------------------
 
 	// QuestionPath v2 specific stuff is initialized.
-	public void applyInitializer(QuestionPathOperations qpService2) {
+	public void applyInitializer(QuestionPathOperations qpService) {
 		// An initializer is applied only when no value is set yet, so an explicit value always
 		// wins.
 		if (this.value == null) {
 			if (this.initializer != null) {
-				this.value = qpService2.getVariable(initializer);
+				this.value = qpService.getVariable(initializer);
 			}
 		}
 	}

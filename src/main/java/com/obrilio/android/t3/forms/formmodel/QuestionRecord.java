@@ -127,14 +127,14 @@ public final class QuestionRecord implements FieldTarget {
 
     // ------------------------------------------------------------------------
 
-    private void initFields(QuestionPathOperations qpService2) {
+    private void initFields(QuestionPathOperations qpService) {
         // A record with no fields is allowed but logged.
         if (fields.size() < 1) {
             Log.w("QPRecord", "No fields to initialize!");
         } else {
             for (QuestionField field : fields) {
                 // if we should be filled with data, do it
-                field.applyInitializer(qpService2);
+                field.applyInitializer(qpService);
             }
         }
     }
@@ -150,7 +150,7 @@ public final class QuestionRecord implements FieldTarget {
      * @return new Record instance
      */
     public static QuestionRecord parse(Node recordNode,
-            QuestionPathOperations qpService2) {
+            QuestionPathOperations qpService) {
 
         // The result is null only for a null node. After a QuestionPathException, the partly
         // parsed record is still returned, with its initializers not applied.
@@ -162,11 +162,11 @@ public final class QuestionRecord implements FieldTarget {
         QuestionRecord record = null;
         try {
             record = new QuestionRecord();
-            new RecordNodeParser(qpService2).parseNode(recordNode, record);
+            new RecordNodeParser(qpService).parseNode(recordNode, record);
 
             // Initializers run after all attributes and fields are parsed, so each field already
             // knows its initializer and any explicit value.
-            record.initFields(qpService2);
+            record.initFields(qpService);
 
         } catch (QuestionPathException qpe) {
             Log.e("QPRecord", "Error parsing record", qpe);

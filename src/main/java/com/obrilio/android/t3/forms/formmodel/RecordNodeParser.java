@@ -13,8 +13,8 @@ import org.w3c.dom.Node;
  */
 class RecordNodeParser extends FormParser<FieldTarget> {
 
-    public RecordNodeParser(QuestionPathOperations qpService2) {
-        super(qpService2);
+    public RecordNodeParser(QuestionPathOperations qpService) {
+        super(qpService);
     }
 
     /*

@@ -78,9 +78,9 @@ public class SessionStoreTask implements Runnable {
             // The file named by the view value is deleted only when its source made the file.
             if (FileUtilities.isCodeInRange(view.getSourceFile())) {
                 // URI.create throws IllegalArgumentException if the view value is not a valid URI.
-                URI savePath2 = URI.create(view.getValue());
-                boolean del2 = FileUtilities.deleteFileUri(savePath2);
-                Log.d(TAG, " File " + view.getValue() + " delete " + del2);
+                URI fileUri = URI.create(view.getValue());
+                boolean deleted = FileUtilities.deleteFileUri(fileUri);
+                Log.d(TAG, " File " + view.getValue() + " delete " + deleted);
             }
         }
     }
