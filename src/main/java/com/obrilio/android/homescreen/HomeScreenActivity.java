@@ -1,5 +1,6 @@
 package com.obrilio.android.homescreen;
 
+import android.view.WindowManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -210,9 +211,9 @@ public class HomeScreenActivity extends Activity {
     private void setFullScreen(boolean fullScreen) {
 
         if (fullScreen) {
-            getWindow().setFlags(8388608, 8388608);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH, WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
         } else {
-            getWindow().clearFlags(8388608);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obrilio.android.forms.parser;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
@@ -16,7 +17,7 @@ class WorkflowFormStateReceiver extends ResultReceiver {
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
 		// Only result code -1 advances the workflow to the state's next state name; other codes
 		// leave the workflow where it is.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			state.workflow.goToState(state.getNextStateName());
 		}
 	}

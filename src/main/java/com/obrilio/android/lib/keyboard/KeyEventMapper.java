@@ -1,5 +1,6 @@
 package com.obrilio.android.lib.keyboard;
 
+import android.inputmethodservice.Keyboard;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
@@ -17,7 +18,7 @@ public final class KeyEventMapper {
 		KeyCharacterMap chars = KeyCharacterMap.load(event.getDeviceId());
 		int code = chars.get(keyCode, event.getMetaState());
 		if(isDelete(keyCode)) {
-			code = -5;
+			code = Keyboard.KEYCODE_DELETE;
 		} else if(isSpace(code)) {
 			code = 32;
 		}

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 public class ObriLioKeyboard extends Keyboard {
 	private ScaledKey shiftKey;
 	private static final int[] specialCodes = {
-		-5,-1,10,-2
+		KEYCODE_DELETE, KEYCODE_SHIFT, 10, KEYCODE_MODE_CHANGE
 	};
 	
 	public ObriLioKeyboard(Context context, int xmlLayoutResId, int modeId) {

@@ -40,7 +40,7 @@ public class ScaledKey extends Keyboard.Key {
 		for (int c : codes) {
 			if (c == 32) {
 				spaceKey = true;
-			} else if (c == -1 || c == -5 || c == -2 || c == 10) {
+			} else if (c == Keyboard.KEYCODE_SHIFT || c == Keyboard.KEYCODE_DELETE || c == Keyboard.KEYCODE_MODE_CHANGE || c == 10) {
 				functionKey = true;
 			}
 		}

@@ -33,7 +33,7 @@ public class GpsLocationManager
         // Holds the application context so the singleton does not keep a caller's activity or
         // service alive.
         this.context = context.getApplicationContext();
-        locationManager = (LocationManager)this.context.getSystemService("location");
+        locationManager = (LocationManager)this.context.getSystemService(Context.LOCATION_SERVICE);
         requestLocationUpdates();
     }
 

@@ -238,15 +238,14 @@ public class HomeBase
         intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
         // Request code destId gives each HomeBase its own PendingIntent, and FLAG_UPDATE_CURRENT
         // (0x8000000) replaces any earlier one.
-        PendingIntent pIntent = PendingIntent.getService(context, destId, intent, 0x8000000);
-        // Type 2 is ELAPSED_REALTIME, which matches the elapsedRealtime base and does not wake the
-        // device.
-        getAlarmManager().set(2, delay + SystemClock.elapsedRealtime(), pIntent);
+        PendingIntent pIntent = PendingIntent.getService(context, destId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // ELAPSED_REALTIME_WAKEUP (2) matches the elapsedRealtime base and wakes the device.
+        getAlarmManager().set(AlarmManager.ELAPSED_REALTIME_WAKEUP, delay + SystemClock.elapsedRealtime(), pIntent);
     }
 
     public AlarmManager getAlarmManager()
     {
-        return (AlarmManager)context.getSystemService("alarm");
+        return (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     }
 
     private void cancelRetryAlarm()
@@ -255,7 +254,7 @@ public class HomeBase
         intent.setPackage(CharterSupport.resolvePackageName(context, "com.obrilio.android.messaging"));
         // Must use the same action and request code as scheduleRetryAlarm, or cancel matches
         // nothing.
-        PendingIntent pIntent = PendingIntent.getService(context, destId, intent, 0x8000000);
+        PendingIntent pIntent = PendingIntent.getService(context, destId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         getAlarmManager().cancel(pIntent);
     }
 

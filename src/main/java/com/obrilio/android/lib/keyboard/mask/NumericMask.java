@@ -1,5 +1,6 @@
 package com.obrilio.android.lib.keyboard.mask;
 
+import android.text.InputType;
 /**
  * Digit-only segment; empty slots show the placeholder character.
  */
@@ -132,7 +133,7 @@ public class NumericMask extends MaskNode {
         } else if((previous != null && previous.isInputSegment()) || content.length() != maxLength) {
             // Type 8194 also offers a literal '.' until the segment holds one. decimal is set only
             // by the four-argument constructor.
-            if(typeCode == 8194 && !isDecimal()) { //Input type 8194 also accepts a decimal point
+            if(typeCode == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL) && !isDecimal()) { //Input type 8194 also accepts a decimal point
                 pattern = "[" + getMinDigit() + "-" + getMaxDigit() + "]|" + "\\.";
 
             } else {

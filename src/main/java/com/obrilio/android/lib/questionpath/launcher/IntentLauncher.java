@@ -11,16 +11,14 @@ public final class IntentLauncher {
     public static void openDriverChangeForm(Context context, String str) {
         Intent intent = new Intent("com.obrilio.android.intent.action.OPEN_DRIVER_CHANGE_FORM");
         intent.putExtra("usercode", str);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(805306368);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 
     public static void openSignonForm(Context context, String str) {
         Intent intent = new Intent("com.obrilio.android.intent.action.OPEN_SIGNON_FORM");
         intent.putExtra("usercode", str);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(805306368);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 }

@@ -230,7 +230,7 @@ public abstract class BasePrefActivity extends PreferenceActivity implements
 
                                 }
                                 if (!complete) {
-                                    Toast.makeText(context, SettingsStrings.error_preference_not_complete, 1)
+                                    Toast.makeText(context, SettingsStrings.error_preference_not_complete, Toast.LENGTH_LONG)
                                             .show();
                                 }
                             }

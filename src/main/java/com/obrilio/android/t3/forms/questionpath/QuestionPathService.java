@@ -271,7 +271,7 @@ public final class QuestionPathService extends Service implements QuestionPathOp
 
       // 2 is START_NOT_STICKY, so the system does not recreate the service with a null intent
       // after killing it.
-      return 2;
+      return START_NOT_STICKY;
    }
 
    /**
@@ -285,7 +285,7 @@ public final class QuestionPathService extends Service implements QuestionPathOp
          formIntent.putExtra("form", activeForm);
          // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP. A Service context needs NEW_TASK to
          // start an activity.
-         formIntent.setFlags(805306368);
+         formIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
          this.startActivity(formIntent);
       } else {
          TransportOrder lockedTo = TransportOrder.getLockedTo(this.getContentResolver());
@@ -295,7 +295,7 @@ public final class QuestionPathService extends Service implements QuestionPathOp
             orderIntent.putExtra("source", (Parcelable)SourceParameter.ORDERBOX);
             orderIntent.setData(lockedTo.getUri());
             // FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a Service.
-            orderIntent.setFlags(268435456);
+            orderIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Set before the order form starts, so the form sees this order's external reference.
             SystemVariables.getInstance(this).setMesrefId(String.valueOf(lockedTo.getExtReference()));
             this.startActivity(orderIntent);
