@@ -115,7 +115,7 @@ public class NumberedPagedGridView extends LinearLayout {
             int count = adapter.getCount();
             // Rounds up: 23 items in a 3x2 grid gives 23 / 6 = 3 remainder 5, so 4 pages. With 0
             // items there are 0 pages and no dots.
-            int pageCount = (int)(count/(columns*rows));
+            int pageCount = count/(columns*rows);
             
             if (count % (columns * rows) > 0) {
                 pageCount += 1;

@@ -265,16 +265,14 @@ public final class HomeScreenPreferences extends BaseSettingsProvider {
     public synchronized List<ResolveInfo> getT3HomeActivities() {
         Intent toQuery = new Intent("com.obrilio.android.intent.action.T3HOME");
         toQuery.addCategory("com.obrilio.android.intent.category.T3HOME");
-        List<ResolveInfo> res = getContext().getPackageManager().queryIntentActivities(toQuery, PackageManager.GET_DISABLED_COMPONENTS);
-        return res;
+        return getContext().getPackageManager().queryIntentActivities(toQuery, PackageManager.GET_DISABLED_COMPONENTS);
     }
 
     /**
      * @return a list of all installed packages, including their activities
      */
     public synchronized List<PackageInfo> getInstalledPackages() {
-        List<PackageInfo> installedPackages = getContext().getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
-        return installedPackages;
+        return getContext().getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES);
     }   
 
     /**

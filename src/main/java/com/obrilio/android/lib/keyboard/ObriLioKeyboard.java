@@ -110,7 +110,7 @@ public class ObriLioKeyboard extends Keyboard {
 		if(-1 == key.codes[0]) {
 			shiftKey = (ScaledKey) key;
 		}
-		return (Key) key;
+		return key;
 	}
 	
 	/**

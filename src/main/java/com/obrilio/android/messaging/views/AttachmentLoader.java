@@ -91,7 +91,7 @@ class AttachmentLoader extends AsyncTask<Message, Attachment, Object> {
 			}
 		}
 		);
-		((DetailRowView)owner).attachmentsLayout.addView(iv);
+		owner.attachmentsLayout.addView(iv);
 	}
 
 }

@@ -181,14 +181,12 @@ public final class TransportOrderFence extends TransportOrder {
     }
 
     public boolean isFlagOneSet(){
-        int flag1 = 0x00000001;
         // Tests bit 0 of the option flags.
-        return (getOptionFlags() & flag1) != 0;
+        return (getOptionFlags() & 0x00000001) != 0;
     }
 
     public boolean isFlagTwoSet(){
-        int flag2 = 0x00000002;
         // Tests bit 1 of the option flags.
-        return (getOptionFlags() & flag2) != 0;
+        return (getOptionFlags() & 0x00000002) != 0;
     }
 }

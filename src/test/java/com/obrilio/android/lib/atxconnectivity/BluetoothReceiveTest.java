@@ -92,7 +92,7 @@ public class BluetoothReceiveTest {
 		assertTrue(Host.runUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000));
 		peer.join(5000);
 		assertEquals(3000, sent.get());
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.run();
 		assertTrue(receiver.isFinishing());
 

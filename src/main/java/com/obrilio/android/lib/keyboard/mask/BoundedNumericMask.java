@@ -56,9 +56,7 @@ public class BoundedNumericMask extends NumericMask {
                 if((String.valueOf(minBound).length() == maxLength && (hasPrevious() && !previous.isInputSegment()) && minBound > 0) ||
                         (findTail() != null && (findTail().hasNext() && (matchesBound(2)) && minBound > 0))) {
 
-                    String minDigit2 = String.valueOf(minBound);
-
-                    this.minDigit = minDigit2.substring(0, 1);
+                    this.minDigit = String.valueOf(minBound).substring(0, 1);
 
                 } else {
                     this.minDigit = "0";
@@ -500,9 +498,7 @@ public class BoundedNumericMask extends NumericMask {
             minval = "0";
 
         } else if(region.length() == maxLength - String.valueOf(fieldBound).length() && lower == 0 && minBound > 0) {
-            String minDigit2 = String.valueOf(minBound);
-
-            minval = minDigit2.substring(0, 1);
+            minval = String.valueOf(minBound).substring(0, 1);
 
         } else if(region.length() + 1 >= String.valueOf(fieldBound).length()) {
 

@@ -22,7 +22,7 @@ public abstract class FormsExtValueListenerStub extends Binder implements
         }
         // A local binder is returned directly, so calls skip parceling; only a remote binder gets
         // wrapped in a proxy.
-        IInterface iin = (IInterface) obj.queryLocalInterface("com.obrilio.android.lib.questionpath.services.IFormsExtValueListener");
+        IInterface iin = obj.queryLocalInterface("com.obrilio.android.lib.questionpath.services.IFormsExtValueListener");
         if (((iin != null) && (iin instanceof FormsExtValueListener))) {
             return ((FormsExtValueListener) iin);
         }

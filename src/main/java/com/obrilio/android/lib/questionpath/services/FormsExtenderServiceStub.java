@@ -12,7 +12,7 @@ public abstract class FormsExtenderServiceStub extends Binder implements
         if ((obj == null)) {
             return null;
         }
-        IInterface iin = (IInterface) obj.queryLocalInterface("com.obrilio.android.lib.questionpath.services.IFormsExtenderService");
+        IInterface iin = obj.queryLocalInterface("com.obrilio.android.lib.questionpath.services.IFormsExtenderService");
         if (((iin != null) && (iin instanceof FormsExtenderService))) {
             return ((FormsExtenderService) iin);
         }

@@ -32,7 +32,7 @@ public class AlarmSendSmsRebootService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start replaces the held text, so only the latest message is kept.
 		if (intent != null) {
-			smsText = (String) intent
+			smsText = intent
 					.getStringExtra("extra_text_message");
 		}
 		return START_STICKY;

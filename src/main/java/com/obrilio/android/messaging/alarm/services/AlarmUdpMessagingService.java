@@ -190,11 +190,9 @@ public class AlarmUdpMessagingService extends Service
 
 		final AlarmManager manager = getAlarmManager();
 
-		final int intMask = PendingIntent.FLAG_CANCEL_CURRENT;
-
 		// FLAG_CANCEL_CURRENT with request code 0 cancels any earlier PendingIntent for this
 		// service, so only the latest restart stays pending.
-		final PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, intMask);
+		final PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		// 1000L * 15 = 15000 ms of elapsed time since boot, sleep included; the alarm wakes the
 		// device.
 		manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (1000L * 15), pendingIntent);

@@ -183,7 +183,7 @@ public class FormSession {
                 Log.d(TAG, "Start storeRecord()");
                 form.executeStoreListeners();
                 // The Uri of the first detail identifies the stored form to the caller.
-                saveInfo = ((MessageDetail) message.getDetails().get(0)).getUri();
+                saveInfo = message.getDetails().get(0).getUri();
             }
         }
         return saveInfo;
