@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The jobs of the home screen (issue 8), each started from the HOME_SCREEN action or the entry the
+ * The jobs of the home screen, each started from the HOME_SCREEN action or the entry the
  * app's own parts use.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7: user management, run from the app's own entries (the lock screen, the card reader's
+ * User management, run from the app's own entries (the lock screen, the card reader's
  * broadcasts, the settings screen and block) against the home base stand-in, which the app reaches
  * through its destination settings.
  */

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 14: a file that a Bluetooth peer (the stand-in) sends to the receive screen, which the
+ * A file that a Bluetooth peer (the stand-in) sends to the receive screen, which the
  * image field's input screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The jobs of the on-screen input (issue 11). Each starts from a form field's click, which opens
+ * The jobs of the on-screen input. Each starts from a form field's click, which opens
  * ObriLioKeyboardActivity through KeyboardLauncher with the field's extras, and ends with the
  * keyboard's result back in the field.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Issue 14: the app with the vehicle service stand-in, which the terminal has as another app.
+ * The app with the vehicle service stand-in, which the terminal has as another app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleServiceTest {

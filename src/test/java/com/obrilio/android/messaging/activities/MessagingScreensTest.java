@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The messaging screens (issue 6), each started as Android starts it, on messages stored as the
+ * The messaging screens, each started as Android starts it, on messages stored as the
  * app's own receiving code stores them: on a worker thread, from home base "1.2".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Issue 13: the emergency alarm, raised by the GPIO alarm broadcast and reset and read by the home
+ * The emergency alarm, raised by the GPIO alarm broadcast and reset and read by the home
  * base (the home base stand-in, reached through the destination settings).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 13: the APN services over the telephony carriers provider (its stand-in), driven by their
+ * The APN services over the telephony carriers provider (its stand-in), driven by their
  * intent actions.
  */
 @RunWith(RobolectricTestRunner.class)

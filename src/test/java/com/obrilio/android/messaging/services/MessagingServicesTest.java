@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 5: messaging with the home base, run from the app's own entries against the home base
+ * Messaging with the home base, run from the app's own entries against the home base
  * stand-in, which the app reaches through its destination settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class MessagingServicesTest {
 				+ "\"setting\":{\"action\":\"" + action + "\",\"devb\":\"52100001\",\"block\":[" + block + "]}}}";
 	}
 
-	/** (a) A poll finds a queued text message: it is fetched, stored in the inbox and confirmed. */
+	/** A poll finds a queued text message: it is fetched, stored in the inbox and confirmed. */
 	@Test
 	public void receivesQueuedTextMessage() {
 		homeBase.queueMessage(17, text("17", "Hello"));
@@ -114,7 +114,7 @@ public class MessagingServicesTest {
 		assertEquals(null, posted(homeBase, "Error processing message"));
 	}
 
-	/** (b) A text message stored for sending is posted to the home base and no longer pending. */
+	/** A text message stored for sending is posted to the home base and no longer pending. */
 	@Test
 	public void sendsStoredMessage() {
 		startMessaging();
@@ -126,7 +126,7 @@ public class MessagingServicesTest {
 		assertTrue(Host.runUntil(() -> count(context, MessagingProviderInfo.MESSAGE_URI, "direction = ? AND status <> ?", "0", "2") == 0, WAIT));
 	}
 
-	/** (c) A READ of the destination block is answered with the rows; a WRITE changes them and is confirmed. */
+	/** A READ of the destination block is answered with the rows; a WRITE changes them and is confirmed. */
 	@Test
 	public void answersDestinationSettingMessages() {
 		homeBase.queueMessage(18, setting("18", "read", ""));
@@ -179,7 +179,7 @@ public class MessagingServicesTest {
 		assertTrue(Host.runUntil(() -> posted(homeBase, "Settings device block does not exist: 52109999") != null, WAIT));
 	}
 
-	/** (d) A generic GET from another area returns the home base's body. */
+	/** A generic GET from another area returns the home base's body. */
 	@Test
 	public void genericGetReturnsBody() throws Exception {
 		File body = new File(context.getCacheDir(), "questionpath.json");
@@ -209,7 +209,7 @@ public class MessagingServicesTest {
 		assertEquals("[\"qp1\"]", result.get());
 	}
 
-	/** (e) A queued mass-memory file is uploaded with PUT when the connection changes, then moved and dequeued. */
+	/** A queued mass-memory file is uploaded with PUT when the connection changes, then moved and dequeued. */
 	@Test
 	public void uploadsQueuedFile() throws Exception {
 		startMessaging();
@@ -232,7 +232,7 @@ public class MessagingServicesTest {
 		assertTrue(new File(dir, "uploaded/mm1.ddd").exists());
 	}
 
-	/** (f) A bug report becomes a diagnostic message sent to the home base. */
+	/** A bug report becomes a diagnostic message sent to the home base. */
 	@Test
 	public void bugReportBecomesDiagnosticMessage() {
 		startMessaging();

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * The form jobs of issue 10, each from OPEN_FORM (or OPEN_SIGNON_FORM) with the sample question
+ * The form jobs, each from OPEN_FORM (or OPEN_SIGNON_FORM) with the sample question
  * path imported: open, fill and store, no done while the required field is empty, switch form by a
  * button, hide a field by a variable condition, and sign on through the logon form; then a
  * variablechanged event and an absent forms extender.

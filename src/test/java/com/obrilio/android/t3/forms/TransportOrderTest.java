@@ -59,9 +59,9 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * The transport order jobs of issue 12, each from the home-base stand-in queuing an order with two
+ * The transport order jobs, each from the home-base stand-in queuing an order with two
  * items, an order fence setting and a sub-order, received by the messaging service: the order box,
- * the order's form, its justification, the sub-order box and the order fence; of issue 21, the
+ * the order's form, its justification, the sub-order box and the order fence; and the
  * order's read receipt and its auto-save when the vehicle leaves its fence.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -213,7 +213,7 @@ public class TransportOrderTest {
 		assertEquals(2, count(context, MessagingProviderInfo.JUSTIFICATION_URI, "recordId = ?", "9"));
 	}
 
-	/** Issue 25: a value typed on the keyboard screen stays on the order's form and is the one sent. */
+	/** A value typed on the keyboard screen stays on the order's form and is the one sent. */
 	@Test
 	public void aValueTypedIntoTheOrdersFormIsStoredAndSent() {
 		openFromBox().findViewById(Id.btnReady).performClick();
@@ -238,9 +238,9 @@ public class TransportOrderTest {
 	}
 
 	/**
-	 * Issue 25: the auto-save of a fence left sends no read receipt for the order that asks for one,
+	 * The auto-save of a fence left sends no read receipt for the order that asks for one,
 	 * and stores and justifies the orders at the driving start that OrderLocationController passes;
-	 * issue 28: that is the time of the vehicle service's START_DRIVING.
+	 * that is the time of the vehicle service's START_DRIVING.
 	 */
 	@Test
 	public void theAutoSaveSendsNoReadReceiptAndJustifiesAtTheTimeDrivingStarted() throws Exception {

@@ -41,7 +41,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Issue 9's jobs, each from its start, with the home base stand-in reached through the app's
+ * The question path update jobs, each from its start, with the home base stand-in reached through the app's
  * destination settings: listing the home base's question paths, downloading and importing the
  * sample question path, a second import, a zip without questionpath.xml, and a B0010000 list
  * request from the home base.

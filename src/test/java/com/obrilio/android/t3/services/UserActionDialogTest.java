@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * Issues 14 and 21: the user-action dialog with the driver activities stand-in, which the terminal
+ * The user-action dialog with the driver activities stand-in, which the terminal
  * has as another app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +128,7 @@ public class UserActionDialogTest {
 	}
 
 	/**
-	 * Issue 25: another app's call reaches the all-users dialog, whose sign-off and sign-on items
+	 * Another app's call reaches the all-users dialog, whose sign-off and sign-on items
 	 * read apart; its "Manual logon" item, an activity-alias of the login screen, opens it.
 	 */
 	@Test

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The jobs of the messaging store and message model (issue 4), through the messaging provider as
+ * The jobs of the messaging store and message model, through the messaging provider as
  * the app's own callers use it: received messages are built as the parsers build them and stored
  * on a worker thread as InService does, the inbox reads its thread list as MainMessageActivity
  * does, and a thread is deleted by its URI as the inbox's delete does.
