@@ -1145,9 +1145,10 @@ public class MessagingContentProvider extends ContentProvider implements RowChan
      * Every update first clears both watchers' snapshots, so hasSnapshot() further down is true
      * only for a destination or destination detail route that just called refreshSnapshot. Updates
      * to any other table never trigger a watcher callback.
+     * Updates run one at a time, so one thread's update never meets another's snapshot.
      */
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int matchResult = uriMatcher.match(uri);
         destinationSettings.clearSnapshots();
         destinationDetailSettings.clearSnapshots();
