@@ -67,8 +67,7 @@ public class AttachmentParser {
                 final int offset = (int) location.getByteOffset();
                 uri = MessagingStorageHelper.saveTempFile(sourceFile, offset, 0, "attachment.tmp", Attachment.TEMP_ATT_DIR);
             } else {
-                parser.nextToken();
-                parser.skipChildren();
+                ParserHelper.skipValue(parser);
             }
 
             currentToken = parser.nextToken();

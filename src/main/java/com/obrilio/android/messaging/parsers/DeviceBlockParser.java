@@ -62,8 +62,7 @@ public class DeviceBlockParser {
           currentToken = parser.nextToken();
         }
       } else {
-        parser.nextToken();
-        parser.skipChildren();
+        ParserHelper.skipValue(parser);
       }
 
       currentToken = parser.nextToken();

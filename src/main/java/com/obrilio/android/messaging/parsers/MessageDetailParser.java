@@ -52,8 +52,7 @@ public class MessageDetailParser {
       } else if (fieldName.equals("delete")) {
         delegate = new DeleteMessagesParser(parser);
       } else {
-        parser.nextToken();
-        parser.skipChildren();
+        ParserHelper.skipValue(parser);
       }
     } catch(JsonParseException jpe) {
       Log.e("MessageDetailParser", "Json Parse exception:" + jpe.getMessage());

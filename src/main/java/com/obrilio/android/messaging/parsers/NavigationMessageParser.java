@@ -47,8 +47,7 @@ public class NavigationMessageParser {
       } else {
         // Unknown fields are skipped by moving to the value and skipping any nested object or array.
         Log.w("NavigationMessageParser", "Field not recognized: " + parser.getCurrentName());
-        parser.nextToken();
-        parser.skipChildren();
+        ParserHelper.skipValue(parser);
       }
 
       token = parser.nextToken();

@@ -69,8 +69,7 @@ public class OrderItemParser {
         final int offset = (int) location.getByteOffset();
         valueFile = MessagingStorageHelper.saveValueToFile(sourceFile, offset,  OrderItem.TEMP_DIR, "orderitem.tmp");
       } else {
-        parser.nextToken();
-        parser.skipChildren();
+        ParserHelper.skipValue(parser);
       }
 
       token = parser.nextToken();

@@ -55,6 +55,16 @@ public final class ParserHelper {
     return parser.getValueAsDouble();
   }
 
+  /**
+   * Steps onto the field's value and past it, with any nested object or array, so that the next
+   * token is the following field.
+   */
+  public static void skipValue(final JsonParser parser)
+  throws IOException {
+    parser.nextToken();
+    parser.skipChildren();
+  }
+
   public static void printFile(final String filePath) {
     final File file = new File(filePath);
 

@@ -74,8 +74,7 @@ public class SettingMessageParser extends MessageDetailParser {
             token = parser.nextToken();
           }
         } else {
-          parser.nextToken();
-          parser.skipChildren();
+          ParserHelper.skipValue(parser);
         }
 
         token = parser.nextToken();

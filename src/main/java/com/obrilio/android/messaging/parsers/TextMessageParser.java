@@ -84,8 +84,7 @@ public class TextMessageParser extends MessageDetailParser {
         } else {
           // Unknown fields are skipped by moving to the value and skipping any nested object or array.
           Log.w("TextMessageParser", "Field not recognized: " + parser.getCurrentName());
-          parser.nextToken();
-          parser.skipChildren();
+          ParserHelper.skipValue(parser);
         }
 
         token = parser.nextToken();

@@ -129,8 +129,7 @@ public class TransportOrderParser extends MessageDetailParser {
 					}
 				}else {
 					// unknown field: move onto its value and skip any nested structure
-					parser.nextToken();
-					parser.skipChildren();
+					ParserHelper.skipValue(parser);
 				}
 						
 				token = parser.nextToken();
