@@ -57,8 +57,7 @@ public class AppItem implements View.OnClickListener, HomeScreenItem {
 	}
 	
 	public int comparePriority(HomeScreenItem item) {
-		int a = getPriority(), b = item.getPriority();
-		return a < b ? -1 : (a == b ? 0 : 1);
+		return Integer.compare(getPriority(), item.getPriority());
 	}
 
 	public View createView(Context context) {

@@ -71,8 +71,7 @@ public class ShortcutGroup implements View.OnClickListener, HomeScreenItem {
      */
     @Override
     public int comparePriority(HomeScreenItem item) {
-        int a = getPriority(), b = item.getPriority();
-        return a < b ? -1 : (a == b ? 0 : 1);
+        return Integer.compare(getPriority(), item.getPriority());
     }
 
     /**

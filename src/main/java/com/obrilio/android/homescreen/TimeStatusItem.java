@@ -44,7 +44,7 @@ public class TimeStatusItem implements HomeScreenItem {
 	 */
 	public int getPriority() { return Integer.MAX_VALUE; }
 
-	public int comparePriority(HomeScreenItem item) { int a = getPriority(), b = item.getPriority(); return a < b ? -1 : (a == b ? 0 : 1); }
+	public int comparePriority(HomeScreenItem item) { return Integer.compare(getPriority(), item.getPriority()); }
 
 	public View createView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
