@@ -101,21 +101,23 @@ public abstract class BaseLockScreenView extends LinearLayout {
      * ones from the observer pass lastActivityTime.
      */
     public void startMonitoring() {
+        registerObserver();
+        queryHandler.startQuery(1, null, UserManagementContract.AUTH_STATUS_URI, null, null, null, null);
+    }
+
+    private void registerObserver() {
         if (!observerRegistered) {
             activity.getContentResolver().registerContentObserver(
                     UserManagementContract.AUTH_STATUS_URI, true, observer);
             observerRegistered = true;
         }
-        queryHandler.startQuery(1, null, UserManagementContract.AUTH_STATUS_URI, null, null, null, null);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (reRegisterOnAttach && !observerRegistered) {
-            activity.getContentResolver().registerContentObserver(
-                    UserManagementContract.AUTH_STATUS_URI, true, observer);
-            observerRegistered = true;
+        if (reRegisterOnAttach) {
+            registerObserver();
         }
         reRegisterOnAttach = false;
     }
