@@ -351,32 +351,40 @@ public class ServerATXActivity extends Activity{
 	    	// If error occurred after a file transfer has started
         	BluetoothHelper.log(LOGGING_TAG, "Error in server! " + message);
         	// During a transfer: wait 5 s, then poll every 5 s until the adapter is on, at most 11
-        	// polls, so up to 60 s on the handler thread, then listen again.
+        	// polls, so up to 60 s on a thread of its own, then listen again on the handler thread
+        	// unless a stop was requested meanwhile.
         	if (state == STATE_CONNECTED) {
-        		BluetoothHelper.log(LOGGING_TAG, "SLEEP");
-        		try {
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					Log.e(LOGGING_TAG, "Error", e);
-				}
-        		BluetoothHelper.log(LOGGING_TAG, "CONTINUING");
-        		// wait for the adapter to be on again, then start listening again.
+        		new Thread(new Runnable() {
+        			@Override
+        			public void run() {
+		        		BluetoothHelper.log(LOGGING_TAG, "SLEEP");
+		        		try {
+							Thread.sleep(5000);
+						} catch (InterruptedException e) {
+							Log.e(LOGGING_TAG, "Error", e);
+						}
+		        		BluetoothHelper.log(LOGGING_TAG, "CONTINUING");
+		        		// wait for the adapter to be on again, then start listening again.
         		
-        		BluetoothHelper.log(LOGGING_TAG, "state1= " + bluetoothAdapter.getState());
-        		int tries = 0;
-        		while (null!=bluetoothAdapter &&
-        				bluetoothAdapter.getState()!= BluetoothAdapter.STATE_ON){
-        			BluetoothHelper.log(LOGGING_TAG, "state2= " + bluetoothAdapter.getState());
-        			try {
-    					Thread.sleep(5000);
-    				} catch (InterruptedException e) {
-    					Log.e(LOGGING_TAG, "Error", e);
-    				}
-        			tries++;
-        			if(tries > 10)break;
-        		}//end while
-        		BluetoothHelper.log(LOGGING_TAG, "state2= " + bluetoothAdapter.getState());
-        		handleState(STATE_NONE, null);
+		        		BluetoothHelper.log(LOGGING_TAG, "state1= " + bluetoothAdapter.getState());
+		        		int tries = 0;
+		        		while (null!=bluetoothAdapter &&
+		        				bluetoothAdapter.getState()!= BluetoothAdapter.STATE_ON){
+		        			BluetoothHelper.log(LOGGING_TAG, "state2= " + bluetoothAdapter.getState());
+		        			try {
+		    					Thread.sleep(5000);
+		    				} catch (InterruptedException e) {
+		    					Log.e(LOGGING_TAG, "Error", e);
+		    				}
+		        			tries++;
+		        			if(tries > 10)break;
+		        		}//end while
+		        		BluetoothHelper.log(LOGGING_TAG, "state2= " + bluetoothAdapter.getState());
+		        		if (!isStopRequested()) {
+		        			messageHandler.obtainMessage(MESSAGE_STATE_CHANGE, STATE_NONE, 0).sendToTarget();
+		        		}
+        			}
+        		}).start();
         	} //end if the message is during the receive.
         	else if (state < STATE_CONNECTED){
         		// If the message is during the connecting.

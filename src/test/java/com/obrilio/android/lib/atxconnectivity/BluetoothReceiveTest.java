@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,24 +54,9 @@ public class BluetoothReceiveTest {
 
 	@Test
 	public void aFileFromThePeerBecomesTheImageFieldsValue() throws Exception {
-		Activity form = Robolectric.buildActivity(Activity.class).setup().get();
-		// the control id comes from the form that owns the field; there is no form here
-		ImageFieldView field = new ImageFieldView(form, null) {
-			@Override
-			public String getControlId() {
-				return "delivery.photo";
-			}
-		};
-		field.setFieldName("photo");
-		field.performClick();
-		Host.run();
+		ImageFieldView field = imageField();
 		Activity keyboard = Host.current();
-		assertTrue(Host.log.toString(), keyboard instanceof ObriLioKeyboardActivity);
-
-		button(keyboard.getWindow().getDecorView(), keyboard.getString(com.obrilio.android.lib.keyboard.StringResources.bluetooth)).performClick();
-		Host.run();
-		Activity receiver = Host.current();
-		assertTrue(Host.log.toString(), receiver instanceof ServerATXActivity);
+		Activity receiver = openReceiver(keyboard);
 
 		byte[] content = new byte[3000];
 		for (int i = 0; i < content.length; i++) {
@@ -100,6 +87,50 @@ public class BluetoothReceiveTest {
 		File received = new File(Uri.parse(field.getValue()).getPath());
 		assertEquals("7.jpg", received.getName());
 		assertArrayEquals(content, Files.readAllBytes(received.toPath()));
+	}
+
+	/** An error in the middle of a transfer leaves the screen responsive while it waits to listen again. */
+	@Test
+	public void anErrorDuringATransferKeepsTheScreenResponsive() throws Exception {
+		imageField();
+		Activity receiver = openReceiver(Host.current());
+		Object listening = serverSocket(receiver);
+		Field handlerField = ServerATXActivity.class.getDeclaredField("messageHandler");
+		handlerField.setAccessible(true);
+		Handler handler = (Handler) handlerField.get(receiver);
+		// as the receiving thread reports them: the size is agreed, then the link breaks
+		handler.obtainMessage(ServerATXActivity.MESSAGE_STATE_CHANGE, 4, -1, 3000).sendToTarget();
+		handler.obtainMessage(5, "Disconnected").sendToTarget();
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		assertTrue(Host.runUntil(() -> serverSocket(receiver) != listening, 10000));
+	}
+
+	/** An image field on a screen, whose input screen is open. */
+	private static ImageFieldView imageField() {
+		Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+		// the control id comes from the form that owns the field; there is no form here
+		ImageFieldView field = new ImageFieldView(form, null) {
+			@Override
+			public String getControlId() {
+				return "delivery.photo";
+			}
+		};
+		field.setFieldName("photo");
+		field.performClick();
+		Host.run();
+		assertTrue(Host.log.toString(), Host.current() instanceof ObriLioKeyboardActivity);
+		return field;
+	}
+
+	/** The receive screen that the input screen's Bluetooth button opens. */
+	private static Activity openReceiver(Activity keyboard) {
+		button(keyboard.getWindow().getDecorView(), keyboard.getString(com.obrilio.android.lib.keyboard.StringResources.bluetooth)).performClick();
+		Host.run();
+		Activity receiver = Host.current();
+		assertTrue(Host.log.toString(), receiver instanceof ServerATXActivity);
+		return receiver;
 	}
 
 	/** The button showing this text. */
