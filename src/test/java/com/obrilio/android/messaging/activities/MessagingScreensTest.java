@@ -329,13 +329,14 @@ public class MessagingScreensTest {
 		assertTrue(send.isEnabled());
 	}
 
-	/** Picks a number in the grid dialog that an add button opened. */
+	/** Picks a number in the grid dialog that an add button opened, in a cell that a scrolled grid hands on from number 0. */
 	private Activity pickNumber(Activity screen, int buttonId, int number) {
 		screen.findViewById(buttonId).performClick();
 		Host.run();
 		AlertDialog grid = (AlertDialog) ShadowDialog.getLatestDialog();
 		GridView cells = (GridView) shadowOf(grid).getView();
-		cells.getAdapter().getView(number, null, new FrameLayout(screen)).findViewById(R.id.btnNumber).performClick();
+		View recycled = cells.getAdapter().getView(0, null, new FrameLayout(screen));
+		cells.getAdapter().getView(number, recycled, new FrameLayout(screen)).findViewById(R.id.btnNumber).performClick();
 		Host.run();
 		return Host.current();
 	}

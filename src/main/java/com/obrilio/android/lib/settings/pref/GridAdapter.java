@@ -72,35 +72,30 @@ class GridAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            // On first inflation the cell's text, enabled state and click handler are bound to
-            // this position.
             convertView = activity.getLayoutInflater().inflate(SettingsLayouts.dialog_grid_cell, null);
-            Button btn = (Button) convertView.findViewById(SettingsIds.btnNumber);
-            btn.setText(String.valueOf(position));
-            btn.setEnabled(enabledFlags.get(position).booleanValue());
-            convertView.setEnabled(enabledFlags.get(position).booleanValue());
-            btn.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent();
-                    intent.setClassName(CharterSupport.resolvePackageName(activity.context, target.getPackageName()), target.getClassName());
-                    // Extras carry the position, a true flag, the record's rowId and empty text
-                    // under the target's keys.
-                    intent.putExtra(target.getRowIdExtra(), position);
-                    intent.putExtra(target.getIsNewExtra(), true);
-                    intent.putExtra(target.getParentRowIdExtra(), recordId);
-                    intent.putExtra(target.getErrorExtra(), "");
-                    activity.startActivity(intent);
-                    // The grid closes once the target activity has been started.
-                    activity.gridDialog.dismiss();
-                }
-            });
-        } else {
-            // A reused view only has its enabled state refreshed.
-            Button btn = (Button) convertView.findViewById(SettingsIds.btnNumber);
-            btn.setEnabled(enabledFlags.get(position).booleanValue());
         }
+        // A new or reused cell gets this position's text, enabled state and click handler.
+        Button btn = (Button) convertView.findViewById(SettingsIds.btnNumber);
+        btn.setText(String.valueOf(position));
+        btn.setEnabled(enabledFlags.get(position).booleanValue());
+        convertView.setEnabled(enabledFlags.get(position).booleanValue());
+        btn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClassName(CharterSupport.resolvePackageName(activity.context, target.getPackageName()), target.getClassName());
+                // Extras carry the position, a true flag, the record's rowId and empty text
+                // under the target's keys.
+                intent.putExtra(target.getRowIdExtra(), position);
+                intent.putExtra(target.getIsNewExtra(), true);
+                intent.putExtra(target.getParentRowIdExtra(), recordId);
+                intent.putExtra(target.getErrorExtra(), "");
+                activity.startActivity(intent);
+                // The grid closes once the target activity has been started.
+                activity.gridDialog.dismiss();
+            }
+        });
 
         return convertView;
     }
