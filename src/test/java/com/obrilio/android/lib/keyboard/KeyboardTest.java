@@ -278,6 +278,31 @@ public class KeyboardTest {
 	}
 
 	@Test
+	public void aFractionWithinTheRangeIsTaken() throws Exception {
+		// 50.03 lies within 1.5 to 99.25 although its fraction, 03, is below the 5 of 1.5
+		QuestionEditText weight = editField("weight", "Weight");
+		weight.setMaskingField("99.99");
+		weight.setRecordField(range("1.5", "99.25"));
+		Activity keyboard = open(weight);
+		tap(keyboard, '5');
+		tap(keyboard, '0');
+		tap(keyboard, '0');
+		tap(keyboard, '3');
+		assertTrue(text(keyboard), text(keyboard).startsWith("50.03"));
+
+		// 99.26 passes the maximum, so its last digit is refused
+		QuestionEditText top = editField("top", "Top");
+		top.setMaskingField("99.99");
+		top.setRecordField(range("1.5", "99.25"));
+		keyboard = open(top);
+		tap(keyboard, '9');
+		tap(keyboard, '9');
+		tap(keyboard, '2');
+		tap(keyboard, '6');
+		assertTrue(text(keyboard), text(keyboard).startsWith("99.2\u02cd"));
+	}
+
+	@Test
 	public void aRequiredFieldKeepsTheKeyboardOpenUntilItHasAValue() throws Exception {
 		QuestionEditText name = editField("name", "Name");
 		name.setRequired(true);

@@ -497,7 +497,9 @@ public class BoundedNumericMask extends NumericMask {
 
             minval = "0";
 
-        } else if(region.length() == maxLength - String.valueOf(fieldBound).length() && lower == 0 && minBound > 0) {
+        } else if(region.length() == maxLength - String.valueOf(fieldBound).length() && lower == 0 && minBound > 0 && findTail() == null) {
+            // A segment with a tail is a fraction, whose bound only holds together with the
+            // integer part, so it goes on to the scan below instead.
             minval = String.valueOf(minBound).substring(0, 1);
 
         } else if(region.length() + 1 >= String.valueOf(fieldBound).length()) {
