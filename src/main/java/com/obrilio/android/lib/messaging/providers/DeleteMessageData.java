@@ -2,6 +2,8 @@ package com.obrilio.android.lib.messaging.providers;
 
 import android.database.Cursor;
 
+import com.obrilio.android.util.HashCodes;
+
 public class DeleteMessageData {
     /**
      * A Long, so null can stand for a record with no database id yet.
@@ -41,6 +43,27 @@ public class DeleteMessageData {
     	this.mDataId = id;
     }
     
+    /**
+     * Same database id and external reference, so a DeleteMessages compares its references by
+     * value.
+     */
+    @Override
+    public boolean equals(Object other)
+    {
+    	if (!(other instanceof DeleteMessageData)) {
+    		return false;
+    	}
+    	final DeleteMessageData that = (DeleteMessageData) other;
+    	return HashCodes.equalsNullSafe(mDataId, that.mDataId)
+    			&& HashCodes.equalsNullSafe(mExtRefId, that.mExtRefId);
+    }
+
+    @Override
+    public int hashCode()
+    {
+    	return HashCodes.hashObject(HashCodes.hashObject(23, mDataId), mExtRefId);
+    }
+
     public String toString()
     {
     	return "[" +
