@@ -91,7 +91,7 @@ public final class StoreMessageHelper {
 				} else {
 					// Report progress through the task
 					if (task != null)
-						task.onProgressUpdate(msg);
+						task.reportStored(msg);
 				}
 			}
 			// True only when every message was stored. An empty msgs array returns true.

@@ -27,8 +27,8 @@ public class StoreMessageTask extends AsyncTask<Message, Message, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Message... msgs) {
-		// Passing this makes storeMessages call onProgressUpdate directly, so the listener's
-		// progress callback runs on the background thread.
+		// Passing this lets storeMessages report each stored message through publishProgress, so
+		// the listener's progress callback runs on the main thread.
 		return StoreMessageHelper.storeMessages(mContext.getContentResolver(), this, msgs);
 	}
 
@@ -39,6 +39,13 @@ public class StoreMessageTask extends AsyncTask<Message, Message, Boolean> {
 
 		if (mListener != null)
 			mListener.onPostExecute(errorResult);
+	}
+
+	/**
+	 * Called by storeMessages on the background thread for each stored message.
+	 */
+	void reportStored(Message msg) {
+		publishProgress(msg);
 	}
 
 	@Override
