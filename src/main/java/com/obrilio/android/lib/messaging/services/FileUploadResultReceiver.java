@@ -10,7 +10,7 @@ import android.util.Log;
  */
 final class FileUploadResultReceiver extends ResultReceiver {
 
-	private FileUploadListener	listener;
+	private final FileUploadListener	listener;
 
 	@Override
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -70,7 +70,8 @@ final class FileUploadResultReceiver extends ResultReceiver {
 	/**
 	 * With a null handler, results are delivered directly on the thread that sends them.
 	 */
-	protected FileUploadResultReceiver() {
+	protected FileUploadResultReceiver(final FileUploadListener listener) {
 		super(null);
+		this.listener = listener;
 	}
 }
