@@ -15,17 +15,34 @@ public class GroeneveldTerminalCard extends CardBase implements Parcelable {
     private int priority = 0;
     private String terminalName = "";
 
-    public static final Parcelable.Creator<GroeneveldDriverCard> CREATOR = new Creator<GroeneveldDriverCard>() {
+    public static final Parcelable.Creator<GroeneveldTerminalCard> CREATOR = new Creator<GroeneveldTerminalCard>() {
         @Override
-        public GroeneveldDriverCard createFromParcel(Parcel source) {
-            return new GroeneveldDriverCard(source);
+        public GroeneveldTerminalCard createFromParcel(Parcel source) {
+            return new GroeneveldTerminalCard(source);
         }
 
         @Override
-        public GroeneveldDriverCard[] newArray(int size) {
-            return new GroeneveldDriverCard[size];
+        public GroeneveldTerminalCard[] newArray(int size) {
+            return new GroeneveldTerminalCard[size];
         }
     };
+
+    public GroeneveldTerminalCard() {
+        super();
+    }
+
+    /**
+     * Rebuilds a card from a Parcel written by writeToParcel, reading in the same order.
+     */
+    public GroeneveldTerminalCard(Parcel in) {
+        super.readCardFields(in);
+        serialNumber = in.readLong();
+        sequence = in.readInt();
+        status = in.readInt();
+        lastUpdate = in.readLong();
+        priority = in.readInt();
+        terminalName = in.readString();
+    }
 
     @Override
     public int describeContents() {
