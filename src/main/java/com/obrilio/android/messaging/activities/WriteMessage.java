@@ -253,7 +253,7 @@ public class WriteMessage extends MessagingActivity implements IndexListener, Up
         // An empty selection applies no filter.
         String sel = (getAll ? "" : "visible =1");
 
-        Cursor c = managedQuery(MessagingProviderInfo.FULL_DESTINATION_URI,
+        Cursor c = getContentResolver().query(MessagingProviderInfo.FULL_DESTINATION_URI,
             new String[] {
                     "DestID", "name"
             }, sel, null, "isDefault DESC, name ASC");
