@@ -53,10 +53,6 @@ class ParseCompleteRunnable implements Runnable {
             Log.e("AFormsActivity", "Form could not be initialized!");
             handler.activity.showFormNotFound();
         }
-        // Idle is set before the queued parse is dispatched, and that dispatch shows the loading
-        // dialog again.
-        handler.activity.setIdleState();
-        handler.activity.dispatchPendingParse();
         // dismissDialog throws IllegalArgumentException for a dialog that was never shown through
         // showDialog, so the exception is caught and logged.
         try {
@@ -67,5 +63,9 @@ class ParseCompleteRunnable implements Runnable {
         } catch (IllegalArgumentException e) {
             Log.e("AFormsActivity", "error dissmissing the dialog", e);
         }
+        // Idle is set before the queued parse is dispatched, and that dispatch shows the loading
+        // dialog again, after the finished parse's dialog is dismissed.
+        handler.activity.setIdleState();
+        handler.activity.dispatchPendingParse();
     }
 }
