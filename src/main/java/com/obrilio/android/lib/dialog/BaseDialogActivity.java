@@ -103,7 +103,8 @@ public abstract class BaseDialogActivity extends Activity {
 		if(title != null) title.setText(dialogData.getTitle());
 		
 		// Duration in milliseconds; zero or less means no time out, and 5000 closes the dialog
-		// after 5 seconds.
+		// after 5 seconds. A reloaded dialog drops the time out of the one it replaces.
+		handler.removeCallbacks(timeoutRunnable);
 		if(dialogData.getDuration() > 0) handler.postDelayed(timeoutRunnable, dialogData.getDuration());
 		
 		if(checkCallingOrSelfPermission(android.Manifest.permission.WAKE_LOCK)
