@@ -51,7 +51,7 @@ public class NotificationButtons implements Parcelable{
 
     private void applyActionCodes(int[] codes){
         for(int i = 0; i < codes.length; i++){
-            if(codes[i] >= 0) {
+            if(codes[i] != Integer.MIN_VALUE) {
                 actions[i] = IntentMethod.fromValue(codes[i]);
             } else {
                 actions[i] = null;
@@ -65,7 +65,8 @@ public class NotificationButtons implements Parcelable{
             if(actions[i] != null) {
                 codes[i] = actions[i].getValue();
             } else {
-                codes[i] = -1;
+                // Not -1, which is the notify method's value.
+                codes[i] = Integer.MIN_VALUE;
             }
         }
         return codes;
