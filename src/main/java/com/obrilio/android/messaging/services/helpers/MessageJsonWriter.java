@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.security.InvalidParameterException;
 import java.text.NumberFormat;
 import java.util.Iterator;
@@ -98,12 +99,10 @@ public final class MessageJsonWriter {
 		 */
 		String replyTo = msg.getReplyTo();
 		if (!TextUtils.isEmpty(replyTo)) {
-			// An all-digit replyTo is sent as a JSON number and anything else as a string.
-			// Integer.valueOf throws NumberFormatException when the digits exceed int range, e.g.
-			// "3000000000".
+			// An all-digit replyTo is sent as a JSON number, of any length, and anything else as a
+			// string.
 			if (TextUtils.isDigitsOnly(replyTo)) {
-				int id = Integer.valueOf(replyTo).intValue();
-				gen.writeNumberField("replyTo", id);
+				gen.writeNumberField("replyTo", new BigDecimal(replyTo));
 			} else {
 				gen.writeStringField("replyTo", replyTo);
 			}
