@@ -100,7 +100,7 @@ public class BluetoothReceiveTest {
 		Handler handler = (Handler) handlerField.get(receiver);
 		// as the receiving thread reports them: the size is agreed, then the link breaks
 		handler.obtainMessage(ServerATXActivity.MESSAGE_STATE_CHANGE, 4, -1, 3000).sendToTarget();
-		handler.obtainMessage(5, "Disconnected").sendToTarget();
+		handler.obtainMessage(ServerATXActivity.MESSAGE_ERROR, "Disconnected").sendToTarget();
 		long start = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(System.currentTimeMillis() - start < 2000);
