@@ -2,6 +2,7 @@ package com.obrilio.android.t3.forms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obrilio.android.host.SampleQuestionPath.importSample;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,19 @@ public class FormsActivityTest {
 		assertTrue(screen, screen.contains("Second form\n"));
 		// the code is required: no done button before it is filled
 		assertFalse(screen, screen.contains(a.getString(StringIds.title_forms_btn_done)));
+	}
+
+	/** After a restart, the open form cleared before the stored values have loaded stays cleared. */
+	@Test
+	public void aValueSetBeforeTheStoredOnesLoadIsKept() throws Exception {
+		SystemVariables.getInstance(Host.app()).setActiveForm("main", "open", "Delivery", null);
+		Host.run();
+		Field instance = SystemVariables.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		SystemVariables.getInstance(Host.app()).clearActiveForm();
+		Host.run();
+		assertNull(SystemVariables.getActiveForm());
 	}
 
 	@Test

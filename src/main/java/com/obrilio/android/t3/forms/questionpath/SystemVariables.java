@@ -11,6 +11,7 @@ import com.obrilio.android.lib.questionpath.providers.QuestionPathContract;
 import com.obrilio.android.lib.usermanagement.authorise.UserManagementContract;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * This class holds the values of the QuestionPath system variables and keeps them in sync
@@ -30,9 +31,14 @@ public final class SystemVariables implements StringResolver {
     /**
      * Static and shared with SystemVariablesQueryHandler. The static getters read it without an
      * instance, so they return null before getInstance or before the asynchronous load has
-     * completed.
+     * completed, unless the key has been set meanwhile.
      */
     static final HashMap<String, String> values = new HashMap<String, String>();
+
+    /**
+     * Keys set through this instance; the initial load leaves their newer values in place.
+     */
+    final HashSet<String> setKeys = new HashSet<String>();
 
     private SystemVariables(Context activity) {
         // The handler must exist before initialize, because initialize starts queries.
@@ -148,6 +154,7 @@ public final class SystemVariables implements StringResolver {
                     new String[]{key}, null);
             // The in-memory value changes at once, before the database write has completed.
             values.put(key, value);
+            setKeys.add(key);
         }
     }
 

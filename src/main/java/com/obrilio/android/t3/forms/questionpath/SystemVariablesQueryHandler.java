@@ -31,9 +31,10 @@ class SystemVariablesQueryHandler extends AsyncQueryHandler {
         if (token == 43) {
             if (table != null) {
                 try {
-                    if (table.moveToFirst()) {
-                        // Writes straight into the shared map; the query is filtered by name, so
-                        // the key is the one asked for.
+                    if (table.moveToFirst() && !owner.setKeys.contains(table.getString(0))) {
+                        // Writes straight into the shared map, unless the key was set since the
+                        // load was asked for; the query is filtered by name, so the key is the one
+                        // asked for.
                         SystemVariables.values.put(table.getString(0), table.getString(1));
                     }
                 } finally {
