@@ -44,6 +44,7 @@ public class ServerATXActivity extends Activity{
 	private BluetoothSocket socket;
 	private ProgressDialog waitingDialog;
 	private ProgressDialog receivingDialog;
+	private AlertDialog resultDialog;
 	
 	// Bluetooth execution states
 	private static final int STATE_NONE = 0;       // The connection is closed
@@ -130,17 +131,29 @@ public class ServerATXActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Dismissing first keeps a resume from stacking a second waiting dialog; the waiting
-		// dialog is shown on every resume.
+		// Dismissing first keeps a resume from stacking a second dialog. A shown result keeps its
+		// dialog, a running transfer gets its receiving dialog back, and otherwise the waiting
+		// dialog is shown.
 		dismissDialogs();
-		//start listening as server
-		showWaitingDialog();
+		if (null==resultDialog) {
+			if (null!=receiveThread) receivingDialog.show();
+			else showWaitingDialog();//start listening as server
+		}
 	}
 	
 	@Override
 	protected void onPause() {
 		dismissDialogs();
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Listening and receiving end with the screen; as on cancel, the stop keeps the closed
+		// sockets' errors from being handled.
+		setStopRequested(true);
+		stopThreads();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -523,7 +536,7 @@ public class ServerATXActivity extends Activity{
      	   			setResultAndFinish(resultCode, file);
                }
         });
-		builder.show();
+		resultDialog = builder.show();
 	}
 	
 	/**

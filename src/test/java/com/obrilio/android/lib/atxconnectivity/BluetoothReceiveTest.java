@@ -2,10 +2,12 @@ package com.obrilio.android.lib.atxconnectivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -78,6 +82,10 @@ public class BluetoothReceiveTest {
 		assertTrue(Host.runUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 20000));
 		peer.join(5000);
 		assertEquals(3000, sent.get());
+		// a pause, as when the screen goes off, keeps the result
+		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+		pauseAndResume(receiver);
+		assertSame(result, ShadowAlertDialog.getLatestAlertDialog());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.run();
 		assertTrue(receiver.isFinishing());
@@ -105,6 +113,39 @@ public class BluetoothReceiveTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(System.currentTimeMillis() - start < 2000);
 		assertTrue(Host.runUntil(() -> serverSocket(receiver) != listening, 10000));
+	}
+
+	/** A pause during a transfer, as when the screen goes off, keeps the receiving dialog. */
+	@Test
+	public void aPauseDuringATransferKeepsItsDialog() throws Exception {
+		imageField();
+		Activity receiver = openReceiver(Host.current());
+		AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(serverSocket(receiver)).deviceConnected(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+		assertTrue(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != waiting, 10000));
+		AlertDialog receiving = ShadowAlertDialog.getLatestAlertDialog();
+		pauseAndResume(receiver);
+		assertSame(receiving, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(receiving.isShowing());
+	}
+
+	/** Leaving the screen after back has closed its waiting dialog stops the listening. */
+	@Test
+	public void leavingTheScreenStopsListening() throws Exception {
+		imageField();
+		Activity receiver = openReceiver(Host.current());
+		BluetoothServerSocket listening = serverSocket(receiver);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		receiver.onBackPressed();
+		Host.run();
+		assertTrue(receiver.isDestroyed());
+		assertTrue((Boolean) ReflectionHelpers.getField(shadowOf(listening), "closed"));
+	}
+
+	private static void pauseAndResume(Activity activity) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** An image field on a screen, whose input screen is open. */
